@@ -1,0 +1,6 @@
+package com.garneto.sport
+
+/**
+ * Has no members, so an instance carries no data.
+ */
+class BlankResp

@@ -1,0 +1,37 @@
+package com.garneto.sport.ui.launcher.question.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.garneto.sport.R;
+import com.garneto.sport.ui.launcher.bean.QuestionDataBean;
+import com.garneto.sport.view.adapter.RecyBaseAdapter;
+import com.garneto.sport.view.adapter.RecyBaseViewHolder;
+
+import java.util.List;
+
+public class QuestionChoiceDetailAdapter extends RecyBaseAdapter<QuestionDataBean.QuestionBean> {
+
+    public QuestionChoiceDetailAdapter(Context context, List<QuestionDataBean.QuestionBean> list) {
+        super(context, list, R.layout.item_question_choise_detail);
+    }
+
+    @Override
+    protected void onBindView(RecyBaseViewHolder holder, QuestionDataBean.QuestionBean mainBean, int position) {
+        QuestionDataBean.QuestionBean bean = mDataList.get(position);
+        // Empty description, title or icon leaves the recycled view's previous content in place
+        // rather than clearing it.
+        if (bean != null) {
+            if (!TextUtils.isEmpty(bean.getDescription()))
+                holder.setText(R.id.tv_content, bean.getDescription());
+            if (!TextUtils.isEmpty(bean.getTitle()))
+                holder.setText(R.id.tv_title, bean.getTitle());
+            if (!TextUtils.isEmpty(bean.getIcon())) {
+                // The drawable is looked up by name as "guide_circle_" plus the icon value;
+                // getIdentifier returns 0 when no such drawable exists, so default_img_2 is passed
+                // as the fallback.
+                holder.setCircleImageUrl(R.id.head_iv, mContext.getResources().getIdentifier("guide_circle_" + bean.getIcon(), "drawable", mContext.getPackageName()), R.drawable.default_img_2);
+            }
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.garneto.sport.ui.update
+
+import android.content.Context
+import com.garneto.sport.MSApplication
+import com.garneto.sport.ui.main.Platform
+import com.garneto.sport.ui.update.dialog.UpdateDialog
+import com.garneto.sport.util.MSTimeUtil
+import com.garneto.sport.util.PreferencesUtil
+
+class UpdateManager {
+
+    companion object {
+
+        /**
+         * Returns true when a newer version_code exists and an update dialog was offered, false
+         * otherwise. version_code must be non-null and numeric or toLong throws.
+         */
+        fun checkUpdate(context: Context, isAuto: Boolean, platform: Platform): Boolean{
+            var isBoolean1 = true
+            var isBoolean2 = true
+            if (isAuto) {
+                var pVer = 3000000000L.toString()
+                // This compares strings, not numbers: "3000000000" sorts before force_upgrade
+                // lexicographically, so a shorter or non-digit value can compare differently than
+                // its numeric value. Null counts as "", which is never forced.
+                isBoolean2 = pVer.compareTo(platform.force_upgrade ?: "") < 0
+                var toDate = MSTimeUtil.convertTimeFormat(System.currentTimeMillis(), "yyyy-MM-dd")
+                if (isBoolean2) {
+                    if (3000000000L < platform.version_code!!.toLong()) {
+                        // A forced update is offered on every automatic check, but the dialog is
+                        // skipped while MSApplication.updateDialog is set.
+                        if (!MSApplication.updateDialog) {
+                            UpdateDialog(
+                                context,
+                                platform,
+                                isBoolean2,
+                                null
+                            ).show()
+                        }
+                        PreferencesUtil.putString("UPDATE_DATA", toDate)
+                        isBoolean1 = true
+                    } else {
+                        isBoolean1 = false
+                    }
+                } else {
+                    val updateDate = MSTimeUtil.convertTimeFormat(System.currentTimeMillis(), "yyyy-MM-dd")
+                    // An optional update is offered at most once per calendar day; the stored
+                    // "yyyy-MM-dd" date suppresses repeats.
+                    if (PreferencesUtil.getString("UPDATE_DATA") == updateDate) {
+                        isBoolean1 = false
+                    } else {
+                        if (3000000000L < platform.version_code!!.toLong()) {
+                            if (!MSApplication.updateDialog) {
+                                UpdateDialog(
+                                    context,
+                                    platform,
+                                    isBoolean2,
+                                    null
+                                ).show()
+                            }
+                            PreferencesUtil.putString("UPDATE_DATA", updateDate)
+                            isBoolean1 = true
+                        } else {
+                            isBoolean1 = false
+                        }
+                    }
+                }
+            } else {
+                // A manual check ignores the daily limit and the updateDialog flag and always
+                // shows the dialog when a newer version exists.
+                if (3000000000L < platform.version_code!!.toLong()) {
+                    val pVer = 3000000000L.toString()
+                    isBoolean2 = pVer.compareTo(platform.force_upgrade ?: "") < 0
+                    UpdateDialog(context, platform, isBoolean2, null).show()
+                    isBoolean1 = true
+                } else {
+                    isBoolean1 = false
+                }
+            }
+            return isBoolean1
+        }
+
+    }
+}

@@ -1,0 +1,316 @@
+package com.garneto.sport.util
+
+import android.content.Context
+import android.text.TextUtils
+import android.widget.ImageView
+
+import com.bumptech.glide.Glide
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
+
+object GlideUtils {
+
+    /**
+     * Loads the url as given, without the URL_IMG prefix, cropped to a circle with a one-second
+     * cross-fade.
+     */
+    fun loadCircleImgLocal(context: Context?, url: String?, imageView: ImageView?) {
+        if (context == null || TextUtils.isEmpty(url) || imageView == null) return
+
+        Glide.with(context)
+            .load(url)
+            .bitmapTransform(CropCircleTransformation(context))
+            .crossFade(1000)
+            .into(imageView)
+    }
+
+    fun loadCircleImg(context: Context?, url: String?, imageView: ImageView?) {
+        // An empty or null url returns before any request, so the view keeps its previous image.
+        if (context == null || TextUtils.isEmpty(url)) return
+        var url1 = url
+        // The !! holds because isEmpty above already rejected null.
+        if (!url1!!.startsWith("https://")) {
+            url1 = Constant.URL_IMG + url1
+        }
+        if (imageView == null) return
+
+        Glide.with(context)
+            .load(url1)
+            .bitmapTransform(CropCircleTransformation(context))
+            .crossFade(1000)
+            .into(imageView)
+    }
+
+    fun loadCircleImg(context: Context?, url: String?, imageView: ImageView?,place:Int,error:Int){
+        var url1 = url
+        // Unlike the other overloads, a null imageView is not checked here and goes straight to
+        // into().
+        if (context == null || TextUtils.isEmpty(url1)) return
+        var url3 = Constant.URL_IMG + url1
+        if (url1!!.startsWith("https://")){
+            url3 = url1}
+
+        Glide.with(context)
+            .load(url3)
+            .placeholder(place)
+            .error(error)
+            .bitmapTransform(CropCircleTransformation(context))
+            .crossFade(1000)
+            .into(imageView)
+    }
+
+    /**
+     * Passes url straight to Glide with no empty check or prefix, so a null url still shows the
+     * error drawable.
+     */
+    fun loadCircleImg2(context: Context?, url: String?, imageView: ImageView?,place:Int,error:Int){
+        if (context == null) return
+
+        Glide.with(context)
+            .load(url)
+            .placeholder(place)
+            .error(error)
+            .bitmapTransform(CropCircleTransformation(context))
+            .crossFade(1000)
+            .into(imageView)
+    }
+
+    /**
+     * Loads a drawable resource id; context is not null-checked here.
+     */
+    fun loadCircleImg(context: Context?, url: Int, imageView: ImageView?) {
+        if (imageView == null) return
+
+        Glide.with(context)
+            .load(url)
+            .bitmapTransform(CropCircleTransformation(context))
+            .crossFade(1000)
+            .into(imageView)
+    }
+
+    fun loadCircleImg(context: Context?, url: Int, imageView: ImageView, place: Int, error: Int) {
+        Glide.with(context)
+            .load(url)
+            .placeholder(place)
+            .error(error)
+            .bitmapTransform(CropCircleTransformation(context))
+            .crossFade(1000)
+            .into(imageView)
+    }
+
+
+    /**
+     * The url is resolved before the imageView check, so a null view only returns after that work.
+     */
+    fun loadImg(context: Context?, url: String?, imageView: ImageView?, place: Int, error: Int) {
+        if (context == null || TextUtils.isEmpty(url)) return
+
+        var url1 = url
+        if (!url1!!.startsWith("https://")) {
+            url1 = Constant.URL_IMG + url1
+        }
+        if (imageView == null) return
+
+        Glide.with(context)
+            .load(url1)
+            .placeholder(place)
+            .error(error)
+            .into(imageView)
+    }
+
+    /**
+     * No url check or prefix: the url reaches Glide as given.
+     */
+    fun loadImg2(context: Context?, url: String?, imageView: ImageView?, place: Int, error: Int) {
+        if (context == null) return
+
+        if (imageView == null) return
+
+        Glide.with(context)
+            .load(url)
+            .placeholder(place)
+            .error(error)
+            .into(imageView)
+    }
+
+    fun loadImg(context: Context?, url: String?, imageView: ImageView?, error: Int) {
+        if (context == null || TextUtils.isEmpty(url)) return
+        var url1 = url
+        if (!url1!!.startsWith("https://")) {
+            url1 = Constant.URL_IMG + url1
+        }
+        if (imageView == null) return
+
+        Glide.with(context)
+            .load(url1)
+            .error(error)
+            .into(imageView)
+    }
+
+    fun loadImg(context: Context?, url: Int, imageView: ImageView, error: Int) {
+        Glide.with(context)
+            .load(url)
+            .error(error)
+            .into(imageView)
+    }
+
+    fun loadImg(context: Context?, url: Int, imageView: ImageView) {
+        Glide.with(context)
+            .load(url)
+            .into(imageView)
+    }
+
+    fun loadImg(context: Context?, url: String?, imageView: ImageView?) {
+        if (context == null || TextUtils.isEmpty(url)) return
+        var url1 = url
+        if (!url1!!.startsWith("https://")) {
+            url1 = Constant.URL_IMG + url1
+        }
+        if (imageView == null) return
+
+        Glide.with(context)
+            .load(url1)
+            .into(imageView)
+    }
+
+    /**
+     * override() fixes the decoded size to width by height pixels.
+     */
+    fun loadImg(context: Context?, url: Int, width: Int, height: Int, imageView: ImageView) {
+        if (context == null) return
+
+        Glide.with(context)
+            .load(url)
+            .override(width, height)
+            .into(imageView)
+    }
+
+    fun loadImg(context: Context?, url: String?, width: Int, height: Int, imageView: ImageView) {
+        if (context == null) return
+
+        Glide.with(context)
+            .load(url)
+            .override(width, height)
+            .into(imageView)
+    }
+
+
+    /**
+     * The corner radius is fixed at 30 with zero margin on all corners.
+     */
+    fun loadRadioImg(context: Context?, url: Int, imageView: ImageView, place: Int, error: Int) {
+        Glide.with(context)
+            .load(url)
+            .placeholder(place)
+            .error(error)
+            .bitmapTransform(RoundedCornersTransformation(context, 30, 0, RoundedCornersTransformation.CornerType.ALL))
+            .crossFade(1000)
+            .into(imageView)
+    }
+
+    /**
+     * imageView is not null-checked here, unlike the overload with place and error.
+     */
+    fun loadRadioImg(context: Context?, url: String?, imageView: ImageView?, radius: Int) {
+        if (context == null || TextUtils.isEmpty(url)) return
+
+        var url1 = url
+        if (!url1!!.startsWith("https://")) {
+            url1 = Constant.URL_IMG + url1
+        }
+
+        Glide.with(context)
+            .load(url1)
+            .bitmapTransform(RoundedCornersTransformation(context, radius, 0, RoundedCornersTransformation.CornerType.ALL))
+            .crossFade(1000)
+            .into(imageView)
+    }
+
+    /**
+     * The placeholder drawable is also used as the error drawable; url is not prefixed.
+     */
+    fun loadRadioImg(context: Context?, url: String?, imageView: ImageView, place: Int, width: Int, height: Int, radius: Int) {
+        Glide.with(context)
+            .load(url)
+            .override(width, height)
+            .placeholder(place)
+            .error(place)
+            .bitmapTransform(RoundedCornersTransformation(context, radius, 0, RoundedCornersTransformation.CornerType.ALL))
+            .crossFade(1000)
+            .into(imageView)
+    }
+
+    fun loadRadioImg(context: Context?, url: Int, imageView: ImageView, place: Int, width: Int, height: Int, radius: Int) {
+        Glide.with(context)
+            .load(url)
+            .override(width, height)
+            .placeholder(place)
+            .error(place)
+            .bitmapTransform(RoundedCornersTransformation(context, radius, 0, RoundedCornersTransformation.CornerType.ALL))
+            .crossFade(1000)
+            .into(imageView)
+    }
+
+
+    fun loadRadioImg(context: Context?, url: String?, imageView: ImageView?, radius: Int, place: Int, error: Int) {
+        if (context == null || TextUtils.isEmpty(url)) return
+
+        var url1 = url
+        if (!url1!!.startsWith("https://")) {
+            url1 = Constant.URL_IMG + url1
+        }
+
+        if (imageView == null) return
+
+        Glide.with(context)
+            .load(url1)
+            .placeholder(place)
+            .error(error)
+            .bitmapTransform(RoundedCornersTransformation(context, radius, 0, RoundedCornersTransformation.CornerType.ALL))
+            .crossFade(1000)
+            .into(imageView)
+    }
+
+    /**
+     * No empty check here: a null url fails at the !! below instead of returning.
+     */
+    fun loadRadioImg(context: Context?, url: String?, imageView: ImageView?, place: Int, error: Int) {
+
+        if (context == null) return
+
+        var url1 = url
+        if (!url1!!.startsWith("https://")) {
+            url1 = Constant.URL_IMG + url1
+        }
+        if (imageView == null) return
+
+        Glide.with(context)
+            .load(url1)
+            .placeholder(place)
+            .error(error)
+            .bitmapTransform(RoundedCornersTransformation(context, 30, 0, RoundedCornersTransformation.CornerType.ALL))
+            .crossFade(1000)
+            .into(imageView)
+    }
+
+    fun loadRadioImg(context: Context?, url: Int, imageView: ImageView?, place: Int, error: Int, radius: Int) {
+        if (imageView == null) return
+
+        Glide.with(context)
+            .load(url)
+            .placeholder(place)
+            .error(error)
+            .bitmapTransform(RoundedCornersTransformation(context, radius, 0, RoundedCornersTransformation.CornerType.ALL))
+            .crossFade(1000)
+            .into(imageView)
+    }
+
+    /**
+     * Clears any pending or finished Glide load for this view, so a recycled view does not receive
+     * a late image.
+     */
+    fun cancel(imageView: ImageView){
+        Glide.clear(imageView)
+    }
+}

@@ -1,0 +1,35 @@
+package com.garneto.sport.util
+
+import android.content.Context
+import android.media.AudioAttributes
+import android.media.SoundPool
+
+import com.garneto.sport.R
+
+object SoundPoolHelper {
+    fun networkErrorPlay(context: Context?) {
+        val attr = AudioAttributes.Builder()
+        // 3 is the legacy stream type passed to the audio attributes.
+        attr.setLegacyStreamType(3)
+        val builder = SoundPool.Builder()
+        // A single stream means a new play on this pool replaces the current one.
+        builder.setMaxStreams(1)
+        builder.setAudioAttributes(attr.build())
+        // A new SoundPool is built on every call and is never released here.
+        val sndPool = builder.build()
+        // Playback begins only once loading succeeds (status 0), because load() runs
+        // asynchronously.
+        sndPool.setOnLoadCompleteListener { soundPool, sampleId, status ->
+            if (status == 0) {
+                soundPool.play(sampleId, 1f, 1f, 1, 0, 1f)
+            }
+        }
+        val lang = LocalUtils.getLanguage()
+        // Any language other than "en" falls back to the French clip. A null context gives a null
+        // descriptor.
+        val resId = context?.resources?.openRawResourceFd(
+                if (lang == "en") R.raw.tracking_stop_en else R.raw.tracking_stop_fr)
+
+        sndPool.load(resId, 1)
+    }
+}
