@@ -64,7 +64,7 @@ abstract class RecyclerSimpleAdapter<T>: RecyclerView.Adapter<RecyclerView.ViewH
         if (oldDataCount == 0) {
             notifyDataSetChanged()
         } else {
-            notifyItemRangeInserted(oldDataCount + 1, newDataCount)
+            notifyItemRangeInserted(oldDataCount, newDataCount)
         }
     }
     override fun getItemCount(): Int {

@@ -1,0 +1,14 @@
+// Stand-in for ExoPlayer 2.x (com.google.android.exoplayer2), which no registry here serves: a small
+// replacement on android.media.MediaPlayer written for this app, with only the members it calls.
+
+package com.google.android.exoplayer2;
+
+/**
+ * Buffering policy with default settings. MediaPlayer decides its buffering itself, so this only
+ * stands for "the defaults" in ExoPlayerFactory.newSimpleInstance.
+ */
+public final class DefaultLoadControl {
+
+    public DefaultLoadControl() {
+    }
+}
