@@ -45,7 +45,7 @@ res+=(-S "$T/aar-ids")
 
 rm -rf "$GEN" && mkdir -p "$GEN"
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml "${res[@]}" -I "$FRAMEWORK_RES" \
+  -M src/main/AndroidManifest.xml -A src/main/assets "${res[@]}" -I "$FRAMEWORK_RES" \
   -J "$GEN" --extra-packages com.garneto.sport --output-text-symbols "$T" -F "$T/resources.ap_"
 
 # One R per library package (from the AAR's R.txt, values from the app's target/R.txt).

@@ -2,7 +2,6 @@ package com.garneto.sport.ui.base.viewholder;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +21,6 @@ import java.util.List;
 // The lists of the program tabs and of search page through RecyclerSimpleAdapter: update() shows a
 // first page, addAndUpdate() appends the next one.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RecyclerSimpleAdapterTest {
 
     static class Adapter extends RecyclerSimpleAdapter<String> {

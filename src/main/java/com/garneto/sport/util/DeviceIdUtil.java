@@ -1,0 +1,28 @@
+package com.garneto.sport.util;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.os.Process;
+
+public class DeviceIdUtil {
+
+    /**
+     * The name of the process this code runs in, or null when the system does not list it.
+     */
+    public static String getCurrentProcessName(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName();
+        }
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null && manager.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+                if (info.pid == Process.myPid()) {
+                    return info.processName;
+                }
+            }
+        }
+        return null;
+    }
+}
