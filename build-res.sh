@@ -23,6 +23,9 @@ for aar in "$T"/aar/*.aar; do
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes"
   done
+  # The support library AARs are there for their classes only (Glide 3 loads them); their
+  # resources would clash with AndroidX's.
+  case "$d" in */support-*) continue ;; esac
   if [ -d "$d/res" ]; then
     # AAR values are written by aapt2; make them digestible for aapt v1:
     #   <id name="x"/>                        -> <item type="id" name="x"/>

@@ -1,0 +1,45 @@
+package com.garneto.sport.util;
+
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.MetricAffectingSpan;
+
+/**
+ * Draws and measures text with a given typeface (TypefaceSpan takes only a family name before
+ * API 28). Bold or italic asked for by other spans and missing from the typeface is faked.
+ */
+public class CustomTypefaceSpan extends MetricAffectingSpan {
+
+    private final Typeface typeface;
+
+    public CustomTypefaceSpan(Typeface typeface) {
+        this.typeface = typeface;
+    }
+
+    @Override
+    public void updateDrawState(TextPaint paint) {
+        apply(paint, typeface);
+    }
+
+    @Override
+    public void updateMeasureState(TextPaint paint) {
+        apply(paint, typeface);
+    }
+
+    private static void apply(Paint paint, Typeface typeface) {
+        if (typeface == null) {
+            return;
+        }
+        Typeface old = paint.getTypeface();
+        int oldStyle = old == null ? Typeface.NORMAL : old.getStyle();
+        int missing = oldStyle & ~typeface.getStyle();
+        if ((missing & Typeface.BOLD) != 0) {
+            paint.setFakeBoldText(true);
+        }
+        if ((missing & Typeface.ITALIC) != 0) {
+            paint.setTextSkewX(-0.25f);
+        }
+        paint.setTypeface(typeface);
+    }
+}
