@@ -197,7 +197,7 @@ class MSApplication : MultiDexApplication() {
             set(user_token) = synchronized(MSApplication::class.java) {
                 field = user_token
             }
-        var SessionAudio = SessionAudioBean()
+        var sessionAudio = SessionAudioBean()
             get() = synchronized(MSApplication::class.java) {
                 return field
             }
@@ -291,14 +291,14 @@ class MSApplication : MultiDexApplication() {
             set(mainTopColor) = synchronized(MSApplication::class.java) {
                 field = mainTopColor
             }
-        var AudioTextBean: SessionBean = SessionBean()
+        var audioTextBean: SessionBean = SessionBean()
             get() = synchronized(MSApplication::class.java) {
                 return field
             }
             set(mainTopColor) = synchronized(MSApplication::class.java) {
                 field = mainTopColor
             }
-        var AudioTextProgram: ProgramBean = ProgramBean()
+        var audioTextProgram: ProgramBean = ProgramBean()
             get() = synchronized(MSApplication::class.java) {
                 return field
             }

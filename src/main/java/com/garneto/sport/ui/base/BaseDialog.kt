@@ -18,7 +18,7 @@ abstract class BaseDialog(protected val mContext: Context): Dialog(mContext, R.s
         // automatically on owner destroy.
         if (mContext is LifecycleOwner) (mContext as LifecycleOwner).lifecycle else null
     }
-    abstract val layoutResId:Int
+    abstract fun getLayoutResId(): Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +30,7 @@ abstract class BaseDialog(protected val mContext: Context): Dialog(mContext, R.s
             width = WindowManager.LayoutParams.MATCH_PARENT
             horizontalMargin = 0f
         }
-        setContentView(layoutResId)
+        setContentView(getLayoutResId())
         window?.setGravity(withGravity())
         // Runs after setContentView so the layout's views already exist; work() comes last.
         setUpViews(savedInstanceState)
