@@ -49,7 +49,7 @@ public class MixpanelUtil {
         MPLog.setLevel(MPLog.VERBOSE);
         // Needs the application instance to exist already, so the first getInstance call must come
         // after the application has been created.
-        mMixpanelAPI = MixpanelAPI.getInstance(MSApplication.Companion.getINSTANSE(), MIXPANEL_TOKEN);
+        mMixpanelAPI = MixpanelAPI.getInstance(MSApplication.Companion.getINSTANSE(), MIXPANEL_TOKEN, true);
     }
 
     // Send queued events now.

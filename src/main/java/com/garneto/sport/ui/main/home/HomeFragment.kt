@@ -49,7 +49,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     private var programRecycleview: RecyclerView? = null
     private var recommendAdapter: HomeRecommendAdapter? = null
     private var programFirstAdapter: HomeProgramFirstAdapter? = null
-    var bmpflag:Boolean? = null
+    var bmpflag:Boolean? = false
     var sv_home:MyScrollView? = null
     var rl_mainbg:RelativeLayout? = null
 
@@ -88,23 +88,23 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // A 7dp gap converted to pixels, shared by both lists' item decorations.
         var space = ScreenUtils.dp2px(requireContext(),7F)
         journeyRecyclerview = rootView.findViewById(R.id.home_recommend)
-        journeyRecyclerview?.addItemDecoration(SpacesItemDecoration(space, 0, 2, null))
+        journeyRecyclerview?.addItemDecoration(SpacesItemDecoration(space))
         journeyRecyclerview?.apply {
             val linearnew = ScrollerEnableLayoutManager(requireContext()).apply {
                 // Both axes are turned off so the list never scrolls by itself; scrolling is left
                 // to the enclosing sv_home scroll view.
-                this.setScrollVerticallyEnabled(false)
-                this.setScrollHorizontallyEnabled(false)
+                this.isScrollVerticallyEnabled = false
+                this.isScrollHorizontallyEnabled = false
             }
             layoutManager = linearnew
         }
         recommendAdapter = HomeRecommendAdapter().apply {
-            setListener(object : HomeRecommendAdapter.OnItemClickListener {
-                override fun onRecomendClick(journey: HomeRecommendBean, position:Int) {
+            listener = (object : HomeRecommendAdapter.OnItemClickListener {
+                override fun onRecomendClick(journey: HomeRecommendBean?, position:Int) {
                     // The item is fetched again from the adapter by position. Only items with
                     // is_lock other than 1 react: type 1 opens the program details, type 2 starts
                     // an instant session, and any other type does nothing.
-                    val journeyfist = recommendAdapter?.getItemDataList()?.get(position)
+                    val journeyfist = recommendAdapter?.itemDataList?.get(position)
                     if (journeyfist?.is_lock != 1){
                         when(journeyfist?.type){
                             1->{
@@ -118,7 +118,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                                 MSApplication.sessionAudio = SessionAudioBean()
                                 (activity as MainActivity).sendBroadcastOnCommand(1)
                                 bottom?.removeAllViews()
-                                ProgramDetailsActivty().openActivity(context, journey.id)
+                                ProgramDetailsActivty().openActivity(context, journey?.id)
                             }
                             2->{
                                 val id = journeyfist?.id
@@ -132,20 +132,20 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             })
         }
         programRecycleview = rootView.findViewById(R.id.home_program)
-        programRecycleview?.addItemDecoration(SpacesItemDecoration(space, 0, 2, null))
+        programRecycleview?.addItemDecoration(SpacesItemDecoration(space))
         programRecycleview?.apply {
             val linear = ScrollerEnableLayoutManager(requireContext()).apply {
-                this.setScrollVerticallyEnabled(false)
-                this.setScrollHorizontallyEnabled(false)
+                this.isScrollVerticallyEnabled = false
+                this.isScrollHorizontallyEnabled = false
             }
             layoutManager = linear
         }
         programFirstAdapter =  HomeProgramFirstAdapter().apply {
-            setListener(object : HomeProgramFirstAdapter.OnItemClickListener {
+            listener = (object : HomeProgramFirstAdapter.OnItemClickListener {
                 override fun onHomeProgramClick(mposition: Int, position: Int) {
                     // Two-level lookup: mposition selects the group, and position selects the
                     // entry inside that group's data list.
-                    val journeyfist = programFirstAdapter?.getItemDataList()?.get(mposition)?.data
+                    val journeyfist = programFirstAdapter?.itemDataList?.get(mposition)?.data
                     val programDetail = journeyfist?.get(position)
                     if (programDetail?.is_lock != 1){
                         when(programDetail?.type){
@@ -251,7 +251,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
         MSRetrofit.getInstance().requestUser(MSService::class.java)
             .getHomeRecommend().compose(RxSchedulers.applySchedulers())
-            .compose(activity.bindToLifecycle<Any>())
+            .compose(activity.bindToLifecycle())
             .subscribe(object : MSObserver<List<HomeRecommendBean>>() {
                 override fun onSuccess(homeMisson: List<HomeRecommendBean>?) {
                     // A null result leaves the current list unchanged. The adapter is attached
@@ -273,7 +273,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             })
         MSRetrofit.getInstance().requestUser(MSService::class.java)
             .getHomeProgram().compose(RxSchedulers.applySchedulers())
-            .compose(activity.bindToLifecycle<Any>())
+            .compose(activity.bindToLifecycle())
             .subscribe(object : MSObserver<List<HomeProgram>>() {
                 override fun onSuccess(homeMisson: List<HomeProgram>?) {
                     if (homeMisson!=null){

@@ -148,7 +148,7 @@ class MindFragment : BaseFragment() {
         mind_recyclerview?.layoutManager = GridLayoutManager(requireContext(), 2)
         programAdapter =
             MindProgramAdapter()
-        programAdapter!!.setListener(object : MindProgramAdapter.OnItemClickListener {
+        programAdapter!!.listener = object : MindProgramAdapter.OnItemClickListener {
             override fun onProgramClick(position: Int) {
 
                 // The click index refers to the adapter's current list; a null list throws.
@@ -185,7 +185,7 @@ class MindFragment : BaseFragment() {
                     }
                 }
             }
-        })
+        }
         mind_recyclerview?.adapter = programAdapter
         trlMind?.setEnableRefresh(true)
         trlMind?.setEnableLoadmore(true)
@@ -225,13 +225,13 @@ class MindFragment : BaseFragment() {
         if (allrecyclerview != null) {
             val mLayoutManager =
                 ScrollerEnableLayoutManager(requireContext())
-            mLayoutManager.setScrollVerticallyEnabled(true)
-            mLayoutManager.setScrollHorizontallyEnabled(false)
+            mLayoutManager.isScrollVerticallyEnabled = true
+            mLayoutManager.isScrollHorizontallyEnabled = false
             allrecyclerview!!.layoutManager = mLayoutManager
         }
 
         val adapter = ProgramCategoryAdapter()
-        adapter.setListener(object : ProgramCategoryAdapter.OnItemClickListener {
+        adapter.listener = object : ProgramCategoryAdapter.OnItemClickListener {
             // firstP is the category group and secondP is the program within it. The same lock and
             // type rules apply as in the flat grid.
             override fun onProgramClick(firstP: Int, secondP: Int) {
@@ -266,7 +266,7 @@ class MindFragment : BaseFragment() {
                     }
                 }
             }
-        })
+        }
         categoryProgramAdapter = adapter
         allrecyclerview?.adapter = categoryProgramAdapter
         trlAll?.setEnableRefresh(true)
@@ -297,14 +297,14 @@ class MindFragment : BaseFragment() {
         if (category_recyclerview != null) {
             val mLayoutManager =
                 ScrollerEnableLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-            mLayoutManager.setScrollVerticallyEnabled(false)
-            mLayoutManager.setScrollHorizontallyEnabled(true)
+            mLayoutManager.isScrollVerticallyEnabled = false
+            mLayoutManager.isScrollHorizontallyEnabled = true
             category_recyclerview!!.layoutManager = mLayoutManager
         }
 
         tagAdapter =
             MindProgramTagAdapter()
-        tagAdapter!!.setListener(object : MindProgramTagAdapter.OnItemClickListener {
+        tagAdapter!!.listener = object : MindProgramTagAdapter.OnItemClickListener {
             // Tag clicks pick the mode. id -100 shows liked programs, id 0 shows the grouped All
             // view, and any other id shows that single category.
             override fun onProgramTagClick(position: Int) {
@@ -369,7 +369,7 @@ class MindFragment : BaseFragment() {
                 tv_title?.text = tagAdapter?.itemDataList?.get(position)?.name
             }
 
-        })
+        }
     }
 
 
@@ -424,8 +424,8 @@ class MindFragment : BaseFragment() {
 
 
         MSRetrofit.getInstance().requestUser(ProgramService::class.java).getTabTagList(1)
-            .compose<ArrayList<ProgramTag>>(RxSchedulers.applySchedulers<ArrayList<ProgramTag>>())
-            .compose((activity as BaseActivity).bindToLifecycle<ArrayList<ProgramTag>>())
+            .compose(RxSchedulers.applySchedulers())
+            .compose((activity as BaseActivity).bindToLifecycle())
             .subscribe(object : MSObserver<ArrayList<ProgramTag>>() {
 
                 override fun onSuccess(data: ArrayList<ProgramTag>?) {
@@ -522,8 +522,8 @@ class MindFragment : BaseFragment() {
             categoryId,
             map
         )
-            .compose<ArrayList<ProgramBean>>(RxSchedulers.applySchedulers<ArrayList<ProgramBean>>())
-            .compose((activity as BaseActivity).bindToLifecycle<ArrayList<ProgramBean>>())
+            .compose(RxSchedulers.applySchedulers())
+            .compose((activity as BaseActivity).bindToLifecycle())
             .subscribe(object : MSObserver<ArrayList<ProgramBean>>() {
                 override fun onSuccess(data: ArrayList<ProgramBean>?) {
                     if (allTag != null && allTag == 0) {
@@ -532,7 +532,7 @@ class MindFragment : BaseFragment() {
                             // Only the category whose id matches the requested categoryId is
                             // updated. A category with a null id throws here instead of being
                             // skipped.
-                            if (mcagProgramList[i].id ?: throw NullPointerException() == categoryId) {
+                            if ((mcagProgramList[i].id ?: throw NullPointerException()) == categoryId) {
                                 val list = ArrayList<ProgramBean>()
                                 // On page 1 the category's programs are replaced; on later pages
                                 // the new items are appended to the earlier ones.

@@ -129,19 +129,19 @@ class MoveFragment : BaseFragment(){
         mind_recyclerview?.layoutManager = GridLayoutManager(requireContext(), 2)
 
         programAdapter = MoveProgramAdapter()
-        programAdapter!!.setListener(object : MoveProgramAdapter.OnItemClickListener {
+        programAdapter!!.listener = object : MoveProgramAdapter.OnItemClickListener {
             override fun onProgramClick(position: Int) {
                 // Locked programs are ignored, type 2 starts an instant session, and only type 1
                 // opens the details screen after resetting the shared audio state.
-                if (programAdapter?.getItemDataList()?.size!! > 0) {
-                    if (programAdapter?.getItemDataList()?.get(position)?.is_lock != null && programAdapter?.getItemDataList()?.get(position)?.is_lock == 1) {
+                if (programAdapter?.itemDataList?.size!! > 0) {
+                    if (programAdapter?.itemDataList?.get(position)?.is_lock != null && programAdapter?.itemDataList?.get(position)?.is_lock == 1) {
                         // locked programs do nothing
-                    } else if (programAdapter?.getItemDataList()?.get(position)?.type == null || programAdapter?.getItemDataList()?.get(position)?.type != 1) {
-                        if (programAdapter?.getItemDataList()?.get(position)?.type != null && programAdapter?.getItemDataList()?.get(position)?.type == 2) {
-                            (activity as MainActivity).instantSession(programAdapter?.getItemDataList()?.get(position)?.id!!)
+                    } else if (programAdapter?.itemDataList?.get(position)?.type == null || programAdapter?.itemDataList?.get(position)?.type != 1) {
+                        if (programAdapter?.itemDataList?.get(position)?.type != null && programAdapter?.itemDataList?.get(position)?.type == 2) {
+                            (activity as MainActivity).instantSession(programAdapter?.itemDataList?.get(position)?.id!!)
                         }
                     } else {
-                        MSApplication.programID = programAdapter?.getItemDataList()?.get(position)?.id!!
+                        MSApplication.programID = programAdapter?.itemDataList?.get(position)?.id!!
                         MSApplication.isAudioShow = false
                         val audioBean = SessionAudioBean()
                         MSApplication.sessionAudio = audioBean
@@ -151,11 +151,11 @@ class MoveFragment : BaseFragment(){
                         // The audio bar is removed before leaving; onResume adds it back if
                         // MSApplication.isAudioShow is set again.
                         bottom?.removeAllViews()
-                        ProgramDetailsActivty().openActivity(context, programAdapter?.getItemDataList()?.get(position)?.id)
+                        ProgramDetailsActivty().openActivity(context, programAdapter?.itemDataList?.get(position)?.id)
                     }
                 }
             }
-        })
+        }
 
         mind_recyclerview?.adapter = programAdapter
         trlMind?.setEnableRefresh(true)
@@ -191,12 +191,12 @@ class MoveFragment : BaseFragment(){
         val selectItemSpace = ScreenUtils.dp2px(requireContext(), 7f)
         allrecyclerview?.addItemDecoration(SpacesItemDecoration(selectItemSpace))
         val mManager = ScrollerEnableLayoutManager(requireContext())
-        mManager.setScrollVerticallyEnabled(true)
-        mManager.setScrollHorizontallyEnabled(false)
+        mManager.isScrollVerticallyEnabled = true
+        mManager.isScrollHorizontallyEnabled = false
         allrecyclerview?.layoutManager = mManager
 
         categoryProgramAdapter = ProgramCategoryAdapter()
-        categoryProgramAdapter!!.setListener(object : ProgramCategoryAdapter.OnItemClickListener {
+        categoryProgramAdapter!!.listener = object : ProgramCategoryAdapter.OnItemClickListener {
             override fun onProgramClick(firstP: Int, secondP: Int) {
                 // Same click rules as the flat list, with firstP picking the category section and
                 // secondP the program in it.
@@ -229,7 +229,7 @@ class MoveFragment : BaseFragment(){
                     }
                 }
             }
-        })
+        }
 
         allrecyclerview?.adapter = categoryProgramAdapter
         trlAll?.setEnableRefresh(true)
@@ -260,11 +260,11 @@ class MoveFragment : BaseFragment(){
 
     private fun initCategroy() {
         val mgrrr = ScrollerEnableLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        mgrrr.setScrollVerticallyEnabled(false)
-        mgrrr.setScrollHorizontallyEnabled(true)
+        mgrrr.isScrollVerticallyEnabled = false
+        mgrrr.isScrollHorizontallyEnabled = true
         category_recyclerview?.layoutManager = mgrrr
         tagAdapter = MoveProgramTagAdapter()
-        tagAdapter!!.setListener(object : MoveProgramTagAdapter.OnItemClickListener {
+        tagAdapter!!.listener = object : MoveProgramTagAdapter.OnItemClickListener {
             override fun onProgramTagClick(position: Int) {
                 mTagPosition = position
                 // The liked tag has its own endpoint and always uses the flat list.
@@ -327,7 +327,7 @@ class MoveFragment : BaseFragment(){
                 }
                 tv_title?.text = tagAdapter?.itemDataList?.get(position)?.name
             }
-        })
+        }
     }
 
     override fun onResume() {

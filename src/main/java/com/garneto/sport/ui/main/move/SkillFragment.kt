@@ -159,7 +159,7 @@ class SkillFragment : BaseFragment() {
         )
         mind_recyclerview?.layoutManager = GridLayoutManager(requireContext(), 2)
         programAdapter = SkillProgramAdapter()
-        programAdapter?.setListener(object : SkillProgramAdapter.OnItemClickListener {
+        programAdapter?.listener = object : SkillProgramAdapter.OnItemClickListener {
             override fun onProgramClick(position: Int) {
                 // A lock value of 1 makes the click do nothing. Type 1 opens the detail screen and
                 // type 2 starts an instant session. Other types are ignored.
@@ -183,7 +183,7 @@ class SkillFragment : BaseFragment() {
                     }
                 }
             }
-        })
+        }
         mind_recyclerview?.adapter = programAdapter
         trlMind?.setEnableRefresh(true)
         trlMind?.setEnableLoadmore(true)
@@ -219,15 +219,15 @@ class SkillFragment : BaseFragment() {
         )
         allrecyclerview?.setLayoutManager(
             ScrollerEnableLayoutManager(requireContext()).apply {
-                setScrollVerticallyEnabled(true)
-                setScrollHorizontallyEnabled(false)
+                isScrollVerticallyEnabled = true
+                isScrollHorizontallyEnabled = false
             })
         categoryProgramAdapter = ProgramCategoryAdapter()
-        categoryProgramAdapter?.setListener(object : ProgramCategoryAdapter.OnItemClickListener {
+        categoryProgramAdapter?.listener = object : ProgramCategoryAdapter.OnItemClickListener {
             override fun onProgramClick(firstP: Int, secondP: Int) {
                 // firstP indexes the category and secondP indexes the program inside that
                 // category.
-                if (categoryProgramAdapter?.getItemDataList()?.size!! > 0) {
+                if (categoryProgramAdapter?.itemDataList?.size!! > 0) {
                     if (categoryProgramAdapter?.itemDataList?.get(firstP)?.programs?.get(secondP)?.is_lock != 1
                     ) {
                         if (categoryProgramAdapter?.itemDataList?.get(firstP)?.programs?.get(secondP)?.type == 1) {
@@ -252,7 +252,7 @@ class SkillFragment : BaseFragment() {
                     }
                 }
             }
-        })
+        }
         allrecyclerview?.adapter = categoryProgramAdapter
         trlAll?.setEnableRefresh(true)
         trlAll?.setEnableLoadmore(true)
@@ -285,12 +285,12 @@ class SkillFragment : BaseFragment() {
 
         category_recyclerview?.setLayoutManager(
             ScrollerEnableLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false).apply {
-                setScrollVerticallyEnabled(false)
-                setScrollHorizontallyEnabled(true)
+                isScrollVerticallyEnabled = false
+                isScrollHorizontallyEnabled = true
             }
         )
         tagAdapter = SkillProgramTagAdapter()
-        tagAdapter?.setListener(object : SkillProgramTagAdapter.OnItemClickListener {
+        tagAdapter?.listener = object : SkillProgramTagAdapter.OnItemClickListener {
             override fun onProgramTagClick(position: Int) {
                 mTagPosition = position
                 // The liked tag (-100) reads from its own endpoint, and only into the grid.
@@ -347,7 +347,7 @@ class SkillFragment : BaseFragment() {
                 // Called last, so the title matches the tapped tag in every branch.
                 tv_title?.setText(tagAdapter?.itemDataList?.get(position)?.name)
             }
-        })
+        }
 
     }
 
@@ -379,9 +379,9 @@ class SkillFragment : BaseFragment() {
             0,
             getString(R.string.all_upper),
             description = "",
-            icon_background = "",
-            icon_image = "",
-            checked = true
+            background = "",
+            font_color = "",
+            check = true
         )
         // -100 is the id that the click and refresh handlers check for the liked tag.
         val mLikeMode = ProgramTag(-100, getString(R.string.my_upper))

@@ -39,9 +39,8 @@ class ChangeNameActivity : BaseActivity(), View.OnClickListener {
         initTopView()
 
         val name = intent.getStringExtra("name")
-        // getStringExtra can return null when the extra is missing, which fails on assignment to
-        // the non-null oldName.
-        oldName = name
+        // getStringExtra can return null when the extra is missing; oldName then stays empty.
+        oldName = name ?: ""
         // Setting the old name fires afterTextChanged, but it matches oldName so saving stays
         // disabled.
         input_et?.setText(oldName)

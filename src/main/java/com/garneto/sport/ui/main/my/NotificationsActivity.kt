@@ -57,7 +57,7 @@ class NotificationsActivity : BaseActivity(), View.OnClickListener {
     fun loadPersonData() {
         MSRetrofit.getInstance().requestUser(MSUserService::class.java).profile
             .compose(RxSchedulers.applySchedulers())
-            .compose(bindToLifecycle<AuthMeBean>())
+            .compose(bindToLifecycle())
             .subscribe(object : MSObserver<AuthMeBean>(this) {
                 override fun onSuccess(datas: AuthMeBean) {
                     // A nonzero value from the server counts as enabled; only 0 shows the switch
@@ -92,7 +92,7 @@ class NotificationsActivity : BaseActivity(), View.OnClickListener {
                         if (check_mindful!!.isChecked) "1" else "0"
                     )
                     .compose(RxSchedulers.applySchedulers())
-                    .compose(this.bindToLifecycle<BlankResp>())
+                    .compose(this.bindToLifecycle())
                     .subscribe(object : MSObserver<BlankResp>(this) {
                         override fun onSuccess(datas: BlankResp) {
                             // The loading indicator is dismissed before finishing, and the screen

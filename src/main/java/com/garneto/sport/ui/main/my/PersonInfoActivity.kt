@@ -76,7 +76,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener {
     fun loadPersonData() {
         MSRetrofit.getInstance().requestUser(MSUserService::class.java).profile
             .compose(RxSchedulers.applySchedulers())
-            .compose(bindToLifecycle<AuthMeBean>())
+            .compose(bindToLifecycle())
             .subscribe(object : MSObserver<AuthMeBean>(this) {
                 override fun onSuccess(datas: AuthMeBean) {
                     authMeBean = datas

@@ -136,7 +136,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                         MSApplication.authMe=AuthMeBean()
                         MSApplication.programID=0
 
-                        MSApplication.audioShow=false
+                        MSApplication.isAudioShow=false
                         MSApplication.sessionAudio=SessionAudioBean()
                         // Stops music playback along with the cleared audio state, so nothing
                         // keeps playing after the user is logged out.

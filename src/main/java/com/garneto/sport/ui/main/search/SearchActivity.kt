@@ -37,17 +37,17 @@ class SearchActivity : BaseActivity() {
         ry_search?.addItemDecoration(SpacesItemDecoration(spacingInPixels))
 
         ry_search?.layoutManager = ScrollerEnableLayoutManager(this).apply {
-            setScrollVerticallyEnabled(true)
-            setScrollHorizontallyEnabled(false)
+            isScrollVerticallyEnabled = true
+            isScrollHorizontallyEnabled = false
         }
         searAdapter = SearchTagAdapter().apply {
-            setListener(object : SearchTagAdapter.OnItemClickListener {
+            listener = object : SearchTagAdapter.OnItemClickListener {
                 override fun onProgramClick(position: Int) {
                     // The tapped tag is looked up by adapter position in the adapter's own list; a
                     // null adapter or list passes null to the detail screen.
                     SearchDetailActivity().openActivity(this@SearchActivity, searAdapter?.run { itemDataList?.get(position) })
                 }
-            })
+            }
         }
         loadData()
         ico_back?.setOnClickListener { finish() }

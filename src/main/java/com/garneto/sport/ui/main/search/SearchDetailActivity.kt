@@ -90,17 +90,17 @@ class SearchDetailActivity : BaseActivity() {
         ry_search?.addItemDecoration(GridSpacingItemDecoration(2, dp10, false))
         ry_search?.setLayoutManager(GridLayoutManager(this, 2))
         searAdapter = SearchProgramAdapter()
-        searAdapter?.setListener(object : SearchProgramAdapter.OnItemClickListener {
+        searAdapter?.listener = object : SearchProgramAdapter.OnItemClickListener {
             // Locked programs are ignored; type 1 opens the program details, type 2 starts an instant session
             override fun onProgramClick(position: Int) {
-                // An item counts as locked only when is_lock() returns 1; any other value,
+                // An item counts as locked only when is_lock is 1; any other value,
                 // including a null item, passes this check.
-                if (searAdapter?.itemDataList?.get(position)?.is_lock() != 1) {
+                if (searAdapter?.itemDataList?.get(position)?.is_lock != 1) {
                     if (searAdapter?.itemDataList?.get(position)?.type == 1) {
                         // The shared program state is reset before opening details, so leftover
                         // session audio from earlier does not carry over.
                         MSApplication.programID = searAdapter?.itemDataList?.get(position)?.id!!
-                        MSApplication.audioShow = false
+                        MSApplication.isAudioShow = false
                         MSApplication.sessionAudio = SessionAudioBean()
                         ProgramDetailsActivty().openActivity(this@SearchDetailActivity, searAdapter?.itemDataList?.get(position)?.id)
                     } else if (searAdapter?.itemDataList?.get(position)?.type == 2) {
@@ -108,7 +108,7 @@ class SearchDetailActivity : BaseActivity() {
                     }
                 }
             }
-        })
+        }
         ry_search?.adapter = searAdapter
 
         // The intent is read after the adapter is attached, so the first page has somewhere to
@@ -141,15 +141,15 @@ class SearchDetailActivity : BaseActivity() {
             .compose(bindToLifecycle())
             .subscribe(object : MSObserver<ArrayList<ProgramBean>>() {
                 override fun onSuccess(list: ArrayList<ProgramBean>?) {
-                    // Page 1 replaces the whole list; any later page appends to it. The adapter
-                    // always receives a copy of the full accumulated list, not only the new page.
+                    // Page 1 replaces the whole list; any later page appends to it, and the
+                    // adapter gets only the new page (as in the tabs).
                     if (page == 1) {
                         mPrograms.clear()
                         mPrograms!!.addAll(list!!)
                         searAdapter?.update(mPrograms!!.toMutableList())
                     } else {
                         mPrograms.addAll(list!!)
-                        searAdapter?.addAndUpdate(mPrograms!!.toMutableList())
+                        searAdapter?.addAndUpdate(list.toMutableList())
                     }
                     if (mPrograms!!.isNotEmpty()) {
                         view_empty?.visibility = View.GONE

@@ -48,7 +48,7 @@ class UpdateDialog(
     override fun setUpViews(savedInstanceState: Bundle?) {
         // Marks the update dialog as showing; it is cleared again only on close or download
         // success, so an error leaves it set.
-        MSApplication.setUpdateDialog(true)
+        MSApplication.updateDialog = true
         versionNameTv = findViewById(R.id.dialog_version_name)
         recyclerView = findViewById(R.id.dialog_change_log)
         updateTv = findViewById(R.id.dialog_update)
@@ -77,8 +77,8 @@ class UpdateDialog(
         // Scrolling is turned off in both directions, so the change log is shown in full inside
         // the dialog.
         recyclerView?.layoutManager = ScrollerEnableLayoutManager(mContext).apply {
-            this.setScrollVerticallyEnabled(false)
-            this.setScrollHorizontallyEnabled(false)
+            this.isScrollVerticallyEnabled = false
+            this.isScrollHorizontallyEnabled = false
         }
         val adapter = ChangeLogAdapter()
         recyclerView?.adapter = adapter
@@ -109,7 +109,7 @@ class UpdateDialog(
         closeIv?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dismiss()
-                MSApplication.setUpdateDialog(false)
+                MSApplication.updateDialog = false
             }
         })
 
@@ -152,7 +152,7 @@ class UpdateDialog(
 
                 override fun success() {
                     dismiss()
-                    MSApplication.setUpdateDialog(false)
+                    MSApplication.updateDialog = false
                 }
 
                 // No UI change on failure, so the progress stays shown and re-update is the way to

@@ -52,8 +52,8 @@ class HomeProgramFirstAdapter : RecyclerSimpleAdapter<HomeProgram>() {
             if (data.data!=null && data.data?.size!!>0){
                 holder.home_program?.apply {
                     layoutManager = ScrollerEnableLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false).apply{
-                        setScrollVerticallyEnabled(false)
-                        setScrollHorizontallyEnabled(true)
+                        isScrollVerticallyEnabled = false
+                        isScrollHorizontallyEnabled = true
                     }
                 }
                 // A new inner adapter is built on every bind, and its click reports both the outer

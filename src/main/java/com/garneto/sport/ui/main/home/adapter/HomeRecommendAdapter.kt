@@ -30,7 +30,7 @@ class HomeRecommendAdapter : RecyclerSimpleAdapter<HomeRecommendBean>() {
     }
 
     override fun getItemCount(): Int {
-        return getItemDataList().size
+        return itemDataList.size
     }
 
     /**
@@ -58,7 +58,7 @@ class HomeRecommendAdapter : RecyclerSimpleAdapter<HomeRecommendBean>() {
         super.onBindViewHolder(holderq, position)
         if (holderq is RecommendViewHolder) {
             val holder = holderq
-            val recommd = getItemDataList()[position] as HomeRecommendBean
+            val recommd = itemDataList[position] as HomeRecommendBean
             // With no recommend_image the logo keeps whatever it already showed.
             if (null != recommd.recommend_image) {
                 var imageUrl = recommd.recommend_image

@@ -38,7 +38,7 @@ class MindProgramAdapter : RecyclerSimpleAdapter<ProgramBean>() {
     var listener: OnItemClickListener? = null
 
     override fun getItemCount(): Int {
-        return getItemDataList().size
+        return itemDataList.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -54,7 +54,7 @@ class MindProgramAdapter : RecyclerSimpleAdapter<ProgramBean>() {
             layoutParams.height = ((ScreenUtils.getScreenWidth(mContext) * 42 / 100) * 100) / 75
             layoutParams.width = ScreenUtils.getScreenWidth(mContext) * 42 / 100
             holder.itemView.layoutParams = layoutParams
-            val bean = getItemDataList()[position]
+            val bean = itemDataList[position]
             val image = bean.vertical_image
             // With a null vertical_image no load is started, so a recycled holder can keep the
             // previous item's image.
@@ -81,7 +81,7 @@ class MindProgramAdapter : RecyclerSimpleAdapter<ProgramBean>() {
             holder.itemView.setOnClickListener {
                 // The captured position is the one from bind time, and it is reported only while
                 // the list is non-empty.
-                if (getItemDataList().size > 0) {
+                if (itemDataList.size > 0) {
                     listener?.onProgramClick(position)
                 }
             }

@@ -32,12 +32,12 @@ class MindProgramTagAdapter : RecyclerSimpleAdapter<ProgramTag>() {
 
     var listener: OnItemClickListener? = null
     override fun getItemCount(): Int {
-        return getItemDataList().size
+        return itemDataList.size
     }
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         if (holder is ProgramTagViewHolder) {
-            val bean = getItemDataList()[position]
+            val bean = itemDataList[position]
             holder.tv_name?.setText(bean.name)
             // Only the tag with id -100 (LIKE) shows an icon, and every other tag hides it.
             if(bean.id == -100){
@@ -76,10 +76,10 @@ class MindProgramTagAdapter : RecyclerSimpleAdapter<ProgramTag>() {
      * position throws after all tags are already cleared.
      */
     fun setCheckItem(position: Int) {
-        for (item in getItemDataList()) {
+        for (item in itemDataList) {
             item.check = false
         }
-        getItemDataList()[position].check = true
+        itemDataList[position].check = true
         notifyDataSetChanged()
     }
 

@@ -38,7 +38,7 @@ class MoveProgramAdapter : RecyclerSimpleAdapter<ProgramBean>() {
     var listener: OnItemClickListener? = null
 
     override fun getItemCount(): Int {
-        return getItemDataList().size
+        return itemDataList.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -53,7 +53,7 @@ class MoveProgramAdapter : RecyclerSimpleAdapter<ProgramBean>() {
             layoutParams.width = ScreenUtils.getScreenWidth(mContext) * 42 / 100
             holder.itemView.layoutParams = layoutParams
 
-            val bean = getItemDataList()[position]
+            val bean = itemDataList[position]
             val image = bean.vertical_image
             // A null vertical_image skips loading, so a recycled holder may still show the old
             // image.
@@ -82,7 +82,7 @@ class MoveProgramAdapter : RecyclerSimpleAdapter<ProgramBean>() {
             holder.itemView.setOnClickListener {
                 // The position is captured at bind time and reported only when the list is
                 // non-empty.
-                if (getItemDataList().size > 0) {
+                if (itemDataList.size > 0) {
                     listener?.onProgramClick(position)
                 }
             }

@@ -32,36 +32,27 @@ class ProgramCategoryAdapter : RecyclerSimpleAdapter<ProgramTag>() {
     override fun addAndUpdate(updateData: List<ProgramTag>?) {
         // position starts at the old size and drops by one for each id match, so itemCount later
         // counts rows added on top of the matches.
-        var position = itemDataList.size
+        val oldSize = itemDataList.size
+        var position = oldSize
         if (updateData != null) {
             if (updateData.size > 0) {
-                if (itemDataList.size > 0) {
-                    for (i in itemDataList.indices) {
-                        for (j in updateData.indices) {
-                            // Every existing row is compared with every incoming tag, so an
-                            // incoming tag is appended once for each existing row whose id
-                            // differs.
-                            if (itemDataList[i].id == updateData[j].id) {
-                                // A matched tag must carry programs; a null list throws here.
-                                itemDataList[i].programs = updateData[j].programs!!
-                                position--
-                            } else {
-                                itemDataList.add(updateData[j])
-                            }
-                        }
+                for (tag in updateData) {
+                    // Each incoming tag updates the row with its id, or is appended once.
+                    val row = itemDataList.firstOrNull { it.id == tag.id }
+                    if (row != null) {
+                        // A matched tag must carry programs; a null list throws here.
+                        row.programs = tag.programs!!
+                        position--
+                    } else {
+                        itemDataList.add(tag)
                     }
-                } else {
-                    // With no existing rows the whole batch is taken as is.
-                    itemDataList.addAll(updateData)
                 }
                 val itemCount = itemDataList.size - position
-                // position is 0 when the list started empty, and a full refresh covers that case.
-                if (position == 0) {
+                // A full refresh covers a list that started empty and rows changed in place.
+                if (position == 0 || position < oldSize) {
                     notifyDataSetChanged()
                 } else {
-                    // The range starts one past position, so with an old size of 3 and 2 appended
-                    // rows it reports rows 4 and 5 rather than 3 and 4.
-                    notifyItemRangeInserted(position + 1, itemCount)
+                    notifyItemRangeInserted(position, itemCount)
                 }
             }
 

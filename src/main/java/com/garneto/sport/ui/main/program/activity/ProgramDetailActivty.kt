@@ -74,10 +74,10 @@ class ProgramDetailActivty : BaseActivity(), AppBarLayout.OnOffsetChangedListene
         tv_lenth = findViewById(R.id.tv_lenth)
         iv_like = findViewById(R.id.iv_like)
         if (rl_allbg != null) {
-            rl_allbg!!.setBackground(getResources().getDrawable(MSApplication.getMainAllColor()))
+            rl_allbg!!.setBackground(getResources().getDrawable(MSApplication.mainAllColor))
         }
         if (abl_bar != null) {
-            abl_bar!!.setBackground(getResources().getDrawable(MSApplication.getMainAllColor()))
+            abl_bar!!.setBackground(getResources().getDrawable(MSApplication.mainAllColor))
         }
         val params: LinearLayout.LayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         params.width = ScreenUtils.getScreenWidth(this)
@@ -123,39 +123,39 @@ class ProgramDetailActivty : BaseActivity(), AppBarLayout.OnOffsetChangedListene
             ll_topcenter?.setVisibility(View.VISIBLE)
             btv_title?.setVisibility(View.GONE)
             tv_subtitle?.setVisibility(View.GONE)
-            rl_topbg?.setBackground(getResources().getDrawable(MSApplication.getMainTopColor()))
+            rl_topbg?.setBackground(getResources().getDrawable(MSApplication.mainTopColor))
         }
     }
     private fun initRyView() {
         if (ry_category != null) {
             val manager: ScrollerEnableLayoutManager = ScrollerEnableLayoutManager(this, RecyclerView.HORIZONTAL, false)
-            manager.setScrollVerticallyEnabled(false)
-            manager.setScrollHorizontallyEnabled(true)
+            manager.isScrollVerticallyEnabled = false
+            manager.isScrollHorizontallyEnabled = true
             ry_category!!.setLayoutManager(manager)
         }
         tagAdapter = ProgramTagAdapter()
-        tagAdapter!!.setListener(object : ProgramTagAdapter.OnItemClickListener {
+        tagAdapter!!.listener = object : ProgramTagAdapter.OnItemClickListener {
             override fun onProgramTagClick(position: Int) {
                 mTagPosition = position
                 // If the tapped tag's id is not 0, the reload below changes only the session list,
                 // counts and like icon. The header and the tag row stay as they are.
-                categoryId = tagAdapter?.getItemDataList()?.get(position)?.id
+                categoryId = tagAdapter?.itemDataList?.get(position)?.id
                 loadData()
             }
-        })
+        }
         val divider: Int = ScreenUtils.dp2px(this, 10f)
         ry_lesson?.addItemDecoration(SpacesItemDecoration(divider))
         if (ry_lesson != null) {
             val manager: ScrollerEnableLayoutManager = ScrollerEnableLayoutManager(this)
-            manager.setScrollVerticallyEnabled(true)
-            manager.setScrollHorizontallyEnabled(false)
+            manager.isScrollVerticallyEnabled = true
+            manager.isScrollHorizontallyEnabled = false
             ry_lesson!!.setLayoutManager(manager)
         }
         sessionAdapter = ProgramSessionAdapter()
-        sessionAdapter!!.setListener(object : ProgramSessionAdapter.OnItemClickListener {
+        sessionAdapter!!.listener = object : ProgramSessionAdapter.OnItemClickListener {
             override fun onProgramTagClick(position: Int) {
                 // This throws if the list, the item or its id is null.
-                var mSessionId: Int = sessionAdapter?.getItemDataList()?.get(position)?.id!!
+                var mSessionId: Int = sessionAdapter?.itemDataList?.get(position)?.id!!
                 // The learning record is sent without waiting for it. Navigation below goes ahead
                 // whatever the result is.
                 CommonRequest().addLearning(this@ProgramDetailActivty,mSessionId,object : CommonRequest.OnCommonCallback{
@@ -165,33 +165,33 @@ class ProgramDetailActivty : BaseActivity(), AppBarLayout.OnOffsetChangedListene
                 })
                 // The session type picks the screen: 1 heavy-text audio, 2 audio with text, 3 long
                 // video, 4 short video. Any other type opens nothing.
-                if (sessionAdapter?.getItemDataList()?.get(position)?.type == 1) {
+                if (sessionAdapter?.itemDataList?.get(position)?.type == 1) {
                     var itent = Intent(this@ProgramDetailActivty, HeavyTextAudioActivity::class.java)
-                    itent.putExtra("Session", sessionAdapter?.getItemDataList()?.get(position))
+                    itent.putExtra("Session", sessionAdapter?.itemDataList?.get(position))
                     // The shared song queue is cleared first, so the audio screen plays only this
                     // session's media.
                     SongsCollector.removeSongAll()
-                    SongsCollector.addSong(Song(0, (if (sessionAdapter?.getItemDataList()?.get(position)?.content?.detail?.media!!.startsWith("https://")) "" else Constant.URL_IMG) + sessionAdapter?.getItemDataList()?.get(position)?.content?.detail?.media!!))
+                    SongsCollector.addSong(Song(0, (if (sessionAdapter?.itemDataList?.get(position)?.content?.detail?.media!!.startsWith("https://")) "" else Constant.URL_IMG) + sessionAdapter?.itemDataList?.get(position)?.content?.detail?.media!!))
                     startActivity(itent)
-                } else if (sessionAdapter?.getItemDataList()?.get(position)?.type == 2) {
+                } else if (sessionAdapter?.itemDataList?.get(position)?.type == 2) {
                     var itent = Intent(this@ProgramDetailActivty, AudioTextActivity::class.java)
-                    val receivedProgram= sessionAdapter?.getItemDataList()?.get(position)
+                    val receivedProgram= sessionAdapter?.itemDataList?.get(position)
                    itent.putExtra("UNITBEAN", receivedProgram)
                    // The audio-text screen gets both the tapped unit and the whole program from
                    // the last successful load. The program is null if no load has succeeded yet.
                    itent.putExtra("PROGRAMBEAN",mProgram)
                     startActivity(itent)
-                } else if (sessionAdapter?.getItemDataList()?.get(position)?.type == 3) {
+                } else if (sessionAdapter?.itemDataList?.get(position)?.type == 3) {
                     var itent = Intent(this@ProgramDetailActivty, LongVideoActivity::class.java)
-                    itent.putExtra("Session", sessionAdapter?.getItemDataList()?.get(position))
+                    itent.putExtra("Session", sessionAdapter?.itemDataList?.get(position))
                     startActivity(itent)
-                } else if (sessionAdapter?.getItemDataList()?.get(position)?.type == 4) {
+                } else if (sessionAdapter?.itemDataList?.get(position)?.type == 4) {
                     var itent = Intent(this@ProgramDetailActivty, ShortVideoActivity::class.java)
-                    itent.putExtra("Session", sessionAdapter?.getItemDataList()?.get(position))
+                    itent.putExtra("Session", sessionAdapter?.itemDataList?.get(position))
                     startActivity(itent)
                 }
             }
-        })
+        }
     }
     private fun loadData() {
         // Every request shows the loader. Both onSuccess and onFailure dismiss it, so a request
@@ -201,7 +201,7 @@ class ProgramDetailActivty : BaseActivity(), AppBarLayout.OnOffsetChangedListene
             .getProgramDetils(programId,categoryId)
             .compose(RxSchedulers.applySchedulers())
             .compose(this@ProgramDetailActivty.bindToLifecycle())
-            .subscribe(object : MSObserver<ProgramBean?>() {
+            .subscribe(object : MSObserver<ProgramBean>() {
                 override fun onSuccess(bean: ProgramBean?) {
                     dismissLoading()
                     // A null body throws here. The loaded program is kept for the like toggle and
@@ -236,7 +236,7 @@ class ProgramDetailActivty : BaseActivity(), AppBarLayout.OnOffsetChangedListene
                     }
                     // Only an explicit 0 counts as "not liked". Null or any other value shows the
                     // liked icon. The like requests and onClick use the same rule.
-                    if (bean.is_like() == null || bean.is_like() != 0) {
+                    if (bean.is_like == null || bean.is_like != 0) {
                         iv_like?.setBackground(getDrawable(R.drawable.ico_program_info_4))
                     } else {
                         iv_like?.setBackground(getDrawable(R.drawable.ico_program_info_3))
@@ -254,12 +254,12 @@ class ProgramDetailActivty : BaseActivity(), AppBarLayout.OnOffsetChangedListene
             .postProgramLike(programId)
             .compose(RxSchedulers.applySchedulers())
             .compose(this@ProgramDetailActivty.bindToLifecycle())
-            .subscribe(object : MSObserver<String?>() {
+            .subscribe(object : MSObserver<String>() {
                 override fun onSuccess(bean: String?) {
                     // The local like flag changes only after the server confirms. A failed request
                     // leaves both the flag and the icon unchanged.
-                    mProgram?.set_like(1)
-                    if (mProgram?.is_like() == null || mProgram?.is_like() != 0) {
+                    mProgram?.is_like = 1
+                    if (mProgram?.is_like == null || mProgram?.is_like != 0) {
                         iv_like?.setImageResource(R.drawable.ico_program_info_4)
                     } else {
                         iv_like?.setImageResource(R.drawable.ico_program_info_3)
@@ -276,12 +276,12 @@ class ProgramDetailActivty : BaseActivity(), AppBarLayout.OnOffsetChangedListene
             .postProgramUNLike(programId)
             .compose(RxSchedulers.applySchedulers())
             .compose(this@ProgramDetailActivty.bindToLifecycle())
-            .subscribe(object : MSObserver<String?>() {
+            .subscribe(object : MSObserver<String>() {
                 override fun onSuccess(bean: String?) {
                     // Same rule as the like request: the flag is cleared only after the server
                     // confirms the unlike.
-                    mProgram?.set_like(0)
-                    if (mProgram?.is_like() == null || mProgram?.is_like() != 0) {
+                    mProgram?.is_like = 0
+                    if (mProgram?.is_like == null || mProgram?.is_like != 0) {
                         iv_like?.setImageResource(R.drawable.ico_program_info_4)
                     } else {
                         iv_like?.setImageResource(R.drawable.ico_program_info_3)
@@ -300,7 +300,7 @@ class ProgramDetailActivty : BaseActivity(), AppBarLayout.OnOffsetChangedListene
             // The like button toggles: a liked program sends unlike, otherwise like. Before any
             // program has loaded, mProgram is null, which counts as liked, so an unlike request is
             // sent.
-            if (mProgram?.is_like() == null || mProgram?.is_like() != 0) {
+            if (mProgram?.is_like == null || mProgram?.is_like != 0) {
                 loadUNLike()
             } else {
                 loadLike()

@@ -180,19 +180,19 @@ class ProgramDetailsActivty : BaseActivity(), MyScrollView.OnScrollChangedListen
                 LinearLayoutManager.HORIZONTAL,
                 false
             )
-            layoutManager.setScrollVerticallyEnabled(false)
-            layoutManager.setScrollHorizontallyEnabled(true)
+            layoutManager.isScrollVerticallyEnabled = false
+            layoutManager.isScrollHorizontallyEnabled = true
             ry_category?.setLayoutManager(layoutManager)
         }
         tagAdapter = ProgramTagAdapter()
-        tagAdapter?.setListener(object : ProgramTagAdapter.OnItemClickListener {
+        tagAdapter?.listener = object : ProgramTagAdapter.OnItemClickListener {
             override fun onProgramTagClick(position: Int) {
                 mTagPosition = position
 
-                categoryId = tagAdapter?.getItemDataList()?.get(position)?.id
+                categoryId = tagAdapter?.itemDataList?.get(position)?.id
                 loadData()
             }
-        })
+        }
 
         val lesson_decoration = ScreenUtils.dp2px(
             this@ProgramDetailsActivty,
@@ -202,27 +202,27 @@ class ProgramDetailsActivty : BaseActivity(), MyScrollView.OnScrollChangedListen
         ry_lesson?.apply {
             val layoutManager =
                 ScrollerEnableLayoutManager(this@ProgramDetailsActivty)
-            layoutManager.setScrollVerticallyEnabled(false)
-            layoutManager.setScrollHorizontallyEnabled(false)
+            layoutManager.isScrollVerticallyEnabled = false
+            layoutManager.isScrollHorizontallyEnabled = false
             ry_lesson?.setLayoutManager(layoutManager)
         }
         ry_lesson?.setHasFixedSize(true)
         ry_lesson?.setNestedScrollingEnabled(false)
         sessionAdapter =
             ProgramSessionAdapter()
-        sessionAdapter?.setListener(object : ProgramSessionAdapter.OnItemClickListener {
+        sessionAdapter?.listener = object : ProgramSessionAdapter.OnItemClickListener {
             override fun onProgramTagClick(position: Int) {
 
                 val request = CommonRequest()
                 request.addLearning(
                     this@ProgramDetailsActivty,
-                    sessionAdapter?.getItemDataList()?.get(position)?.id!!,
+                    sessionAdapter?.itemDataList?.get(position)?.id!!,
                     object : CommonRequest.OnCommonCallback {
                         override fun onSuccess() {
 
                             MusicService.current_progress = 0
 
-                            if (sessionAdapter?.getItemDataList()
+                            if (sessionAdapter?.itemDataList
                                     ?.get(position)?.type == 1
                             ) {
                                 val intent = Intent(
@@ -231,7 +231,7 @@ class ProgramDetailsActivty : BaseActivity(), MyScrollView.OnScrollChangedListen
                                 )
                                 intent.putExtra(
                                     "Session",
-                                    sessionAdapter?.getItemDataList()?.get(position)
+                                    sessionAdapter?.itemDataList?.get(position)
                                 )
                                 intent.putExtra("current_number", 0)
                                 intent.putExtra("current_status", 2)
@@ -239,7 +239,7 @@ class ProgramDetailsActivty : BaseActivity(), MyScrollView.OnScrollChangedListen
 
 
                                 SongsCollector.removeSongAll()
-                                var media = sessionAdapter?.getItemDataList()
+                                var media = sessionAdapter?.itemDataList
                                     ?.get(position)?.content?.detail?.media!!
                                 // relative media paths are resolved against the image host
                                 if (!media.startsWith("https://", ignoreCase = false)) {
@@ -251,19 +251,19 @@ class ProgramDetailsActivty : BaseActivity(), MyScrollView.OnScrollChangedListen
                                 )
                                 SongsCollector.addSong(song)
                                 startActivity(intent)
-                            } else if (sessionAdapter?.getItemDataList()
+                            } else if (sessionAdapter?.itemDataList
                                     ?.get(position)?.type == 2
                             ) {
 
                                 MSApplication.audioTextBean =
-                                    sessionAdapter?.getItemDataList()?.get(position)!!
+                                    sessionAdapter?.itemDataList?.get(position)!!
                                 MSApplication.audioTextProgram = mProgram!!
                                 SongsCollector.removeSongAll()
                                 MusicService.stopFlag = false
 
 
-                                if (sessionAdapter?.getItemDataList()?.get(position) != null) {
-                                    if (sessionAdapter?.getItemDataList()
+                                if (sessionAdapter?.itemDataList?.get(position) != null) {
+                                    if (sessionAdapter?.itemDataList
                                             ?.get(position)?.content?.details?.get(0)?.template == 1
                                     ) {
                                         MSApplication.audioText = 0
@@ -272,7 +272,7 @@ class ProgramDetailsActivty : BaseActivity(), MyScrollView.OnScrollChangedListen
                                             AudioTextActivityFirst::class.java
                                         )
                                         startActivity(intent)
-                                    } else if (sessionAdapter?.getItemDataList()
+                                    } else if (sessionAdapter?.itemDataList
                                             ?.get(position)?.content?.details?.get(0)?.template == 2
                                     ) {
                                         MSApplication.audioText = 0
@@ -286,7 +286,7 @@ class ProgramDetailsActivty : BaseActivity(), MyScrollView.OnScrollChangedListen
                                         startActivity(intent)
                                     }
                                 }
-                            } else if (sessionAdapter?.getItemDataList()
+                            } else if (sessionAdapter?.itemDataList
                                     ?.get(position)?.type == 3
                             ) {
                                 val intent = Intent(
@@ -295,10 +295,10 @@ class ProgramDetailsActivty : BaseActivity(), MyScrollView.OnScrollChangedListen
                                 )
                                 intent.putExtra(
                                     "Session",
-                                    sessionAdapter?.getItemDataList()?.get(position)
+                                    sessionAdapter?.itemDataList?.get(position)
                                 )
                                 startActivity(intent)
-                            } else if (sessionAdapter?.getItemDataList()
+                            } else if (sessionAdapter?.itemDataList
                                     ?.get(position)?.type == 4
                             ) {
                                 val intent = Intent(
@@ -307,7 +307,7 @@ class ProgramDetailsActivty : BaseActivity(), MyScrollView.OnScrollChangedListen
                                 )
                                 intent.putExtra(
                                     "Session",
-                                    sessionAdapter?.getItemDataList()?.get(position)
+                                    sessionAdapter?.itemDataList?.get(position)
                                 )
                                 startActivity(intent)
                             }
@@ -315,7 +315,7 @@ class ProgramDetailsActivty : BaseActivity(), MyScrollView.OnScrollChangedListen
                         }
                     })
             }
-        })
+        }
 
 
     }

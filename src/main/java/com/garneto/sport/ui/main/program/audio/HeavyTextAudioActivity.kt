@@ -78,9 +78,9 @@ class HeavyTextAudioActivity : BaseActivity(), View.OnClickListener {
         img_palyorstop = findViewById(R.id.img_palyorstop)
         ll_play = findViewById(R.id.ll_play)
         view_failed = findViewById(R.id.view_failed)
-        ll_bg?.setBackground(getResources().getDrawable(MSApplication.getMainAllColor()))
-        ll_topbg?.setBackground(getResources().getDrawable(MSApplication.getMainTopColor()))
-        view_failed?.setBackground(getResources().getDrawable(MSApplication.getMainAllColor()))
+        ll_bg?.setBackground(getResources().getDrawable(MSApplication.mainAllColor))
+        ll_topbg?.setBackground(getResources().getDrawable(MSApplication.mainTopColor))
+        view_failed?.setBackground(getResources().getDrawable(MSApplication.mainAllColor))
         iv_back?.setOnClickListener(this)
         view_failed?.setOnClickListener(this)
         iv_right?.setOnClickListener(this)
@@ -98,12 +98,12 @@ class HeavyTextAudioActivity : BaseActivity(), View.OnClickListener {
             this.session = `object`
             // A session without a detail image throws here, so no activity runs without a banner
             // source.
-            var imgSrc: String? = this.session?.getContent()?.getDetail()?.getImage()?:throw NullPointerException()
+            var imgSrc: String? = this.session?.content?.detail?.image?:throw NullPointerException()
             if (!imgSrc!!.startsWith("https://")) {
                 imgSrc = Constant.URL_IMG + imgSrc
             }
             GlideUtils.loadImg(this, imgSrc, rimg_banner, R.drawable.default_img_5, R.drawable.default_img_5)
-            tv_title?.setText(session?.getName())
+            tv_title?.setText(session?.name)
         }
         current_number = 0
 
@@ -202,7 +202,7 @@ class HeavyTextAudioActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.iv_right -> {
                 val intent = Intent(this, HeavyTextAudioDetailsActivity::class.java)
-                intent.putExtra("Details", this.session?.getContent()?.getDetail())
+                intent.putExtra("Details", this.session?.content?.detail)
                 startActivity(intent)
             }
         }

@@ -120,7 +120,7 @@ class NatureSoundActivity : BaseActivity(), View.OnClickListener {
                 sessionAudioBean = intentSession
 
                 // 是否隐藏声望
-                if(sessionAudioBean?.getContent()?.getDetail()?.getLoop()!= null && sessionAudioBean?.getContent()?.getDetail()?.getLoop() == 1){
+                if(sessionAudioBean?.content?.detail?.loop!= null && sessionAudioBean?.content?.detail?.loop == 1){
                     rl_seek?.visibility = View.GONE
                     img_audio_loop?.visibility = View.VISIBLE
                 }else{
@@ -129,16 +129,16 @@ class NatureSoundActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 // 加载声望海报
-                var image = sessionAudioBean?.getImage()!!
+                var image = sessionAudioBean?.image!!
                 if (!image.startsWith("https://"))
                     image = Constant.URL_IMG + image
                 image.let { GlideUtils.loadImg(this, it, rimg_banner, R.drawable.default_img_5, R.drawable.default_img_5) }
 
                 // 加载声望Title
-                tv_title?.text = sessionAudioBean?.getName()
+                tv_title?.text = sessionAudioBean?.name
 
                 // 喜欢与否
-                if (sessionAudioBean?.is_like() != null && sessionAudioBean?.is_like() == 1){
+                if (sessionAudioBean?.is_like != null && sessionAudioBean?.is_like == 1){
                     img_audio_fav?.background = getDrawable(R.drawable.ico_audio_fav_on)
                 }else{
                     img_audio_fav?.background = getDrawable(R.drawable.ico_audio_fav_off)
@@ -170,7 +170,7 @@ class NatureSoundActivity : BaseActivity(), View.OnClickListener {
         current_progress = this.intent.getIntExtra("current_progress", 0)
 
         // 设置当前播放进度
-        if(sessionAudioBean?.getContent()?.getDetail()?.getLoop()== null || sessionAudioBean?.getContent()?.getDetail()?.getLoop() != 1){
+        if(sessionAudioBean?.content?.detail?.loop== null || sessionAudioBean?.content?.detail?.loop != 1){
             // Status 2 shows zero progress and ignores current_progress. Any other status restores
             // the progress passed in the intent. Both read the duration straight from the service.
             if (current_status == 2){
@@ -225,7 +225,7 @@ class NatureSoundActivity : BaseActivity(), View.OnClickListener {
         // The progress receiver is registered only for non-looping audio, matching initView where
         // the seek row is hidden for loop == 1; onDestroy unregisters it only if it was created
         // here.
-        if(sessionAudioBean?.getContent()?.getDetail()?.getLoop()== null || sessionAudioBean?.getContent()?.getDetail()?.getLoop() != 1){
+        if(sessionAudioBean?.content?.detail?.loop== null || sessionAudioBean?.content?.detail?.loop != 1){
             progressBarReceiver = ProgressBarReceiver()
             var j = IntentFilter()
             j.addAction("MusicService.PROGRESS")
@@ -241,8 +241,8 @@ class NatureSoundActivity : BaseActivity(), View.OnClickListener {
                 // finish() does not stop this block, so the session is still stored after it. The
                 // non-null assertion throws if no SessionAudioBean arrived in the intent.
                 finish()
-                MSApplication.setSessionAudio(sessionAudioBean!!)
-                MSApplication.setAudioShow(true)
+                MSApplication.sessionAudio = sessionAudioBean!!
+                MSApplication.isAudioShow = true
             }
 
             // 重播
@@ -290,7 +290,7 @@ class NatureSoundActivity : BaseActivity(), View.OnClickListener {
             // 点赞
             R.id.img_audio_fav ->{
                 // 已点赞则取消
-                if(sessionAudioBean?.is_like() == 1){
+                if(sessionAudioBean?.is_like == 1){
                     loadUNLike()
                 }else{
                     loadLike()
@@ -308,8 +308,8 @@ class NatureSoundActivity : BaseActivity(), View.OnClickListener {
                 override fun onSuccess(baseBean: String) {
                     // The like state is set locally only after the server succeeds, so the icon
                     // check below always finds 1.
-                    sessionAudioBean?.set_like(1)
-                    if (sessionAudioBean?.is_like() != null && sessionAudioBean?.is_like() == 0){
+                    sessionAudioBean?.is_like = 1
+                    if (sessionAudioBean?.is_like != null && sessionAudioBean?.is_like == 0){
                         img_audio_fav?.background = getDrawable(R.drawable.ico_audio_fav_off)
                     }else{
                         img_audio_fav?.background = getDrawable(R.drawable.ico_audio_fav_on)
@@ -331,8 +331,8 @@ class NatureSoundActivity : BaseActivity(), View.OnClickListener {
                 override fun onSuccess(baseBean: String) {
                     // Mirrors loadLike: the state is cleared only on success, so the icon always
                     // switches to off.
-                    sessionAudioBean?.set_like(0)
-                    if (sessionAudioBean?.is_like() != null && sessionAudioBean?.is_like() == 0){
+                    sessionAudioBean?.is_like = 0
+                    if (sessionAudioBean?.is_like != null && sessionAudioBean?.is_like == 0){
                         img_audio_fav?.background = getDrawable(R.drawable.ico_audio_fav_off)
                     }else{
                         img_audio_fav?.background = getDrawable(R.drawable.ico_audio_fav_on)

@@ -154,9 +154,9 @@ class ShortVideoActivity : BaseActivity() {
         val session = intent.getSerializableExtra("Session")
         if (session is SessionBean) {
             this.session = session
-            val contentBean = session.getContent()
-            val detail = contentBean?.getDetail()
-            var list = detail?.getList()
+            val contentBean = session.content
+            val detail = contentBean?.detail
+            var list = detail?.list
             mAdapter =BannerViewAdapter()
 
             exo_banner?.adapter = mAdapter
@@ -166,14 +166,14 @@ class ShortVideoActivity : BaseActivity() {
             tv_total?.text = "/" + list?.size
             // Requires a session whose detail content is non-null and tv_markwon to be bound. The
             // HTML is rendered into that text view.
-            richText = RichText.fromHtml(this.session?.getContent()?.getDetail()?.getContent()!!).into(tv_markwon!!)
+            richText = RichText.fromHtml(this.session?.content?.detail?.content!!).into(tv_markwon!!)
 
             initTabLine()
             // The first item's name and subtitle are shown only when the list is non-empty.
-            if (this.session?.getContent()?.getDetail()?.getList()!!.size > 0) {
-                tv_tab?.text = this.session?.getContent()?.getDetail()?.getList()?.get(0)?.getName()
+            if (this.session?.content?.detail?.list!!.size > 0) {
+                tv_tab?.text = this.session?.content?.detail?.list?.get(0)?.name
                 tv_title?.text =
-                    this.session?.getContent()?.getDetail()?.getList()?.get(0)?.getSubtitle()
+                    this.session?.content?.detail?.list?.get(0)?.subtitle
             }
             }
 
@@ -187,7 +187,7 @@ class ShortVideoActivity : BaseActivity() {
             ) {
                 if (positionOffset.toInt() != 0) {
                     lineparams?.leftMargin =
-                        (ScreenUtils.getScreenWidth(this@ShortVideoActivity) / this@ShortVideoActivity.session?.getContent()?.getDetail()!!.getList()
+                        (ScreenUtils.getScreenWidth(this@ShortVideoActivity) / this@ShortVideoActivity.session?.content?.detail!!.list
                             ?.size!! * positionOffset).toInt()
                     line_view?.layoutParams = lineparams
 
@@ -204,15 +204,15 @@ class ShortVideoActivity : BaseActivity() {
                     // The indicator snaps to the selected segment, e.g. 1080 / 4 = 270, times
                     // position 2 gives 540 px. The integer division runs first, so any remainder
                     // pixels are dropped.
-                    lineparams?.leftMargin= (ScreenUtils.getScreenWidth(this@ShortVideoActivity)/this@ShortVideoActivity.session?.getContent()?.getDetail()!!.getList()?.size!!*position)
+                    lineparams?.leftMargin= (ScreenUtils.getScreenWidth(this@ShortVideoActivity)/this@ShortVideoActivity.session?.content?.detail!!.list?.size!!*position)
                     line_view?.layoutParams = lineparams
                 }
 
 
                 tv_count?.text = (position + 1).toString()
-                tv_tab?.text = session?.getContent()?.getDetail()?.getList()?.get(position)?.getName()
+                tv_tab?.text = session?.content?.detail?.list?.get(position)?.name
                 tv_title?.text =
-                    session?.getContent()?.getDetail()?.getList()?.get(position)?.getSubtitle()
+                    session?.content?.detail?.list?.get(position)?.subtitle
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -236,7 +236,7 @@ class ShortVideoActivity : BaseActivity() {
         override fun getCount(): Int {
             // The page count comes from the session's detail list. That list must be non-null
             // whenever the pager asks for its count.
-            return this@ShortVideoActivity.session?.getContent()?.getDetail()!!.getList()?.size!!
+            return this@ShortVideoActivity.session?.content?.detail!!.list?.size!!
 
         }
 
@@ -261,13 +261,13 @@ class ShortVideoActivity : BaseActivity() {
                 )!!
             )
 
-            val detail = session?.getContent()?.getDetail()
+            val detail = session?.content?.detail
 
-            val list = detail?.getList()
+            val list = detail?.list
 
             val bean = list?.get(position)
 
-            var url= bean?.getMedia()!!
+            var url= bean?.media!!
             if(!url.startsWith("https://")) {
                 url= Constant.URL_IMG + url
 
@@ -338,7 +338,7 @@ class ShortVideoActivity : BaseActivity() {
         // Each indicator segment is the screen width divided by the item count, e.g. 1080 / 4 =
         // 270 px.
         lineparams?.width =
-            ScreenUtils.getScreenWidth(this!!) / session?.getContent()?.getDetail()!!.getList()
+            ScreenUtils.getScreenWidth(this!!) / session?.content?.detail!!.list
                 ?.size!!
         line_view?.layoutParams = lineparams
     }

@@ -42,7 +42,7 @@ class LongVideoActivity : BaseActivity() {
         controller.findViewById<ImageView>(R.id.back).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 MSApplication.INSTANSE.stopTime()
-                CommonRequest().addLearningLength(this@LongVideoActivity,MSApplication.INSTANSE.getTimeCount())
+                CommonRequest().addLearningLength(this@LongVideoActivity,MSApplication.INSTANSE.timeCount)
                 finish()
             }
         })
@@ -84,11 +84,11 @@ class LongVideoActivity : BaseActivity() {
                                     MSApplication.INSTANSE.startTime()
                                 }
                                 4 -> {
-                                    CommonRequest().addLearningLength(this@LongVideoActivity,MSApplication.INSTANSE.getTimeCount())
+                                    CommonRequest().addLearningLength(this@LongVideoActivity,MSApplication.INSTANSE.timeCount)
                                 }
                                 5 -> {
                                     MSApplication.INSTANSE.stopTime()
-                                    CommonRequest().addLearningLength(this@LongVideoActivity,MSApplication.INSTANSE.getTimeCount())
+                                    CommonRequest().addLearningLength(this@LongVideoActivity,MSApplication.INSTANSE.timeCount)
                                 }
                             }
                         }
@@ -138,7 +138,7 @@ class LongVideoActivity : BaseActivity() {
             return
         }
         super.onBackPressed()
-        CommonRequest().addLearningLength(this,MSApplication.INSTANSE.getTimeCount())
+        CommonRequest().addLearningLength(this,MSApplication.INSTANSE.timeCount)
 
     }
 

@@ -60,8 +60,8 @@ class LongVideoActivity1 : BaseActivity() {
         view_failed = findViewById<View>(R.id.view_failed)
         view_failed?.let {
             // The failure view's background uses the app-wide colour returned by
-            // MSApplication.getMainAllColor().
-            view_failed?.background = resources.getDrawable(MSApplication.getMainAllColor())
+            // MSApplication.mainAllColor.
+            view_failed?.background = resources.getDrawable(MSApplication.mainAllColor)
         }
         view_failed?.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
@@ -165,7 +165,7 @@ class LongVideoActivity1 : BaseActivity() {
                             MSApplication.INSTANSE.startTime()
                         }else{
                             MSApplication.INSTANSE.stopTime()
-                            CommonRequest().addLearningLength(this@LongVideoActivity1,MSApplication.INSTANSE.getTimeCount())
+                            CommonRequest().addLearningLength(this@LongVideoActivity1,MSApplication.INSTANSE.timeCount)
                         }
 
                         Log.e("LongVideo", "onPlayerStateChanged: "+"已更改的播放机状态"+playbackState)
@@ -181,7 +181,7 @@ class LongVideoActivity1 : BaseActivity() {
                             player?.prepare(videoSource!!)
                         }
                         MSApplication.INSTANSE.stopTime()
-                        CommonRequest().addLearningLength(this@LongVideoActivity1,MSApplication.INSTANSE.getTimeCount())
+                        CommonRequest().addLearningLength(this@LongVideoActivity1,MSApplication.INSTANSE.timeCount)
 
                     }
                 }
@@ -228,7 +228,7 @@ class LongVideoActivity1 : BaseActivity() {
 
             }else{
                 MSApplication.INSTANSE.stopTime()
-                CommonRequest().addLearningLength(this,MSApplication.INSTANSE.getTimeCount())
+                CommonRequest().addLearningLength(this,MSApplication.INSTANSE.timeCount)
             }
         }
 
@@ -247,7 +247,7 @@ class LongVideoActivity1 : BaseActivity() {
 
             }else{
                 MSApplication.INSTANSE.stopTime()
-                CommonRequest().addLearningLength(this,MSApplication.INSTANSE.getTimeCount())
+                CommonRequest().addLearningLength(this,MSApplication.INSTANSE.timeCount)
             }
         }
     }

@@ -84,8 +84,8 @@ class WidgetTemplate2 : BaseTemplateView {
         ll_bg?.setBackground(resources.getDrawable(MSApplication.mainAllColor))
         tv_right?.setBackground(resources.getDrawable(MSApplication.mainAllColor))
         tv_left?.setBackground(resources.getDrawable(MSApplication.mainAllColor))
-        mediaProgressBar?.setCircleProgressColor(MSApplication.mainTopColor)
-        mediaProgressBar?.setPointerColor(MSApplication.mainAllColor)
+        mediaProgressBar?.setCircleProgressColor(resources.getColor(MSApplication.mainTopColor))
+        mediaProgressBar?.setPointerColor(resources.getColor(MSApplication.mainAllColor))
 
 
         mediaProgressBar?.setEnabled(true)
@@ -108,7 +108,7 @@ class WidgetTemplate2 : BaseTemplateView {
                 context.sendBroadcast(intent)
             }
         })
-        titleTv?.setText(unitContentDetailBean?.getTitle())
+        titleTv?.setText(unitContentDetailBean?.title)
         tv_right?.setOnClickListener(object : View.OnClickListener {
 
             /**
@@ -188,7 +188,7 @@ class WidgetTemplate2 : BaseTemplateView {
 
         // The queue is emptied first so that index 0, which current_number always holds here,
         // refers to this media and not one left by an earlier template.
-        var media = URLs.S3_URL + unitContentDetailBean?.getMedia()
+        var media = URLs.S3_URL + unitContentDetailBean?.media
         SongsCollector.removeSongAll()
         SongsCollector.addSong(Song(0, media))
         (context as Activity).intent
@@ -234,7 +234,7 @@ class WidgetTemplate2 : BaseTemplateView {
                         // The learning time counted since startTime is reported when the user
                         // pauses.
                         var request = CommonRequest()
-                        request!!.addLearningLength(context as BaseActivity, MSApplication.INSTANSE.getTimeCount())
+                        request!!.addLearningLength(context as BaseActivity, MSApplication.INSTANSE.timeCount)
                     }
 
                     1 //暂停状态时
@@ -308,7 +308,7 @@ class WidgetTemplate2 : BaseTemplateView {
                         return
                     MSApplication.INSTANSE.stopTime()
                     var request1 = CommonRequest()
-                    request1!!.addLearningLength(context as BaseActivity, MSApplication.INSTANSE.getTimeCount())
+                    request1!!.addLearningLength(this@WidgetTemplate2.context as BaseActivity, MSApplication.INSTANSE.timeCount)
                 }
 
                 // On completion the bar is reset and the state set to stopped (2), so the next tap
@@ -324,7 +324,7 @@ class WidgetTemplate2 : BaseTemplateView {
                         return
                     MSApplication.INSTANSE.stopTime()
                     var request1 = CommonRequest()
-                    request1!!.addLearningLength(context as BaseActivity, MSApplication.INSTANSE.getTimeCount())
+                    request1!!.addLearningLength(this@WidgetTemplate2.context as BaseActivity, MSApplication.INSTANSE.timeCount)
 
                 }
 
@@ -364,7 +364,7 @@ class WidgetTemplate2 : BaseTemplateView {
             return
         MSApplication.INSTANSE.stopTime()
         var request1 = CommonRequest()
-        request1!!.addLearningLength(context as BaseActivity, MSApplication.INSTANSE.getTimeCount())
+        request1!!.addLearningLength(context as BaseActivity, MSApplication.INSTANSE.timeCount)
     }
 
     /**

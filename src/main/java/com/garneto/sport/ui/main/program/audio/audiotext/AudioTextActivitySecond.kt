@@ -73,9 +73,9 @@ class AudioTextActivitySecond : BaseActivity() ,View.OnTouchListener {
             }
         })
         ll_bg?.setBackground(resources.getDrawable(MSApplication.mainAllColor))
-        mediaProgressBar?.setCircleProgressColor(MSApplication.mainAllColor)
+        mediaProgressBar?.setCircleProgressColor(resources.getColor(MSApplication.mainAllColor))
         mediaProgressBar?.setPointerColor(Color.parseColor("#FFFFFF"))
-        mediaProgressBar?.setPointerHaloColor(R.color.color_move_top_6f2121)
+        mediaProgressBar?.setPointerHaloColor(resources.getColor(R.color.color_move_top_6f2121))
         mediaProgressBar?.setEnabled(true)
         mediaProgressBar?.setOnSeekBarChangeListener(object :
             CircularSeekBar.OnCircularSeekBarChangeListener {
@@ -259,7 +259,7 @@ class AudioTextActivitySecond : BaseActivity() ,View.OnTouchListener {
                         return
                     }
                     MSApplication.INSTANSE.stopTime()
-                    CommonRequest().addLearningLength(context as BaseActivity, MSApplication.INSTANSE.timeCount)
+                    CommonRequest().addLearningLength(this@AudioTextActivitySecond, MSApplication.INSTANSE.timeCount)
                 }
                 3 -> {
                     Log.w("SongDetailActivity", "STATUS_COMPLETED")
@@ -273,7 +273,7 @@ class AudioTextActivitySecond : BaseActivity() ,View.OnTouchListener {
                         return
                     }
                     MSApplication.INSTANSE.stopTime()
-                    CommonRequest().addLearningLength(context as BaseActivity, MSApplication.INSTANSE.timeCount)
+                    CommonRequest().addLearningLength(this@AudioTextActivitySecond, MSApplication.INSTANSE.timeCount)
                 }
                 2-> {
                     current_status = 2

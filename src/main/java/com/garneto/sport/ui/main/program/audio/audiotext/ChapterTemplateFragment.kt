@@ -72,11 +72,11 @@ class ChapterTemplateFragment : BaseFragment(), BaseTemplateView.OnTemplateTouch
             when (it.template) {
                 1 -> {
                     isTouchMode = true
-                    showView = WidgetTemplate1(this, unitContentBean, position, total, seeionId)
+                    showView = WidgetTemplate1(this, it, position, total, seeionId)
                 }
                 2 -> {
                     isTouchMode = true
-                    showView = WidgetTemplate2(this, unitContentBean, position, total, seeionId)
+                    showView = WidgetTemplate2(this, it, position, total, seeionId)
                 }
                 else -> {
                     // Unknown template numbers get an empty Space, which keeps child 0 present but

@@ -116,7 +116,7 @@ abstract class BaseTemplateView: LinearLayout {
             spannableString.setSpan(UnderlineSpan(), 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
-        val tf: Typeface = FontUtils.getEuclidFlexRegularTypeface(context)
+        val tf: Typeface? = FontUtils.getEuclidFlexRegularTypeface(context)
         // INCLUSIVE_EXCLUSIVE lets text inserted at the start take on the typeface too.
         spannableString.setSpan(CustomTypefaceSpan(tf), 0, text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
