@@ -18,7 +18,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -70,11 +72,24 @@ public final class Backend {
         server.start();
     }
 
+    /**
+     * The address the app's host names resolve to for this JVM (the hosts file it is given), so
+     * that two runs with two hosts files (127.0.0.1, 127.0.0.2, ...) don't share a port; else
+     * loopback.
+     */
+    static InetAddress address() {
+        try {
+            return InetAddress.getByName("api.fitness-app.example");
+        } catch (UnknownHostException e) {
+            return InetAddress.getLoopbackAddress();
+        }
+    }
+
     /** Retries for a while: another test run on this machine may still hold the port. */
     private static HttpsServer bind(int port) throws Exception {
         for (int i = 0; ; i++) {
             try {
-                return HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+                return HttpsServer.create(new InetSocketAddress(address(), port), 50);
             } catch (BindException e) {
                 if (i >= 120) {
                     throw new BindException("port " + port + " stays busy: " + e.getMessage());
@@ -130,7 +145,7 @@ public final class Backend {
             Path work = Paths.get(System.getProperty("backend.work", "target/backend"));
             int port = Integer.getInteger("backend.port", 443);
             running = new Backend(home, work, port);
-            System.out.println("[backend] listening on https://127.0.0.1:" + port
+            System.out.println("[backend] listening on https://" + address().getHostAddress() + ":" + port
                     + " for api.fitness-app.example, api.fitstream.example, api.program-host.example"
                     + " and media.fitness-app.example");
         }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * Starts the app the way a phone does: the application, then the MAIN/LAUNCHER activity from the
@@ -43,20 +40,13 @@ public class AppLauncher {
             Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
             screen = Robolectric.buildActivity(cls, intent).setup().get();
             System.out.println("Opened " + cls.getName());
-            settle(7000);
+            AppRun.settle(7000);
             intent = shadowOf(app).getNextStartedActivity();
         }
         System.out.println("Showing " + screen.getClass().getName());
         dump(screen.getWindow().getDecorView(), "");
     }
 
-    /** Runs the main looper through the given time, letting answers from the network arrive. */
-    static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-    }
 
     private static void dump(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;

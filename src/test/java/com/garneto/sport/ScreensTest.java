@@ -50,7 +50,7 @@ public class ScreensTest {
             try {
                 Intent intent = new Intent(app, cls).putExtra("Details", pages);
                 Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-                AppLauncher.settle(300);
+                AppRun.settle(300);
                 ViewGroup root = activity.findViewById(android.R.id.content);
                 if (root.getChildCount() == 0) broken.add(screen.name + ": no content");
             } catch (RuntimeException e) {

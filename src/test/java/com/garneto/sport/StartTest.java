@@ -19,20 +19,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private static String screenAfterSplash() throws InterruptedException {
+    private static String screenAfterSplash() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(LogoLoadingActivity.class, launch).setup();
-        AppLauncher.settle(6000);
+        AppRun.settle(6000);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
-    public void aNewUserGetsTheWelcomeScreen() throws InterruptedException {
+    public void aNewUserGetsTheWelcomeScreen() {
         assertEquals(WelcomeActivity.class.getName(), screenAfterSplash());
     }
 
     @Test
-    public void aUserWhoFinishedOnboardingGetsTheMainScreen() throws InterruptedException {
+    public void aUserWhoFinishedOnboardingGetsTheMainScreen() {
         MSApplication.Companion.setMUserStep(3);
         assertEquals(MainActivity.class.getName(), screenAfterSplash());
     }
