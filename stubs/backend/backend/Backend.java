@@ -141,6 +141,11 @@ public final class Backend {
     /** Starts the stand-in in this JVM on port 443 (or -Dbackend.port), once. */
     public static synchronized Backend start() throws Exception {
         if (running == null) {
+            // The JDK server drops a kept-alive connection after 30 s idle, while OkHttp keeps it
+            // pooled for 5 min and (retryOnConnectionFailure(false)) fails the next call on it.
+            if (System.getProperty("sun.net.httpserver.idleInterval") == null) {
+                System.setProperty("sun.net.httpserver.idleInterval", "600");
+            }
             Path home = Paths.get(System.getProperty("backend.home", "stubs/backend"));
             Path work = Paths.get(System.getProperty("backend.work", "target/backend"));
             int port = Integer.getInteger("backend.port", 443);

@@ -13,6 +13,7 @@ import com.garneto.sport.MSApplication;
 import com.garneto.sport.service.MusicService;
 import com.garneto.sport.ui.launcher.bean.AuthMeBean;
 import com.garneto.sport.ui.launcher.login.LoginActivity;
+import com.garneto.sport.ui.main.program.bean.SessionAudioBean;
 import com.garneto.sport.view.LoadingView;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
@@ -33,9 +34,13 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     private final BroadcastReceiver mTokenFailedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // MSObserver has cleared the token already.
+            // MSObserver has cleared the token already; the rest is what SettingActivity's logout
+            // clears.
             MSApplication.Companion.setMUserStep(0);
             MSApplication.Companion.setAuthMe(new AuthMeBean());
+            MSApplication.Companion.setProgramID(0);
+            MSApplication.Companion.setAudioShow(false);
+            MSApplication.Companion.setSessionAudio(new SessionAudioBean());
             stopService(new Intent(BaseActivity.this, MusicService.class));
             LoginActivity.openActivity(BaseActivity.this);
         }

@@ -281,9 +281,8 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                         mIsCheckMail = false;
                         checkCodeError();
                         Toast.makeText(ForgotPwdActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        // Passes true for isNet, whatever value came in, to the base failure
-                        // handling.
-                        super.onFailure(code, msg, true);
+                        // false, as on a failed send: the message is toasted just above.
+                        super.onFailure(code, msg, false);
                         dismissLoading();
                     }
                 });
