@@ -24,7 +24,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public void init(Context context) {
         mContext = context.getApplicationContext();
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        // A second init (a new application in the same process) keeps the handler it found first.
+        if (current != this) {
+            mDefaultHandler = current;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 

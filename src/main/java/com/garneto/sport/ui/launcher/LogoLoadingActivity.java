@@ -101,7 +101,8 @@ public class LogoLoadingActivity extends WelcomeActivity {
     @Override
     protected void checkIsLogined() {
 
-        if (mIsLoadingViewEnd) {
+        // Not once the profile check has opened the survey or push screen and closed this one.
+        if (mIsLoadingViewEnd && !isFinishing()) {
             // Step 0 shows the welcome screen, step 1 retries the token check, step 2 opens push
             // permission, and step 3 opens the main screen. Any other value leaves this screen
             // open.

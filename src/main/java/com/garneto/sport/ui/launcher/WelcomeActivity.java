@@ -158,16 +158,16 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                         mContinueTv.setClickable(true);
                     BaseQuestionActivity.openActivity(WelcomeActivity.this);
                     dismissLoading();
-                    // The step is set after the questionnaire opens, and a later checkIsLogined
-                    // reads it to pick the next screen.
-                    MSApplication.Companion.setMUserStep(2);
+                    // The questionnaire is the route: this screen closes, so no later routing pass
+                    // opens another screen on top of it. The questionnaire sets the step when done.
+                    finish();
                 } else {
                     //推送权限
                     if (meData.getPush_status() == 0) {
-                        // Step 3 is stored before the push screen opens, so a later routing pass
-                        // goes to the main screen.
-                        MSApplication.Companion.setMUserStep(3);
+                        // The push screen is the route (it sets the step when done): this screen
+                        // closes, so no later routing pass opens the main screen on top of it.
                         PushPermissionActivity.openActivity(WelcomeActivity.this);
+                        finish();
                     } else {
                         if (mContinueTv != null) {
                             mContinueTv.setClickable(true);

@@ -293,13 +293,6 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
                         // Marks sign-up progress as step 1 in the application state.
                         MSApplication.Companion.setMUserStep(1);
 
-                        // Both branches currently report the same sign-up event.
-                        if (!TextUtils.isEmpty(mSpaceCode)){
-                            UserMixpanel.getInstance().signUpSuccess(true);
-                        } else {
-                            UserMixpanel.getInstance().signUpSuccess(true);
-                        }
-
                         CreateAccountActivity.this.dismissLoading();
                         // 注册成功后获取用户信息
                         CreateAccountActivity.this.getAuthMe();
@@ -333,6 +326,9 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
         request.getAuthMe(this, new CommonRequest.OnAuthMeCallback() {
             @Override
             public void onSuccess(AuthMeBean bean) {
+                // Reported once the new user's profile is loaded, which the event reads; the flag
+                // is "If User Invited".
+                UserMixpanel.getInstance().signUpSuccess(!TextUtils.isEmpty(mSpaceCode));
                 // 跳转通用问题页面
                 dismissLoading();
                 // Any locale other than English falls back to the French file.
