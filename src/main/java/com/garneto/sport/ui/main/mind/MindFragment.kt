@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lcodecore.tkrefreshlayout.IBottomView
 import com.lcodecore.tkrefreshlayout.IHeaderView
-import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.lcodecore.tkrefreshlayout.footer.LoadingView
 import com.garneto.sport.MSApplication
@@ -136,6 +135,8 @@ class MindFragment : BaseFragment() {
         // The liked list is reloaded each time the fragment starts again, so changes made on a
         // details screen appear when returning.
         if (categoryId == -100) {
+            // from page 1, as a refresh does: a later page would be appended a second time
+            page = 1
             loadLikeProgram()
         }
     }
@@ -194,28 +195,7 @@ class MindFragment : BaseFragment() {
         trlMind?.setOverScrollHeight(25f)
 
 
-        trlMind?.setOnRefreshListener(object : RefreshListenerAdapter() {
-            override fun onRefresh(refreshLayout: TwinklingRefreshLayout?) {
-                super.onRefresh(refreshLayout)
-                // Pull-to-refresh always restarts at page 1, in either liked mode or category
-                // mode.
-                page = 1
-                if (categoryId == -100) loadLikeProgram() else loadProgram()
-                // The refresh and load-more animations end as soon as the request is issued, not
-                // when it completes.
-                refreshLayout?.finishRefreshing()
-            }
-
-            override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
-                super.onLoadMore(refreshLayout)
-                // Load-more does nothing once the last page is reached.
-                if (hasNextPage()) {
-                    page++
-                    if (categoryId == -100) loadLikeProgram() else loadProgram()
-                }
-                refreshLayout?.finishLoadmore()
-            }
-        })
+        trlMind?.setOnRefreshListener(MindFragmentInitMindListener(this))
     }
 
 
@@ -275,22 +255,7 @@ class MindFragment : BaseFragment() {
         trlAll?.setBottomView(LoadingView(context) as IBottomView?)
         trlAll?.setOverScrollHeight(25f)
 
-        trlAll?.setOnRefreshListener(object : RefreshListenerAdapter() {
-            override fun onRefresh(refreshLayout: TwinklingRefreshLayout?) {
-                super.onRefresh(refreshLayout)
-                // Refreshing the All view rebuilds the tags as well as the grouped programs.
-                loadData()
-                refreshLayout?.finishRefreshing()
-            }
-
-            override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
-                super.onLoadMore(refreshLayout)
-                // Load-more continues from whatever page and categoryId the previous response left
-                // behind.
-                loadProgram()
-                refreshLayout?.finishLoadmore()
-            }
-        })
+        trlAll?.setOnRefreshListener(MindFragmentInitAllListener(this))
     }
 
     private fun initCategroy() {
@@ -626,11 +591,11 @@ class MindFragment : BaseFragment() {
                                         upSize = upSize?.plus(data.size)
                                         loadProgram()
                                     } else {
-                                        // There are no more categories. Whatever was gathered is
-                                        // shown; if nothing was gathered, only the loading
-                                        // indicator is dismissed. categoryId returns to 0, the All
-                                        // tag's id.
-                                        if ((upSize ?: throw NullPointerException()) > 0) {
+                                        // There are no more categories. Whatever was gathered,
+                                        // this page included, is shown; if nothing was gathered,
+                                        // only the loading indicator is dismissed. categoryId
+                                        // returns to 0, the All tag's id.
+                                        if ((upSize ?: throw NullPointerException()) + data.size > 0) {
                                             categoryProgramAdapter?.addAndUpdate(
                                                 cagFinalProgramList.toMutableList()
                                             )

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lcodecore.tkrefreshlayout.IBottomView
 import com.lcodecore.tkrefreshlayout.IHeaderView
-import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.lcodecore.tkrefreshlayout.footer.LoadingView
 import com.garneto.sport.MSApplication
@@ -105,9 +104,8 @@ class MoveFragment : BaseFragment(){
 
         tv_title?.text = activity?.resources?.getString(R.string.all_upper)
 
-        loadData()
-        // The empty view is shown until the first load fills a list; onResume also relies on it
-        // being visible to trigger a reload.
+        // The empty view is shown until the first load fills a list; onResume, which finds it
+        // visible, makes that first load (a second loadData here doubled the tags).
         trlAll?.setVisibility(View.GONE)
         no_result_tv?.setText(getString(R.string.great_content_incoming_soon))
         view_empty?.setVisibility(View.VISIBLE)
@@ -118,6 +116,8 @@ class MoveFragment : BaseFragment(){
         // -100 is the id given to the liked-programs tag in loadData; that list is reloaded
         // whenever the fragment comes back into view, so likes changed elsewhere show up.
         if (categoryId != null && categoryId == -100) {
+            // from page 1, as a refresh does: a later page would be appended a second time
+            page = 1
             loadLikeProgram()
         }
     }
@@ -164,27 +164,7 @@ class MoveFragment : BaseFragment(){
         trlMind?.setBottomView(LoadingView(context) as IBottomView)
         //设置超过高度可以顶出
         trlMind?.setOverScrollHeight(25f)
-        trlMind?.setOnRefreshListener(object : RefreshListenerAdapter() {
-            override fun onRefresh(refreshLayout: TwinklingRefreshLayout?) {
-                super.onRefresh(refreshLayout)
-                page = 1
-                // Pull-to-refresh restarts at page 1 and picks the liked endpoint or the category
-                // endpoint from categoryId.
-                if (categoryId == -100) loadLikeProgram() else loadProgram()
-                refreshLayout?.finishRefreshing()
-            }
-
-            override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
-                super.onLoadMore(refreshLayout)
-                // page only grows when the meta says more pages exist; the load-more indicator is
-                // closed either way.
-                if (hasNextPage()) {
-                    page += 1
-                    if (categoryId == -100) loadLikeProgram() else loadProgram()
-                }
-                refreshLayout?.finishLoadmore()
-            }
-        })
+        trlMind?.setOnRefreshListener(MoveMindRefreshListener(this))
     }
 
     private fun initAll() {
@@ -238,24 +218,7 @@ class MoveFragment : BaseFragment(){
         trlAll?.setBottomView(LoadingView(context) as IBottomView)
         //设置超过高度可以顶出
         trlAll?.setOverScrollHeight(25f)
-        trlAll?.setOnRefreshListener(object : RefreshListenerAdapter() {
-            override fun onRefresh(refreshLayout: TwinklingRefreshLayout?) {
-                super.onRefresh(refreshLayout)
-                // Refreshing the grouped view rebuilds the tag list from scratch, which again
-                // starts at the first real category.
-                allTag = 0
-                loadData()
-                refreshLayout?.finishRefreshing()
-            }
-
-            override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
-                super.onLoadMore(refreshLayout)
-                // Load-more here reuses the page and categoryId left by the previous loadProgram,
-                // which may already point at the next category.
-                loadProgram()
-                refreshLayout?.finishLoadmore()
-            }
-        })
+        trlAll?.setOnRefreshListener(MoveAllRefreshListener(this))
     }
 
     private fun initCategroy() {
@@ -505,7 +468,9 @@ class MoveFragment : BaseFragment(){
                                 upSize = upSize?.plus(data.size)
                                 loadProgram()
                             } else {
-                                if (upSize!! > 0) {
+                                // this page counts as gathered, or the last category's short
+                                // page never shows
+                                if (upSize!! + data.size > 0) {
 
                                     if (categoryProgramAdapter != null) {
                                         categoryProgramAdapter?.addAndUpdate(cagFinalProgramList.toMutableList())

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lcodecore.tkrefreshlayout.IBottomView
 import com.lcodecore.tkrefreshlayout.IHeaderView
-import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.lcodecore.tkrefreshlayout.footer.LoadingView
 import com.garneto.sport.MSApplication
@@ -122,7 +121,8 @@ class SkillFragment : BaseFragment() {
         tv_tab?.setText(activity?.resources?.getString(R.string.skills))
 
         // The grouped list stays hidden until loadProgram chooses which list to show. view_empty
-        // stays visible until data arrives, and onResume uses that to retry.
+        // stays visible until data arrives, and onResume, which finds it visible, makes the first
+        // load (a second loadData here doubled the tags).
         trlAll?.setVisibility(View.GONE)
 
         no_result_tv?.setText(getString(R.string.great_content_incoming_soon))
@@ -130,11 +130,8 @@ class SkillFragment : BaseFragment() {
         initCategroy()
         initMind()
         initAll()
-        // Set before loadData, because loadData may call loadProgram, which sends page as a query
-        // parameter.
         page = 1
         tv_title?.setText(activity?.resources?.getString(R.string.all_upper))
-        loadData()
 
     }
 
@@ -144,6 +141,8 @@ class SkillFragment : BaseFragment() {
         // The liked list can change while another screen is open, so it is reloaded whenever the
         // fragment becomes visible with the liked tag selected.
         if (categoryId == -100) {
+            // from page 1, as a refresh does: a later page would be appended a second time
+            page = 1
             loadLikeProgram()
         }
     }
@@ -190,26 +189,7 @@ class SkillFragment : BaseFragment() {
         trlMind?.setHeaderView(PullRefreshView(context) as IHeaderView)
         trlMind?.setBottomView(LoadingView(context) as IBottomView)
         trlMind?.setOverScrollHeight(25f)
-        trlMind?.setOnRefreshListener(object : RefreshListenerAdapter() {
-            override fun onRefresh(refreshLayout: TwinklingRefreshLayout?) {
-                super.onRefresh(refreshLayout)
-                page = 1
-                // The liked tag pages through a different endpoint from a normal category.
-                if (categoryId == -100) loadLikeProgram() else loadProgram()
-                refreshLayout?.finishRefreshing()
-            }
-
-            override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
-                super.onLoadMore(refreshLayout)
-                // Without meta, hasNextPage is false, so no further page is requested. The spinner
-                // is still closed below.
-                if (hasNextPage()) {
-                    page++
-                    if (categoryId == -100) loadLikeProgram() else loadProgram()
-                }
-                refreshLayout?.finishLoadmore()
-            }
-        })
+        trlMind?.setOnRefreshListener(SkillMindRefreshListener(this))
     }
 
     private fun initAll() {
@@ -259,25 +239,7 @@ class SkillFragment : BaseFragment() {
         trlAll?.setHeaderView(PullRefreshView(context) as IHeaderView)
         trlAll?.setBottomView(LoadingView(context) as IBottomView)
         trlAll?.setOverScrollHeight(25f)
-        trlAll?.setOnRefreshListener(object : RefreshListenerAdapter() {
-            override fun onRefresh(refreshLayout: TwinklingRefreshLayout?) {
-                super.onRefresh(refreshLayout)
-                // Pulling down on the grouped list restarts from the first category. loadData
-                // rebuilds the tags and then loads page 1.
-                allTag = 0
-                showLoading()
-                loadData()
-                refreshLayout?.finishRefreshing()
-            }
-
-            override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
-                super.onLoadMore(refreshLayout)
-                // page and categoryId were already moved on by the last loadProgram, so this call
-                // fetches the next page or the next category.
-                loadProgram()
-                refreshLayout?.finishLoadmore()
-            }
-        })
+        trlAll?.setOnRefreshListener(SkillAllRefreshListener(this))
 
     }
 
@@ -505,10 +467,11 @@ class SkillFragment : BaseFragment() {
                                     upSize = upSize!! + mPrograms1.size
                                     loadProgram()
                                 } else {
-                                    if (upSize!! > 0) {
-                                        // This was the last category and items were gathered, so
-                                        // the batch is flushed. categoryId 0 matches no category
-                                        // after that, so later load-more calls add nothing.
+                                    if (upSize!! + mPrograms1.size > 0) {
+                                        // This was the last category and items were gathered
+                                        // (this page included), so the batch is flushed.
+                                        // categoryId 0 matches no category after that, so later
+                                        // load-more calls add nothing.
                                         categoryProgramAdapter?.addAndUpdate(
                                             cagFinalProgramList.toMutableList()
                                         )
