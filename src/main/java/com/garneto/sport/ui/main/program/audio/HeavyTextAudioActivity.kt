@@ -170,7 +170,6 @@ class HeavyTextAudioActivity : BaseActivity(), View.OnClickListener {
                 sendBroadcastOnCommand(0)
             }
             R.id.iv_back -> {
-                MSApplication.INSTANSE.stopTime()
                 sendBroadcastOnCommand(1)
                 finish()
             }
