@@ -216,6 +216,17 @@ public final class Backend {
         api().setMaintenance(status, start, end);
     }
 
+    /**
+     * A learning record of this account at a past time (epoch seconds), as inLearning (seconds 0)
+     * or learningLength (session 0) leave one at the time of the request: for histories over days.
+     */
+    public static void addLearning(String email, int programId, int sessionId, int seconds, long time) {
+        Api api = api();
+        synchronized (api) {
+            api.store.byEmail(email).records.add(new Store.Record(programId, sessionId, seconds, time));
+        }
+    }
+
     /** Forgets every account, token, device, code and mail; reloads the data files. */
     public static void reset() throws IOException {
         api().reload();
@@ -243,6 +254,10 @@ public final class Backend {
             System.out.println("[backend] " + req.method + " " + host + req.path + " -> "
                     + reply.status + " " + reply.body.get("code"));
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            // The app's clients don't retry (retryOnConnectionFailure false): a pooled connection
+            // reused after the stand-in was stopped and started again (the next test class) fails
+            // with "unexpected end of stream". So no connection is kept for reuse.
+            ex.getResponseHeaders().set("Connection", "close");
             ex.sendResponseHeaders(reply.status, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);

@@ -142,7 +142,7 @@ class ChangePwdActivity : BaseActivity(), View.OnClickListener {
         val s = mNewEt!!.getText().toString()
         // Example: "12345" leaves the button disabled; "123456" enables it.
         if (TextUtils.isEmpty(s) || s.length < 6) {
-            mNotifyTv!!.visibility = View.GONE
+            mNotifyTv!!.visibility = View.VISIBLE
             setSaveEnable(false)
         } else {
             mNotifyTv!!.visibility = View.GONE
