@@ -23,6 +23,19 @@ public class VideoView extends xyz.doikki.videoplayer.player.VideoView {
     }
 
     /**
+     * Starts playback; after an error it loads the media again, as the screens' retry (a tap on
+     * their failure view calls start()) expects. The served start() does nothing in the error state.
+     */
+    @Override
+    public void start() {
+        if (mCurrentPlayState == STATE_ERROR) {
+            replay(false);
+        } else {
+            super.start();
+        }
+    }
+
+    /**
      * Receives the player state (normal, full screen, tiny) and the play state (STATE_*). It is a
      * served listener as well, so it can be given to setOnStateChangeListener and
      * addOnStateChangeListener of any of the served video views.

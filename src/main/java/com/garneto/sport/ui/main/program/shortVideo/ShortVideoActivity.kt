@@ -295,8 +295,10 @@ class ShortVideoActivity : BaseActivity() {
                 }
 
                 override fun onPlayStateChanged(playState: Int) {
-                    // Completed and paused stop the learning timer and report the time. Playing
-                    // and prepared restart the timer. An error stops the timer without reporting.
+                    // Completed and paused stop the learning timer and report the time; a pause
+                    // after the stretch was already stopped and reported (timeFlag, as in onPause;
+                    // back reports before finishing) is not sent again. Playing and prepared
+                    // restart the timer. An error stops the timer without reporting.
                     if (playState == VideoView.STATE_PLAYBACK_COMPLETED) {
                         MSApplication.INSTANSE.stopTime()
 
@@ -304,7 +306,7 @@ class ShortVideoActivity : BaseActivity() {
                     } else if (playState == VideoView.STATE_PLAYING) {
                         MSApplication.INSTANSE.startTime()
 
-                    } else if (playState == VideoView.STATE_PAUSED) {
+                    } else if (playState == VideoView.STATE_PAUSED && !MSApplication.INSTANSE.timeFlag) {
                         MSApplication.INSTANSE.stopTime()
 
                         CommonRequest().addLearningLength(this@ShortVideoActivity, MSApplication.INSTANSE.timeCount)
@@ -370,14 +372,15 @@ class ShortVideoActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // When timeFlag is set, this returns before the report, so the player release and the rich
-        // text clear below are also skipped.
-        if (MSApplication.INSTANSE.timeFlag) return
+        // When timeFlag is set, the report is skipped; the player release and the rich text clear
+        // below still run.
+        if (!MSApplication.INSTANSE.timeFlag) {
 
 
         MSApplication.INSTANSE.stopTime()
 
         CommonRequest().addLearningLength(this@ShortVideoActivity, MSApplication.INSTANSE.timeCount)
+        }
         if (videoView != null) {
             videoView!!.release()
         }

@@ -160,10 +160,11 @@ class LongVideoActivity1 : BaseActivity() {
                     Player.STATE_BUFFERING->{}
                     Player.STATE_READY->{
                         // READY fires both when playing and when paused, so isPlaying decides
-                        // whether to start timing or to stop and report the elapsed time.
+                        // whether to start timing or to stop and report the elapsed time; a stretch
+                        // already stopped and reported (timeFlag, as in onPause) is not sent again.
                         if(player?.isPlaying!!){
                             MSApplication.INSTANSE.startTime()
-                        }else{
+                        }else if(!MSApplication.INSTANSE.timeFlag){
                             MSApplication.INSTANSE.stopTime()
                             CommonRequest().addLearningLength(this@LongVideoActivity1,MSApplication.INSTANSE.timeCount)
                         }
@@ -180,8 +181,12 @@ class LongVideoActivity1 : BaseActivity() {
                         player?.let {
                             player?.prepare(videoSource!!)
                         }
+                        // Switching playback off above brings a second ENDED, and the new prepare a
+                        // paused READY: the stretch is reported only the first time.
+                        if(!MSApplication.INSTANSE.timeFlag){
                         MSApplication.INSTANSE.stopTime()
                         CommonRequest().addLearningLength(this@LongVideoActivity1,MSApplication.INSTANSE.timeCount)
+                        }
 
                     }
                 }
