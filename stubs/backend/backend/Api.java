@@ -114,6 +114,13 @@ final class Api {
         settings.add("maintenance", m);
     }
 
+    synchronized void setUpdate(String versionCode, String forceUpgrade) {
+        JsonObject android = settings.getAsJsonArray("software_version").get(0).getAsJsonObject()
+                .getAsJsonObject("android");
+        android.addProperty("version_code", versionCode);
+        android.addProperty("force_upgrade", forceUpgrade);
+    }
+
     // ---- dispatch ----
 
     synchronized Reply handle(Req r) {
@@ -292,7 +299,9 @@ final class Api {
                         "move_length", byTab[2], "skills_length", byTab[3],
                         "current_streak", current, "longest_streak", longest),
                 "user_setting", map("mindful_moments", u.mindfulMoments, "stay_motivated", u.stayMotivated),
-                "device", devices);
+                "device", devices,
+                // read by UserMixpanel.signIn (its user's is_premium / is_vip)
+                "mixpanel", map("user", map("email", u.email, "is_vip", paid, "is_premium", paid)));
     }
 
     // ---- the endpoints ----

@@ -227,6 +227,15 @@ public final class Backend {
         }
     }
 
+    /**
+     * The Android entry of the remote config's software_version: version_code and force_upgrade
+     * (numbers as text; the app offers a version_code above 3000000000, forced when force_upgrade
+     * is above it too). Its version_down is media apk/garneto.apk.
+     */
+    public static void setUpdate(String versionCode, String forceUpgrade) {
+        api().setUpdate(versionCode, forceUpgrade);
+    }
+
     /** Forgets every account, token, device, code and mail; reloads the data files. */
     public static void reset() throws IOException {
         api().reload();
@@ -236,6 +245,10 @@ public final class Backend {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            // The app's clients don't retry (retryOnConnectionFailure false): a pooled connection
+            // reused after the stand-in was stopped and started again (the next test class) fails
+            // with "unexpected end of stream". So no connection is kept for reuse, media included.
+            ex.getResponseHeaders().set("Connection", "close");
             String host = ex.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
             if (host.startsWith("media.")) {
@@ -254,10 +267,6 @@ public final class Backend {
             System.out.println("[backend] " + req.method + " " + host + req.path + " -> "
                     + reply.status + " " + reply.body.get("code"));
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            // The app's clients don't retry (retryOnConnectionFailure false): a pooled connection
-            // reused after the stand-in was stopped and started again (the next test class) fails
-            // with "unexpected end of stream". So no connection is kept for reuse.
-            ex.getResponseHeaders().set("Connection", "close");
             ex.sendResponseHeaders(reply.status, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);

@@ -23,12 +23,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void init(Context context) {
-        mContext = context.getApplicationContext();
-        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-        // A second init (a new application in the same process) keeps the handler it found first.
-        if (current != this) {
-            mDefaultHandler = current;
+        // A second init (a new application in the same process) keeps the handler found first:
+        // what was installed since (Mixpanel's, which hands on to this one) would make a cycle.
+        if (mContext == null) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         }
+        mContext = context.getApplicationContext();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 

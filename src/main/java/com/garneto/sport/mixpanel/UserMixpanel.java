@@ -226,6 +226,7 @@ public class UserMixpanel {
             // signUpSuccess reads them from the top-level bean.
             userType = authMe.getMixpanel().getUser().getIs_premium() == 1 || authMe.getMixpanel().getUser().getIs_vipX() == 1 ? "Premium" : "Free";
             email = authMe.getEmail();
+            nickName = authMe.getName();
 
             // Identify runs before the super properties, people data and event below, so all of
             // them go to the email-based id.

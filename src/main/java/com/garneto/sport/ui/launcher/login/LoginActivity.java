@@ -172,7 +172,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 // never reports success, no routing happens and the loading
                                 // indicator stays up.
                                 mNewMember.getAuthMe(1);
-                                UserMixpanel.getInstance().signIn();
                                 dismissLoading();
                             }
                         });
@@ -286,6 +285,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         dismissLoading();
                         getQuestionData();
                     } else if (type == 1) {
+                        // Once the signed-in user's profile is stored, which signIn reads.
+                        UserMixpanel.getInstance().signIn();
                         dismissLoading();
                         // The checks run in this order: both flags set, then survey not done, then
                         // push not set. A survey status of 0 wins even if the push status is also
