@@ -14,11 +14,14 @@ import com.garneto.sport.network.response.StatusResponse;
 import com.garneto.sport.network.retrofit.MSLauncherService;
 import com.garneto.sport.network.retrofit.MSRetrofit;
 import com.garneto.sport.ui.launcher.bean.RegistBean;
+import com.garneto.sport.util.OneClickUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * For the job tests: the app's screens opened as the app opens them, used as a user would, against
@@ -39,6 +42,28 @@ public final class AppRun {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive in real time), 30 s at most; says whether it holds. */
+    public static boolean until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean(); settle(100)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The screen the app starts next, once it has (after a tap and its requests); null if none. */
+    public static Intent started() {
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the screen the app starts next, once it has. */
+    public static <T extends Activity> T opened() {
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return openNext();
     }
 
     /** Opens the screen of an intent up to resumed, then lets its first requests answer. */
@@ -79,6 +104,16 @@ public final class AppRun {
 
     public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * As in a new process: clears the app's static state that outlives a test in this JVM, the
+     * double-tap guard's last tap (each test's clock starts afresh) and the network client (its
+     * pooled connections may lead to a backend that an earlier test class stopped).
+     */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(OneClickUtil.class, "lastClickTime", Long.MIN_VALUE);
+        ReflectionHelpers.setStaticField(MSRetrofit.class, "mInstance", null);
     }
 
     /** Signs a new user up through the app's service, stores the token as the app does. */

@@ -4,6 +4,7 @@ import static com.garneto.sport.AppRun.settle;
 import static com.garneto.sport.AppRun.tap;
 import static com.garneto.sport.AppRun.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -44,7 +44,6 @@ import com.garneto.sport.ui.main.search.SearchActivity;
 import com.garneto.sport.ui.main.search.SearchDetailActivity;
 import com.garneto.sport.ui.weidget.CircularSeekBar;
 import com.garneto.sport.util.Constant;
-import com.garneto.sport.util.OneClickUtil;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -59,7 +58,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
@@ -83,8 +81,7 @@ public class AudioSessionsTest {
     public void setUp() throws Exception {
         Backend.reset();
         MSApplication.Companion.setAudioShow(false);
-        // Each test's clock starts afresh; the app's tap guard keeps the last tap's time of the JVM.
-        ReflectionHelpers.setStaticField(OneClickUtil.class, "lastClickTime", Long.MIN_VALUE);
+        AppRun.newProcess();
         AppRun.signUp("Ann", "ann@example.com", "Secret123");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CALM), new ShadowMediaPlayer.MediaInfo(60_000, 100));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BELL), new ShadowMediaPlayer.MediaInfo(20_000, 100));
@@ -105,20 +102,12 @@ public class AudioSessionsTest {
         return screen;
     }
 
-    /** Runs the main looper until the condition holds, giving the network real time (20 s at most). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20_000; !condition.getAsBoolean(); Thread.sleep(50)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            settle(100);
-        }
-    }
-
     /** Opens the screen the app starts next (after a tap and its requests) over the given one. */
     private <T extends Activity> ActivityController<T> next(ActivityController<?> from) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent next = AppRun.started();
+        assertNotNull("timed out", next);
         from.pause();
-        ActivityController<T> screen = open(next[0]);
+        ActivityController<T> screen = open(next);
         if (from.get().isFinishing()) from.stop().destroy();
         return screen;
     }
@@ -249,7 +238,7 @@ public class AudioSessionsTest {
         settle(20_000);
         tap(player, R.id.img_palyorstop);
         assertEquals(R.drawable.ico_audio_play_circle, icon(player, R.id.img_palyorstop));
-        waitFor(() -> mindLength() > 0);
+        assertTrue("timed out", AppRun.until(() -> mindLength() > 0));
         assertEquals(21, mindLength());
         tap(player, R.id.img_palyorstop);
         seek(player, R.id.seekBar, 45_000);
@@ -271,7 +260,7 @@ public class AudioSessionsTest {
         settle(20_000);
         assertEquals(R.drawable.ico_audio_play_circle, icon(player, R.id.img_palyorstop));
         assertEquals(0, ((SeekBar) player.findViewById(R.id.seekBar)).getProgress());
-        waitFor(() -> mindLength() > 21);
+        assertTrue("timed out", AppRun.until(() -> mindLength() > 21));
         int total = mindLength();
         assertTrue(total + " s", total - 21 >= 15); // at least the 15 s after the seek
         // Played again for 10 s (the taps included), then closed: the sound stops, the time is recorded.
@@ -281,7 +270,7 @@ public class AudioSessionsTest {
         playerScreen.pause().stop().destroy();
         settle(500);
         assertEquals(2, MusicService.getCurrent_status());
-        waitFor(() -> mindLength() > total);
+        assertTrue("timed out", AppRun.until(() -> mindLength() > total));
         assertEquals(total + 10, mindLength());
     }
 
@@ -304,7 +293,7 @@ public class AudioSessionsTest {
         settle(4_000);
         tap(audio, R.id.template_media_play);
         assertEquals(R.drawable.ico_audio_play_big, icon(audio, R.id.template_media_play));
-        waitFor(() -> mindLength() > 0);
+        assertTrue("timed out", AppRun.until(() -> mindLength() > 0));
         assertEquals(5, mindLength());
         // A drag on the ring from the top to a quarter of the way round: 5 s in, 15 s left.
         CircularSeekBar ring = audio.findViewById(R.id.template_media_progress_bar);

@@ -3,9 +3,11 @@ package com.garneto.sport.launcher;
 import static com.garneto.sport.AppRun.open;
 import static com.garneto.sport.AppRun.openNext;
 import static com.garneto.sport.AppRun.settle;
+import static com.garneto.sport.AppRun.started;
 import static com.garneto.sport.AppRun.tap;
 import static com.garneto.sport.AppRun.text;
 import static com.garneto.sport.AppRun.type;
+import static com.garneto.sport.AppRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -32,7 +34,6 @@ import com.garneto.sport.ui.launcher.push.PushPermissionActivity;
 import com.garneto.sport.ui.launcher.question.BaseQuestionActivity;
 import com.garneto.sport.ui.main.MainActivity;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -96,19 +97,10 @@ public class SignInTest {
         return v.isChecked() && v.isClickable();
     }
 
-    /** Lets the main looper run until the app's requests have answered (real time, at most 30 s). */
-    private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            settle(100);
-        }
-    }
-
     /** Taps and waits for the screen the app starts, which it returns. */
     private static Intent tapTo(Activity screen, int id) {
         tap(screen, id);
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return next();
+        return started();
     }
 
     private static Intent next() {

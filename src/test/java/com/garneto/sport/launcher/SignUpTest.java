@@ -1,5 +1,7 @@
 package com.garneto.sport.launcher;
 
+import static com.garneto.sport.AppRun.opened;
+import static com.garneto.sport.AppRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -51,19 +52,6 @@ public class SignUpTest {
     @Before
     public void freshState() throws Exception {
         Backend.reset();
-    }
-
-    /** Lets the main looper run until the app has done what the condition waits for (network answers). */
-    static void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            AppRun.settle(100);
-        }
-    }
-
-    /** The screen the app opens next, once it has (after the network answers). */
-    static <T extends Activity> T opened() {
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return AppRun.openNext();
     }
 
     private static boolean enabled(Activity screen, int id) {

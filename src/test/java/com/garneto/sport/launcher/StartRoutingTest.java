@@ -1,5 +1,6 @@
 package com.garneto.sport.launcher;
 
+import static com.garneto.sport.AppRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -54,13 +54,6 @@ public class StartRoutingTest {
     @Before
     public void freshState() throws Exception {
         Backend.reset();
-    }
-
-    /** Lets the main looper run until the app has done what the condition waits for (network answers). */
-    static void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            AppRun.settle(100);
-        }
     }
 
     /** A cold start from the launcher icon; the screens the app opened, in order (the shadow gives the last first). */

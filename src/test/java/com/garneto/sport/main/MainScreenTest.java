@@ -45,7 +45,6 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import backend.Backend;
 
 // The main screen after sign-in: Home's lists against the backend stand-in, the tabs, the mini
@@ -84,19 +83,12 @@ public class MainScreenTest {
         ShadowDialog.getShownDialogs().forEach(dialog -> { dialog.setOnDismissListener(null); dialog.dismiss(); });
     }
 
-    /** Runs the main looper until done holds: the answers take real time to arrive. */
-    private static void until(BooleanSupplier done) {
-        for (long deadline = System.currentTimeMillis() + 30_000; !done.getAsBoolean(); AppRun.settle(100)) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-        }
-    }
-
     private void openMain() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         recommend = main.findViewById(R.id.home_recommend);
         groups = ((View) main.findViewById(R.id.content_layout)).findViewById(R.id.home_program);
-        until(() -> recommend.getAdapter() != null && groups.getAdapter() != null);
+        assertTrue("timed out", AppRun.until(() -> recommend.getAdapter() != null && groups.getAdapter() != null));
         AppRun.settle(500);
     }
 
@@ -183,9 +175,7 @@ public class MainScreenTest {
         openMain();
         assertEquals("Rain at Night", title(recommend, 1, R.id.home_journey_title));
         recommend.getChildAt(1).performClick();
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-
-        NatureSoundActivity player = AppRun.openNext();
+        NatureSoundActivity player = AppRun.opened();
         SessionAudioBean session = (SessionAudioBean) player.getIntent().getSerializableExtra("Session");
         AppRun.tap(player, R.id.iv_back);
         assertTrue(MSApplication.Companion.isAudioShow());
@@ -222,7 +212,7 @@ public class MainScreenTest {
         Backend.setMaintenance(1, start, start + 7200);
         Backend.setUpdate("3000000001", "3000000001");
         openMain();
-        until(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue("timed out", AppRun.until(() -> ShadowDialog.getLatestDialog() != null));
         Dialog remind = ShadowDialog.getLatestDialog();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         assertEquals("Garneto will be under maintenance from " + format.format(new Date(start * 1000))
@@ -230,7 +220,7 @@ public class MainScreenTest {
                 + ". The app may be unavailable during this time.",
                 ((TextView) remind.findViewById(R.id.tv_maintenance_message)).getText().toString());
         assertTrue(remind.findViewById(R.id.tv_maintenance_ok).performClick());
-        until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        assertTrue("timed out", AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog));
 
         UpdateDialog update = (UpdateDialog) ShadowDialog.getLatestDialog();
         assertEquals("Version 1.0.0", ((TextView) update.findViewById(R.id.dialog_version_name)).getText().toString());
@@ -244,7 +234,7 @@ public class MainScreenTest {
         assertEquals("https://media.fitness-app.example/apk/garneto.apk", started.getStringExtra("url"));
         Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
         assertEquals(View.VISIBLE, update.findViewById(R.id.progress_layout).getVisibility());
-        until(() -> !update.isShowing()); // success closes it
+        assertTrue("timed out", AppRun.until(() -> !update.isShowing())); // success closes it
         assertEquals("100%", ((TextView) update.findViewById(R.id.tv_progress)).getText().toString());
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
     }
@@ -255,7 +245,7 @@ public class MainScreenTest {
         Backend.setUpdate("3000000001", "0");
         PreferencesUtil.putInt("SP_START_COUNT", 20);
         openMain();
-        until(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue("timed out", AppRun.until(() -> ShadowDialog.getLatestDialog() != null));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog maintenance = ShadowDialog.getLatestDialog();
         assertTrue(maintenance.isShowing());
@@ -268,13 +258,13 @@ public class MainScreenTest {
         Backend.setUpdate("3000000001", "0");
         PreferencesUtil.putInt("SP_START_COUNT", 10);
         openMain();
-        until(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue("timed out", AppRun.until(() -> ShadowDialog.getLatestDialog() != null));
         UpdateDialog update = (UpdateDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, update.findViewById(R.id.dialog_close).getVisibility());
         assertTrue(update.findViewById(R.id.dialog_close).performClick());
 
         resume(); // same day: no update this time, and this is the 11th start
-        until(() -> ShadowDialog.getLatestDialog() != update);
+        assertTrue("timed out", AppRun.until(() -> ShadowDialog.getLatestDialog() != update));
         Dialog score = ShadowDialog.getLatestDialog();
         assertTrue(texts(score.getWindow().getDecorView()).contains("Enjoying Garneto?"));
         RatingBar stars = score.findViewById(R.id.rb_score);

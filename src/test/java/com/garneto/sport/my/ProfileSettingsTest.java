@@ -17,7 +17,6 @@ import com.garneto.sport.network.retrofit.*;
 import com.garneto.sport.ui.launcher.*;
 import com.garneto.sport.ui.main.MainActivity;
 import com.garneto.sport.ui.main.my.*;
-import com.garneto.sport.util.OneClickUtil;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
-import java.lang.reflect.Field;
 import java.time.*;
 import java.util.*;
 import java.util.function.Supplier;
@@ -55,10 +53,7 @@ public class ProfileSettingsTest {
     public void freshState() throws Exception {
         Backend.reset();
         MSApplication.Companion.setUserToken("");
-        // The double-tap guard's last click outlives an earlier test whose clock ran further.
-        Field last = OneClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE);
+        newProcess();
     }
 
     /** A user who finished onboarding, the app started as it starts (splash → Main). */

@@ -1,10 +1,11 @@
 package com.garneto.sport.push;
 
 import static com.garneto.sport.AppRun.open;
-import static com.garneto.sport.AppRun.openNext;
+import static com.garneto.sport.AppRun.opened;
 import static com.garneto.sport.AppRun.settle;
 import static com.garneto.sport.AppRun.tap;
 import static com.garneto.sport.AppRun.type;
+import static com.garneto.sport.AppRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,7 +36,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
@@ -88,18 +88,6 @@ public class PushAnalyticsTest {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** Runs the main looper (real time for network answers) until the condition holds, at most 60 s. */
-    private static void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            settle(100);
-        }
-    }
-
-    private static <T extends Activity> T opened() {
-        until(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        return openNext();
     }
 
     private static long failedAttempts() {

@@ -2,6 +2,8 @@ package com.garneto.sport.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.garneto.sport.AppRun.started;
+import static com.garneto.sport.AppRun.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,13 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garneto.sport.AppRun;
 import com.garneto.sport.R;
-import com.garneto.sport.network.retrofit.MSRetrofit;
 import com.garneto.sport.ui.main.MainActivity;
 import com.garneto.sport.ui.main.program.activity.ProgramDetailsActivty;
 import com.garneto.sport.ui.main.program.audio.NatureSoundActivity;
 import com.garneto.sport.ui.main.search.SearchActivity;
 import com.garneto.sport.ui.main.search.SearchDetailActivity;
-import com.garneto.sport.util.OneClickUtil;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -34,10 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -62,15 +60,7 @@ public class SearchTest {
     @Before
     public void searchOpened() throws Exception {
         Backend.reset();
-        // as in a new process: the double-tap gate's last click is static while the clock starts
-        // again in each test, and the static client's pooled connections may lead to a backend
-        // stopped by an earlier test class
-        Field lastClick = OneClickUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, Long.MIN_VALUE);
-        Field client = MSRetrofit.class.getDeclaredField("mInstance");
-        client.setAccessible(true);
-        client.set(null, null);
+        AppRun.newProcess();
         AppRun.signUp("Ann", "ann@example.com", "secret1");
         MainActivity main = AppRun.open(MainActivity.class);
         Fragment home = main.getSupportFragmentManager().getFragments().get(0);
@@ -124,25 +114,11 @@ public class SearchTest {
         assertEquals(102, player.getIntExtra("programId", 0));
     }
 
-    /** Answers come from the network in real time: runs the app until the condition holds. */
-    private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppRun.settle(100);
-        }
-    }
-
     /** The cards show these titles once the answers are in, and still a moment later. */
     private static void expect(String titles, Activity screen) {
         until(() -> titles.equals(texts(screen, R.id.home_title).toString()));
         AppRun.settle(1000);
         assertEquals(titles, texts(screen, R.id.home_title).toString());
-    }
-
-    private static Intent started() {
-        Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private SearchDetailActivity openTag(int position) {

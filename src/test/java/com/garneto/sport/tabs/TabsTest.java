@@ -2,6 +2,8 @@ package com.garneto.sport.tabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.garneto.sport.AppRun.started;
+import static com.garneto.sport.AppRun.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,11 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -62,11 +62,7 @@ public class TabsTest {
     @Before
     public void signedUp() throws Exception {
         Backend.reset();
-        // as in a new process: the static client's pooled connections may lead to a backend
-        // stopped by an earlier test class
-        Field client = MSRetrofit.class.getDeclaredField("mInstance");
-        client.setAccessible(true);
-        client.set(null, null);
+        AppRun.newProcess();
         AppRun.signUp("Ann", "ann@example.com", "secret1");
         main = Robolectric.buildActivity(MainActivity.class).setup();
         AppRun.settle(1500);
@@ -183,25 +179,11 @@ public class TabsTest {
 
     // ---- the user's gestures and what the screen shows ----
 
-    /** Answers come from the network in real time: runs the app until the condition holds. */
-    static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppRun.settle(100);
-        }
-    }
-
     /** The list shows this once the answers are in, and still shows it a moment later. */
     private static void expect(String shown, Fragment tab) {
         until(() -> shown.equals(list(tab).toString()));
         AppRun.settle(1000);
         assertEquals(shown, list(tab).toString());
-    }
-
-    private static Intent started() {
-        Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private Fragment tab(int position) {
