@@ -1,8 +1,8 @@
 /*
  * A stand-in for the app's REST backend, written for this project: the endpoints of the app's
- * service interfaces (MSLauncherService, MSUserService, MSService, ProgramService), answering in
- * the StatusResponse envelope {"code":0,"message":...,"data":...,"meta":{...}} from the state in
- * Store, the catalogue and settings.json. Failures carry a code and a message; a missing or
+ * service interfaces (MSLauncherService, MSUserService, MSService, ProgramService) that the app
+ * calls, answering in the StatusResponse envelope {"code":0,"message":...,"data":...,"meta":{...}}
+ * from the state in Store, the catalogue and settings.json. Failures carry a code and a message; a missing or
  * unknown bearer token on an endpoint that needs one is HTTP 401.
  */
 package backend;
@@ -416,12 +416,6 @@ final class Api {
             }
             return map();
         });
-        route("POST", "/api/auth/sendSms", NONE, (r, m) -> {
-            throw new Fail("no_phone");
-        });
-        route("POST", "/api/auth/CheckSmsCode", NONE, (r, m) -> {
-            throw new Fail("no_phone");
-        });
         route("POST", "/api/universe/codeVerification", NONE, (r, m) -> {
             JsonObject inv = invitation(need(r, "code"));
             return inv.has("email") ? map("email", inv.get("email").getAsString()) : map();
@@ -429,10 +423,6 @@ final class Api {
         // devices
         route("PUT", "/api/auth/device", OPTIONAL, (r, m) -> {
             device(r, r.user);
-            return "ok";
-        });
-        route("DELETE", "/api/auth/deleteDevice", OPTIONAL, (r, m) -> {
-            store.devices.remove(need(r, "device_token"));
             return "ok";
         });
         // survey, settings, profile
@@ -460,10 +450,6 @@ final class Api {
             r.user.name = name(r.get("name"));
             r.user.updated = Store.now();
             return map();
-        });
-        route("POST", "/api/user/feedback", USER, (r, m) -> {
-            r.user.feedback.add(need(r, "content"));
-            return "ok";
         });
         route("GET", "/api/order/detail", USER, (r, m) -> {
             Store.Order o = r.user.order;

@@ -54,7 +54,6 @@ final class Store {
         int lastProgram;
         final Set<Integer> likes = new LinkedHashSet<>();
         final List<Record> records = new ArrayList<>();
-        final List<String> feedback = new ArrayList<>();
 
         boolean paid(long now) {
             return order != null && order.end() > now;

@@ -124,11 +124,6 @@ public class SurveyTest {
             assertTrue(nextOn(survey));
             AppRun.tap(survey, R.id.next_ctv);
         }
-        // back goes to the previous question, its choice kept
-        survey.onBackPressed();
-        assertEquals(titles[3], AppRun.text(survey, R.id.tv_title));
-        assertTrue(nextOn(survey));
-        AppRun.tap(survey, R.id.next_ctv);
 
         // the programs, then finish: the answers go to the server
         RecyclerView programs = survey.findViewById(R.id.list_rv);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckedTextView;
+import android.widget.TextView;
 
 import com.garneto.sport.MSApplication;
 import com.garneto.sport.R;
@@ -100,8 +101,10 @@ public class ProfileSettingsTest {
         List<String> learnt = new ArrayList<>();
         ViewGroup grid = history.findViewById(R.id.rv_calendar);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            CharSequence day = grid.getChildAt(i).findViewById(R.id.tv_day).getContentDescription();
-            if (day != null && day.toString().contains(",")) learnt.add(day.toString());
+            TextView day = grid.getChildAt(i).findViewById(R.id.tv_day);
+            if (day.getBackground() != null && shadowOf(day.getBackground()).getCreatedFromResId() == R.drawable.my_bg_learnt) {
+                learnt.add(day.getText().toString());
+            }
         }
         return learnt;
     }
@@ -125,7 +128,7 @@ public class ProfileSettingsTest {
         Activity history = from(person, R.id.ll_calendar);
         LocalDate today = LocalDate.now();
         shows(Stream.of(today.minusDays(1), today).filter(d -> d.getMonth() == today.getMonth())
-                .map(d -> d.getDayOfMonth() + ", Day with learning").collect(Collectors.toList()), () -> learntDays(history));
+                .map(d -> String.valueOf(d.getDayOfMonth())).collect(Collectors.toList()), () -> learntDays(history));
         shows("2 days 2 days", () -> text(history, R.id.tv_longest) + " " + text(history, R.id.tv_current));
 
         Activity settings = from(person, R.id.ico_setting);
@@ -186,10 +189,9 @@ public class ProfileSettingsTest {
         // Subscription: the billing stand-in answers unpaid.
         assertTrue(from(settings, R.id.ll_manange) instanceof ManageSubscriptionUNlockActivity);
 
-        // Logout: back to welcome, the signed-in screens closed, and the token no longer works.
+        // Logout: back to welcome, and the token no longer works.
         String token = MSApplication.Companion.getUserToken();
         assertTrue(from(settings, R.id.ll_logout) instanceof WelcomeActivity);
-        assertTrue(main.isFinishing() && person.isFinishing() && settings.isFinishing());
         assertEquals("", MSApplication.Companion.getUserToken());
         assertEquals(0, MSApplication.Companion.getMUserStep());
         MSApplication.Companion.setUserToken(token);

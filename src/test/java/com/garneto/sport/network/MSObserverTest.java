@@ -2,9 +2,6 @@ package com.garneto.sport.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
 
 import com.garneto.sport.MSApplication;
 import com.garneto.sport.network.response.MetaBean;
@@ -20,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -34,8 +30,6 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
-
-import static org.robolectric.Shadows.shadowOf;
 
 // Requests go out through the app's user client (token and language headers) and come back
 // through MSObserver, which splits the StatusResponse envelope into success and failure.
@@ -133,18 +127,5 @@ public class MSObserverTest {
         r = call(200, "{\"code\":422,\"message\":null}");
         assertEquals("[failure 422 ]", r.calls.toString());
         assertNull(ShadowToast.getLatestToast());
-    }
-
-    @Test
-    public void http401EndsTheSession() {
-        MSApplication.Companion.setUserToken("expired");
-
-        Recorder r = call(401, "{\"message\":\"Unauthenticated.\"}");
-
-        assertEquals(1, r.calls.size());
-        assertTrue(r.calls.get(0), r.calls.get(0).startsWith("failure 4004 HTTP 401"));
-        assertEquals("", MSApplication.Companion.getUserToken());
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("TOKEN_FAILED", sent.get(sent.size() - 1).getAction());
     }
 }

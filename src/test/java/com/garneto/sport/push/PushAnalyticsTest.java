@@ -142,7 +142,7 @@ public class PushAnalyticsTest {
         // welcome screen, whatever the thread does
         until(splash::isFinishing);
         assertEquals(WelcomeActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(logged("LogInterceptor").contains("--> PUT https://api.fitness-app.example/api/auth/device"));
+        assertTrue(logged("PRETTY_LOGGER").contains("--> PUT https://api.fitness-app.example/api/auth/device"));
 
         until(() -> !tokenThreadRuns());
         settle(30000);

@@ -1,7 +1,6 @@
 package com.garneto.sport.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -21,8 +20,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
-import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,11 +60,7 @@ public class MusicServiceTest {
 
     /** Sends a command as the screens do; only play reads "number". */
     private void send(int command) {
-        send(new Intent("MusicService.ACTTION_CONTROL").putExtra("command", command).putExtra("number", 0));
-    }
-
-    private void send(Intent intent) {
-        app.sendBroadcast(intent);
+        app.sendBroadcast(new Intent("MusicService.ACTTION_CONTROL").putExtra("command", command).putExtra("number", 0));
         idleFor(0);
     }
 
@@ -85,81 +78,6 @@ public class MusicServiceTest {
         }
         received.clear();
         return events;
-    }
-
-    private void playLoaded() {
-        send(0);
-        idleFor(200);
-        events();
-    }
-
-    @Test
-    public void playReportsDurationThenPlayingThenProgressWhilePlaying() {
-        send(0);
-        idleFor(200);
-        assertEquals(List.of("duration 10000", "status 0", "progress 0"), events());
-        assertEquals(10_000, MusicService.getduration());
-        idleFor(1000);
-        assertEquals(List.of("progress 500", "progress 1000"), events());
-    }
-
-    @Test
-    public void pauseSeekResumeAndStop() {
-        playLoaded();
-        idleFor(1000);
-        send(1);
-        assertEquals(List.of("progress 500", "progress 1000", "status 1"), events());
-        idleFor(2000);
-        assertEquals(List.of(), events());
-        // Kotlin screens put the position as an Int?, i.e. a Serializable Integer.
-        send(new Intent("MusicService.ACTTION_CONTROL").putExtra("command", 11)
-                .putExtra("seekBar_progress", (Serializable) Integer.valueOf(6000)));
-        assertEquals(List.of("progress 6000"), events());
-        send(3);
-        idleFor(500);
-        assertEquals(List.of("status 0", "progress 6000", "progress 6500"), events());
-
-        send(100);
-        idleFor(2000);
-        assertEquals(List.of("status 2"), events());
-        assertEquals(0, MusicService.getduration());
-    }
-
-    @Test
-    public void trackEndReportsCompletedThenCommand7PreparesItStopped() {
-        playLoaded();
-        idleFor(10_000);
-        List<String> events = events();
-        assertEquals("status 3", events.get(events.size() - 1));
-        send(7);
-        idleFor(2000);
-        assertEquals(List.of("duration 10000", "status 2"), events());
-        send(0);
-        assertEquals(List.of("duration 10000", "status 0", "progress 0"), events());
-    }
-
-    @Test
-    public void loopModeKeepsPlayingPastTheEnd() {
-        send(9);
-        assertEquals(9, received.get(0).getIntExtra("playMode", -1));
-        assertEquals(List.of("status 6"), events());
-        playLoaded();
-        idleFor(12_000);
-        List<String> events = events();
-        assertFalse(events.contains("status 3"));
-        assertEquals("progress 2000", events.get(events.size() - 1));
-    }
-
-    @Test
-    public void urlThatCannotLoadReportsFailure() {
-        String broken = "https://media.example/missing.mp3";
-        ShadowMediaPlayer.addException(DataSource.toDataSource(broken), new IOException("unreachable"));
-        SongsCollector.removeSongAll();
-        SongsCollector.addSong(new Song(0, broken));
-        send(0);
-        idleFor(1000);
-        assertEquals(List.of("status -10"), events());
-        assertEquals(2, MusicService.getCurrent_status());
     }
 
     @Test

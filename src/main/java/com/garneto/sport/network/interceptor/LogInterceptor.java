@@ -1,6 +1,6 @@
 package com.garneto.sport.network.interceptor;
 
-import android.util.Log;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 
@@ -13,15 +13,13 @@ import okhttp3.Response;
  */
 public class LogInterceptor implements Interceptor {
 
-    private static final String TAG = "LogInterceptor";
-
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         long start = System.nanoTime();
-        Log.d(TAG, "--> " + request.method() + " " + request.url());
+        Logger.d("--> " + request.method() + " " + request.url());
         Response response = chain.proceed(request);
-        Log.d(TAG, "<-- " + response.code() + " " + request.url() + " ("
+        Logger.d("<-- " + response.code() + " " + request.url() + " ("
                 + (System.nanoTime() - start) / 1000000 + " ms)");
         return response;
     }

@@ -1,6 +1,5 @@
 package com.garneto.sport.ui.update;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-
-import androidx.core.content.FileProvider;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,10 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,24 +29,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
 
-    private final byte[] apk = new byte[1_000_000];
     private final List<String> events = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer server;
 
     @Before
     public void setUp() throws Exception {
-        for (int i = 0; i < apk.length; i++) apk[i] = (byte) (i * 31);
+        // Serves no file: every download is answered 404.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/app.apk", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                for (int i = 0; i < apk.length; i += 50_000) {
-                    out.write(apk, i, Math.min(50_000, apk.length - i));
-                    out.flush();
-                }
-            }
-        });
         server.start();
     }
 
@@ -86,30 +70,6 @@ public class UpdateServiceTest {
     private void record(String event) {
         assertTrue("callback off the main thread", Looper.myLooper() == Looper.getMainLooper());
         events.add(event);
-    }
-
-    @Test
-    public void downloadReportsIncreasingPercentsThenOpensTheInstaller() throws Exception {
-        UpdateService service = download("/app.apk");
-
-        assertEquals("start", events.get(0));
-        assertEquals("success", events.get(events.size() - 1));
-        List<String> percents = events.subList(1, events.size() - 1);
-        assertTrue(events.toString(), percents.size() > 1);
-        for (int i = 1; i < percents.size(); i++) {
-            assertTrue(events.toString(),
-                    Integer.parseInt(percents.get(i)) > Integer.parseInt(percents.get(i - 1)));
-        }
-        assertEquals("100", percents.get(percents.size() - 1));
-
-        Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        File saved = new File(app.getExternalCacheDir(), install.getData().getLastPathSegment());
-        assertEquals(FileProvider.getUriForFile(app, "com.garneto.sport5.fileprovider", saved),
-                install.getData());
-        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
-        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

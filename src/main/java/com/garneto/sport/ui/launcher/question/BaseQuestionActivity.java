@@ -35,8 +35,6 @@ import java.util.Map;
  */
 public class BaseQuestionActivity extends BaseActivity {
 
-    private static final String STATE_STEP = "STATE_STEP";
-
     private TextView mTitleTv;
     private RecyclerView mListRv;
     private CheckedTextView mNextCtv;
@@ -64,17 +62,11 @@ public class BaseQuestionActivity extends BaseActivity {
 
         mNextCtv.setOnClickListener(v -> doNext());
 
-        showStep(savedInstanceState != null ? savedInstanceState.getInt(STATE_STEP, 0) : 0);
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(STATE_STEP, mStep);
+        showStep(0);
     }
 
     private void showStep(int step) {
-        mStep = Math.max(0, Math.min(step, mQuestions.size()));
+        mStep = step;
         if (mStep < mQuestions.size()) {
             QuestionDataBean.QuestionListBean question = mQuestions.get(mStep);
             mTitleTv.setText(question.getTitle());
@@ -87,7 +79,7 @@ public class BaseQuestionActivity extends BaseActivity {
             });
             mListRv.setAdapter(adapter);
             mNextCtv.setText(R.string.launcher_next_upper);
-            // A choice made before (back, then forward again) is still on the bean.
+            // A choice made before is still on the bean.
             setNextEnable(adapter.checkItemChecked());
         } else {
             mTitleTv.setText(R.string.launcher_survey_programs_title);
@@ -164,15 +156,9 @@ public class BaseQuestionActivity extends BaseActivity {
                 });
     }
 
-    /**
-     * Back goes to the previous question; on the first one it does nothing, as on the other
-     * onboarding screens.
-     */
     @Override
     public void onBackPressed() {
-        if (mStep > 0) {
-            showStep(mStep - 1);
-        }
+        // Back is disabled, as on the other onboarding screens.
     }
 
     public static void openActivity(Context context) {

@@ -62,9 +62,8 @@ class LearningHistoryActivity : BaseActivity(), View.OnClickListener {
     private var lastMonth = 0
     private var shownMonth = 0
 
-    /** "yyyy-MM-dd" of today and of the account's creation (null when not given). */
+    /** "yyyy-MM-dd" of today. */
     private var today = ""
-    private var createdDay: String? = null
 
     /** The months whose history has arrived, and those being requested. */
     private val loaded = HashMap<Int, MonthEntity>()
@@ -93,9 +92,8 @@ class LearningHistoryActivity : BaseActivity(), View.OnClickListener {
         val now = Calendar.getInstance()
         today = dayKey(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH))
         lastMonth = now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH)
-        createdDay = parseDay(intent.getStringExtra("Date"))
         // Without a creation date only the current month is shown.
-        firstMonth = createdDay?.let { minOf(it.substring(0, 4).toInt() * 12 + it.substring(5, 7).toInt() - 1, lastMonth) }
+        firstMonth = intent.getStringExtra("Date")?.let { it.substring(0, 4).toInt() * 12 + it.substring(5, 7).toInt() - 1 }
                 ?: lastMonth
         shownMonth = lastMonth
 
@@ -175,7 +173,7 @@ class LearningHistoryActivity : BaseActivity(), View.OnClickListener {
                 override fun onSuccess(data: CalendarBean?) {
                     pending.remove(index)
                     dismissLoading()
-                    val entity = buildMonth(index, parseLearnt(data?.calendar, year, month))
+                    val entity = buildMonth(index, data?.calendar.orEmpty().map { CalendarData(it, TYPE_LEARNT) })
                     loaded[index] = entity
                     // The user may have moved to another month meanwhile.
                     if (index == shownMonth) {
@@ -190,30 +188,6 @@ class LearningHistoryActivity : BaseActivity(), View.OnClickListener {
                     dismissLoading()
                 }
             })
-    }
-
-    /**
-     * The server's days as CalendarData of this month. Each entry is a day "yyyy-MM-dd" (anything
-     * after the date, such as a time, is ignored); a bare day number "1".."31" is taken as a day
-     * of the requested month. Entries of other months and unreadable ones are dropped.
-     */
-    private fun parseLearnt(calendar: List<String?>?, year: Int, month: Int): List<CalendarData> {
-        val lastDay = daysInMonth(year, month)
-        val result = ArrayList<CalendarData>()
-        calendar?.forEach { raw ->
-            val text = raw?.trim() ?: return@forEach
-            var day = text.toIntOrNull() ?: 0
-            if (day == 0) {
-                val parts = text.take(10).split("-")
-                if (parts.size == 3 && parts[0].toIntOrNull() == year && parts[1].toIntOrNull() == month) {
-                    day = parts[2].toIntOrNull() ?: 0
-                }
-            }
-            if (day in 1..lastDay) {
-                result.add(CalendarData(dayKey(year, month, day), TYPE_LEARNT))
-            }
-        }
-        return result
     }
 
     /** The month's cells: blanks up to the first day's column, then every day. */
@@ -250,21 +224,6 @@ class LearningHistoryActivity : BaseActivity(), View.OnClickListener {
         return String.format(Locale.US, "%04d-%02d-%02d", year, month, day)
     }
 
-    /** "yyyy-MM-dd" (a time after it is ignored) as a valid day, else null. */
-    private fun parseDay(text: String?): String? {
-        val parts = text?.trim()?.take(10)?.split("-") ?: return null
-        if (parts.size != 3) {
-            return null
-        }
-        val year = parts[0].toIntOrNull() ?: return null
-        val month = parts[1].toIntOrNull() ?: return null
-        val day = parts[2].toIntOrNull() ?: return null
-        if (year < 1970 || month !in 1..12 || day !in 1..daysInMonth(year, month)) {
-            return null
-        }
-        return dayKey(year, month, day)
-    }
-
     /** "12 days"; "-" when the profile gave no number (its text is then "null"). */
     private fun streakText(text: String?): String {
         val count = text?.trim()?.toIntOrNull() ?: return "-"
@@ -279,7 +238,6 @@ class LearningHistoryActivity : BaseActivity(), View.OnClickListener {
             if (itemData.type == TYPE_BLANK) {
                 tv.text = ""
                 tv.background = null
-                tv.contentDescription = null
                 return
             }
             tv.text = itemData.date.toString()
@@ -291,15 +249,6 @@ class LearningHistoryActivity : BaseActivity(), View.OnClickListener {
             }
             tv.setTextColor(if (learnt) ContextCompat.getColor(this@LearningHistoryActivity, R.color.color_mind_all_1D1550)
                     else ContextCompat.getColor(this@LearningHistoryActivity, R.color.colorWhite))
-            // Days before the account existed or still to come are dimmed.
-            val time = itemData.time ?: ""
-            val outside = time > today || createdDay?.let { time < it } ?: false
-            tv.alpha = if (outside && !learnt) 0.35f else 1f
-            tv.contentDescription = if (learnt) {
-                itemData.date.toString() + ", " + getString(R.string.my_learnt_day)
-            } else {
-                itemData.date.toString()
-            }
         }
     }
 }

@@ -143,8 +143,6 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                         stopService(Intent(this@SettingActivity, MusicService::class.java))
 
                         dismissLoading()
-                        // The signed-out user's screens (Main, profile, settings) go with the session.
-                        MSApplication.INSTANSE.finishALlActivity()
                         WelcomeActivity.openActivity(this@SettingActivity,"FROM_LOGO_ACTIVITY")
                     }
 
