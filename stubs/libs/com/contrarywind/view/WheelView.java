@@ -50,10 +50,6 @@ public class WheelView extends View {
     private float lastY;
     private boolean dragging;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setTextAlign(Paint.Align.CENTER);

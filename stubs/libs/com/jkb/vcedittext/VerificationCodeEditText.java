@@ -19,10 +19,6 @@ import java.util.List;
 public class VerificationCodeEditText extends EditText {
     private static final int DEFAULT_FIGURES = 6;
 
-    public VerificationCodeEditText(Context context) {
-        this(context, null);
-    }
-
     public VerificationCodeEditText(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 public final class RichText {
 
     private final String html;
-    private TextView target;
 
     private RichText(String html) {
         this.html = html;
@@ -33,12 +32,10 @@ public final class RichText {
         }
         textView.setText(text);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        target = textView;
         return this;
     }
 
-    /** Releases the target view. */
+    /** Nothing to release: the stand-in keeps no reference to the view. */
     public void clear() {
-        target = null;
     }
 }

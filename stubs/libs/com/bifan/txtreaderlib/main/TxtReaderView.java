@@ -41,10 +41,6 @@ public class TxtReaderView extends View {
     private float downX;
     private float downY;
 
-    public TxtReaderView(Context context) {
-        this(context, null);
-    }
-
     public TxtReaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setColor(Color.BLACK);

@@ -30,10 +30,6 @@ public class SpannableFoldTextView extends TextView {
     private boolean settingInternally;
     private int foldedForWidth;
 
-    public SpannableFoldTextView(Context context) {
-        this(context, null);
-    }
-
     public SpannableFoldTextView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.textViewStyle);
     }

@@ -33,10 +33,4 @@ public interface Player {
     void setPlayWhenReady(boolean playWhenReady);
 
     boolean getPlayWhenReady();
-
-    /** True while the media is actually playing: ready and playWhenReady. */
-    boolean isPlaying();
-
-    /** Frees the underlying player; this instance must not be used afterwards. */
-    void release();
 }

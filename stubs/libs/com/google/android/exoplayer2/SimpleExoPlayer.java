@@ -7,7 +7,6 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Surface;
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
@@ -106,12 +105,10 @@ public class SimpleExoPlayer implements Player {
         return playWhenReady;
     }
 
-    @Override
     public boolean isPlaying() {
         return playWhenReady && playbackState == STATE_READY;
     }
 
-    @Override
     public void release() {
         if (released) {
             return;
@@ -169,9 +166,8 @@ public class SimpleExoPlayer implements Player {
     /** Drops the loaded media, reports the error and goes to STATE_IDLE. */
     private void fail(ExoPlaybackException error) {
         releaseMediaPlayer();
-        long realtimeMs = SystemClock.elapsedRealtime();
         notifyListeners(() -> {
-            AnalyticsListener.EventTime eventTime = new AnalyticsListener.EventTime(realtimeMs);
+            AnalyticsListener.EventTime eventTime = new AnalyticsListener.EventTime();
             for (AnalyticsListener listener : analyticsListeners) {
                 listener.onPlayerError(eventTime, error);
             }
@@ -200,9 +196,8 @@ public class SimpleExoPlayer implements Player {
     private void notifyStateChanged() {
         boolean playWhenReady = this.playWhenReady;
         int state = playbackState;
-        long realtimeMs = SystemClock.elapsedRealtime();
         notifyListeners(() -> {
-            AnalyticsListener.EventTime eventTime = new AnalyticsListener.EventTime(realtimeMs);
+            AnalyticsListener.EventTime eventTime = new AnalyticsListener.EventTime();
             for (AnalyticsListener listener : analyticsListeners) {
                 listener.onPlayerStateChanged(eventTime, playWhenReady, state);
             }

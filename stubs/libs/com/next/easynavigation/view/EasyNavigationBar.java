@@ -64,11 +64,6 @@ public class EasyNavigationBar extends LinearLayout {
     private final List<TextView> tabTitles = new ArrayList<>();
     private int currentPosition = -1;
 
-    public EasyNavigationBar(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public EasyNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

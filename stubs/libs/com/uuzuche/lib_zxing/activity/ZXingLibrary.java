@@ -3,26 +3,14 @@
 package com.uuzuche.lib_zxing.activity;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
-import com.uuzuche.lib_zxing.DisplayUtil;
-
-/** Library setup: records the screen's display metrics for later view sizing. */
+/** Library setup. */
 public final class ZXingLibrary {
 
     private ZXingLibrary() {
     }
 
     public static void initDisplayOpinion(Context context) {
-        if (context == null) {
-            return;
-        }
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        DisplayUtil.density = metrics.density;
-        DisplayUtil.densityDpi = metrics.densityDpi;
-        DisplayUtil.screenWidthPx = metrics.widthPixels;
-        DisplayUtil.screenHeightPx = metrics.heightPixels;
-        DisplayUtil.screenWidthDip = Math.round(metrics.widthPixels / metrics.density);
-        DisplayUtil.screenHeightDip = Math.round(metrics.heightPixels / metrics.density);
+        // Nothing to record for this app: no line of it reads the display metrics.
     }
 }

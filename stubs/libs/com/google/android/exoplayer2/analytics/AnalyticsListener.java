@@ -8,15 +8,8 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 /** Receives player events, each with the time it happened, on the main thread. */
 public interface AnalyticsListener {
 
-    /** When an event happened. */
+    /** When an event happened; the app reads nothing from it, so it records nothing. */
     final class EventTime {
-
-        /** SystemClock.elapsedRealtime() at the event. */
-        public final long realtimeMs;
-
-        public EventTime(long realtimeMs) {
-            this.realtimeMs = realtimeMs;
-        }
     }
 
     /** Called when playWhenReady or the playback state (one of Player.STATE_*) changes. */
