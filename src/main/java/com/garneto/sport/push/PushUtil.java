@@ -24,8 +24,7 @@ public class PushUtil {
     private static final int MAX_RETRY_COUNT = 10;
 
     /**
-     * Never reset after construction, so once ten failures are reached, later refreshToken calls
-     * return at once.
+     * Failures of the current refreshToken call; each call starts again from zero.
      */
     private int mRetryCount = 0;
 
@@ -53,6 +52,7 @@ public class PushUtil {
 
     //刷新token
     public void refreshToken() {
+        mRetryCount = 0;
         // Runs on its own thread because getRefreshToken blocks on the latch and then sleeps.
         new Thread(new Runnable() {
             @Override

@@ -64,18 +64,23 @@ public class MyService extends Service {
         // Stop, then release. After release the player cannot be reused.
         if (mediaPlayer != null) {
             curr_status = STATUS_STOPPED;
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // Nothing was prepared, so there is nothing to stop.
+            }
             mediaPlayer.release();
         }
     }
 
     /**
      * Failures in setDataSource or prepare are swallowed, so callers get no signal. The player
-     * accepts a data source only in its idle state.
+     * accepts a data source only in its idle state, so it is reset first.
      */
     public void prepare(String url) {
         try {
             if (mediaPlayer != null) {
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(url);
                 mediaPlayer.prepare();
             }
@@ -104,7 +109,11 @@ public class MyService extends Service {
 
     public void stop() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // Nothing was prepared, so there is nothing to stop.
+            }
             curr_status = STATUS_STOPPED;
         }
         // stopSelf(startId) ends the service only if 1 is still the most recent start id. A later

@@ -272,12 +272,9 @@ object GlideUtils {
             .into(imageView)
     }
 
-    /**
-     * No empty check here: a null url fails at the !! below instead of returning.
-     */
     fun loadRadioImg(context: Context?, url: String?, imageView: ImageView?, place: Int, error: Int) {
 
-        if (context == null) return
+        if (context == null || TextUtils.isEmpty(url)) return
 
         var url1 = url
         if (!url1!!.startsWith("https://")) {

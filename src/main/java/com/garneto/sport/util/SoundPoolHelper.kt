@@ -7,6 +7,9 @@ import android.media.SoundPool
 import com.garneto.sport.R
 
 object SoundPoolHelper {
+    /** The pool of the last call, released when the next call builds its own. */
+    private var lastPool: SoundPool? = null
+
     fun networkErrorPlay(context: Context?) {
         val attr = AudioAttributes.Builder()
         // 3 is the legacy stream type passed to the audio attributes.
@@ -15,8 +18,10 @@ object SoundPoolHelper {
         // A single stream means a new play on this pool replaces the current one.
         builder.setMaxStreams(1)
         builder.setAudioAttributes(attr.build())
-        // A new SoundPool is built on every call and is never released here.
+        // A new SoundPool is built on every call; the previous one is released first.
+        lastPool?.release()
         val sndPool = builder.build()
+        lastPool = sndPool
         // Playback begins only once loading succeeds (status 0), because load() runs
         // asynchronously.
         sndPool.setOnLoadCompleteListener { soundPool, sampleId, status ->
@@ -31,5 +36,7 @@ object SoundPoolHelper {
                 if (lang == "en") R.raw.tracking_stop_en else R.raw.tracking_stop_fr)
 
         sndPool.load(resId, 1)
+        // The pool keeps its own copy of the descriptor.
+        resId?.close()
     }
 }

@@ -15,7 +15,7 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
     }
 
     public ItemOffsetDecoration(Context context, int itemOffsetId) {
-        this(itemOffsetId);
+        this(context.getResources().getDimensionPixelSize(itemOffsetId));
     }
 
     @Override

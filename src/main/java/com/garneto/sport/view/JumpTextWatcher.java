@@ -35,9 +35,9 @@ public class JumpTextWatcher implements TextWatcher {
         String str = editable.toString();
 
         //判断出现关键字则删除关键字并跳转
-        if (str.indexOf("/r") >= 0 || str.indexOf("\n") >= 0) {
+        if (str.indexOf("\r") >= 0 || str.indexOf("\n") >= 0) {
 
-            str = str.replace("/r", "");
+            str = str.replace("\r", "");
             str = str.replace("\n", "");
             // setText runs this watcher again. That second pass finds no marker and does nothing.
             mThisView.setText(str);

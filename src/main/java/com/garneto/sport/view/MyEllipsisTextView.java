@@ -63,13 +63,13 @@ public class MyEllipsisTextView extends AppCompatTextView {
         setText(text);
 
         invalidate();
-        // Before the first measure, mWidth is 0. onMeasure runs freshText again with the real
-        // width.
+        // Before the first measure, mWidth is 0 and freshText leaves the text as set. onMeasure
+        // runs freshText again with the real width.
         freshText();
     }
 
     private void freshText() {
-        if (TextUtils.isEmpty(mText)) {
+        if (TextUtils.isEmpty(mText) || mWidth <= 0) {
             return;
         }
         String targetStr = ellipsizeString(this, mText, mWidth, mShowAll);
@@ -135,8 +135,8 @@ public class MyEllipsisTextView extends AppCompatTextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // Spec size is the full offered width, padding included.
-        mWidth = MeasureSpec.getSize(widthMeasureSpec);
+        // The text gets the offered width less the horizontal padding.
+        mWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         freshText();
     }
 

@@ -7,6 +7,7 @@ import com.garneto.sport.MSApplication;
 import com.garneto.sport.network.response.MetaBean;
 import com.garneto.sport.network.response.StatusResponse;
 import com.garneto.sport.network.retrofit.IJson;
+import com.garneto.sport.network.retrofit.MSLauncherService;
 import com.garneto.sport.network.retrofit.MSObserver;
 import com.garneto.sport.ui.launcher.bean.AuthMeBean;
 import com.garneto.sport.util.LocalUtils;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -45,6 +47,7 @@ public class MSObserverTest {
     private int status;
     private String body;
     private final List<String> seen = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     private Api api;
 
     @Before
@@ -53,6 +56,8 @@ public class MSObserverTest {
         server.createContext("/", exchange -> {
             seen.add(exchange.getRequestHeaders().getFirst("Authorization") + " | "
                     + exchange.getRequestHeaders().getFirst("Accept-Language"));
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -127,5 +132,32 @@ public class MSObserverTest {
         r = call(200, "{\"code\":422,\"message\":null}");
         assertEquals("[failure 422 ]", r.calls.toString());
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aDeviceIsDeletedWithItsTokenInAFormBody() {
+        // The service's absolute URL is sent to this test's server instead.
+        OkHttpClient toServer = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().scheme("http").host("127.0.0.1").port(server.getAddress().getPort()).build())
+                .build())).build();
+        MSLauncherService launcher = new Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(IJson.gson))
+                .client(toServer)
+                .baseUrl("http://127.0.0.1/")
+                .build().create(MSLauncherService.class);
+        status = 200;
+        body = "{\"code\":0,\"message\":\"ok\",\"data\":\"deleted\"}";
+        List<String> data = new ArrayList<>();
+
+        launcher.deleDevice("t-1").subscribe(new MSObserver<String>() {
+            @Override
+            protected void onSuccess(String d) {
+                data.add(d);
+            }
+        });
+
+        assertEquals("[DELETE /api/auth/deleteDevice device_token=t-1]", requests.toString());
+        assertEquals("[deleted]", data.toString());
     }
 }

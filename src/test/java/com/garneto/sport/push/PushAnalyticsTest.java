@@ -153,10 +153,10 @@ public class PushAnalyticsTest {
         assertTrue(SystemClock.uptimeMillis() - clockStart >= 50000);
         assertTrue(System.currentTimeMillis() - realStart < 45000);
 
-        // a later start tries no more (the failure count is kept)
+        // a later start tries again, up to ten times more
         PushUtil.getInstance().refreshToken();
-        settle(10000);
-        assertEquals(10, failedAttempts());
+        until(() -> failedAttempts() == 20 && !tokenThreadRuns());
+        assertEquals(20, failedAttempts());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garneto.sport.view.ItemOffsetDecoration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +23,11 @@ public class GridSpacingItemDecorationTest {
     private static final int ITEM_HEIGHT = 100;
     private static final int SPACING = 12;
 
-    /** Lays out 6 items in 3 columns and returns each item's {left, top, right, bottom}. */
-    private static int[][] layOut(boolean includeEdge) {
+    /** Lays out 6 items in 3 columns with the decoration and returns each item's {left, top, right, bottom}. */
+    private static int[][] layOut(RecyclerView.ItemDecoration decoration) {
         RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
         list.setLayoutManager(new GridLayoutManager(list.getContext(), 3));
-        list.addItemDecoration(new GridSpacingItemDecoration(3, SPACING, includeEdge));
+        list.addItemDecoration(decoration);
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -64,7 +66,7 @@ public class GridSpacingItemDecorationTest {
 
     @Test
     public void withoutEdgesOnlyTheGapsBetweenCardsAreSpaced() {
-        int[][] bounds = layOut(false);
+        int[][] bounds = layOut(new GridSpacingItemDecoration(3, SPACING, false));
         // Equal widths (480 - 2 gaps) / 3 = 152, first column flush left, last flush right.
         for (int[] item : bounds) assertEquals(152, item[2] - item[0]);
         assertRow(bounds, 0, 0, 0, 164, 328);
@@ -75,12 +77,19 @@ public class GridSpacingItemDecorationTest {
 
     @Test
     public void withEdgesTheOuterBordersAreSpacedToo() {
-        int[][] bounds = layOut(true);
+        int[][] bounds = layOut(new GridSpacingItemDecoration(3, SPACING, true));
         // (480 - 4 gaps) / 3 = 144.
         for (int[] item : bounds) assertEquals(144, item[2] - item[0]);
         assertRow(bounds, 0, SPACING, 12, 168, 324);
         assertEquals(WIDTH - SPACING, bounds[2][2]);
         // The row gap is the first row's bottom spacing alone.
         assertRow(bounds, 3, SPACING + ITEM_HEIGHT + SPACING, 12, 168, 324);
+    }
+
+    @Test
+    public void anItemOffsetGivenAsADimensionResourceIsItsSizeInPixels() {
+        int offset = RuntimeEnvironment.getApplication().getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
+        int[][] bounds = layOut(new ItemOffsetDecoration(RuntimeEnvironment.getApplication(), android.R.dimen.app_icon_size));
+        assertRow(bounds, 0, offset, offset, 160 + offset, 320 + offset);
     }
 }

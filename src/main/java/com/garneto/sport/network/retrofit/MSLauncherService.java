@@ -12,10 +12,10 @@ import io.reactivex.Observable;
 
 import java.util.Map;
 
-import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 
@@ -115,7 +115,7 @@ public interface MSLauncherService {
     /**
      * A form-encoded DELETE: device_token travels in the request body.
      */
-    @DELETE("https://api.fitness-app.example/api/auth/deleteDevice")
+    @HTTP(method = "DELETE", path = "https://api.fitness-app.example/api/auth/deleteDevice", hasBody = true)
     @FormUrlEncoded
     Observable<StatusResponse<String>> deleDevice(@Field("device_token") String deviceT);
 

@@ -16,6 +16,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
 /**
@@ -53,9 +55,9 @@ public abstract class MSObserver<T> implements Observer<StatusResponse<T>> {
         try {
             // Transport errors map to 4000 (connect) and 4001 (timeout); everything else uses 4004
             // with the exception message.
-            if (e instanceof ConnectException || e instanceof NetworkErrorException) {
+            if (e instanceof ConnectException || e instanceof NetworkErrorException || e instanceof UnknownHostException) {
                 onFailure(4000, MSApplication.Companion.getINSTANSE().getString(R.string.socket_exception), true);
-            } else if (e instanceof TimeoutException) {
+            } else if (e instanceof TimeoutException || e instanceof SocketTimeoutException) {
                 onFailure(4001, MSApplication.Companion.getINSTANSE().getString(R.string.socket_time_out), true);
             } else{
                 onFailure(4004, e.getMessage(), true);

@@ -22,9 +22,6 @@ abstract class BaseDialog(protected val mContext: Context): Dialog(mContext, R.s
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Registered here and removed in dismiss(), so a showing dialog closes when its owner is
-        // destroyed.
-        lifecycle ?.addObserver(this)
         window?.setBackgroundDrawable(BitmapDrawable())
         window?.attributes ?.apply {
             width = WindowManager.LayoutParams.MATCH_PARENT
@@ -35,6 +32,13 @@ abstract class BaseDialog(protected val mContext: Context): Dialog(mContext, R.s
         // Runs after setContentView so the layout's views already exist; work() comes last.
         setUpViews(savedInstanceState)
         work(savedInstanceState)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Registered on each show and removed in dismiss(), so a showing dialog closes when its
+        // owner is destroyed.
+        lifecycle ?.addObserver(this)
     }
 
     override fun dismiss() {

@@ -20,10 +20,9 @@ class UpdateManager {
             var isBoolean2 = true
             if (isAuto) {
                 var pVer = 3000000000L.toString()
-                // This compares strings, not numbers: "3000000000" sorts before force_upgrade
-                // lexicographically, so a shorter or non-digit value can compare differently than
-                // its numeric value. Null counts as "", which is never forced.
-                isBoolean2 = pVer.compareTo(platform.force_upgrade ?: "") < 0
+                // Compares the numbers: forced when force_upgrade is above this version. Null or a
+                // value that is not a number is never forced.
+                isBoolean2 = pVer.toLong() < (platform.force_upgrade?.toLongOrNull() ?: 0L)
                 var toDate = MSTimeUtil.convertTimeFormat(System.currentTimeMillis(), "yyyy-MM-dd")
                 if (isBoolean2) {
                     if (3000000000L < platform.version_code!!.toLong()) {
@@ -70,7 +69,7 @@ class UpdateManager {
                 // shows the dialog when a newer version exists.
                 if (3000000000L < platform.version_code!!.toLong()) {
                     val pVer = 3000000000L.toString()
-                    isBoolean2 = pVer.compareTo(platform.force_upgrade ?: "") < 0
+                    isBoolean2 = pVer.toLong() < (platform.force_upgrade?.toLongOrNull() ?: 0L)
                     UpdateDialog(context, platform, isBoolean2, null).show()
                     isBoolean1 = true
                 } else {

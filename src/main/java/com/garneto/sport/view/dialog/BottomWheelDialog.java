@@ -78,14 +78,14 @@ public class BottomWheelDialog {
 
                 wheelView.setCurrentItem(DateUtil.LAST_DATA);
                 // 当前是Later的情况下
-                if (wheelview_hour.getCurrentItem() < currentHourInt) {
+                if (wheelview_hour.getCurrentItem() < currentHourInt
+                        || (wheelview_hour.getCurrentItem() == currentHourInt && wheelview_min.getCurrentItem() < currentMunInt)) {
                     wheelview_hour.setCurrentItem(currentHourInt);
                     wheelview_min.setCurrentItem(currentMunInt);
                 }
 
-                // This test uses > 12, unlike the hour listener's >= 12, so at 12:xx the AM/PM
-                // wheel is not moved here.
-                if (currentHourInt > 12) {
+                // Hours 12 to 23 are PM, as in the hour listener.
+                if (currentHourInt >= 12) {
                     wheelview_am.setCurrentItem(1);
                 }
             }
@@ -136,19 +136,18 @@ public class BottomWheelDialog {
             @Override
             public void onItemSelected(int index) {
                 // While the date wheel sits on DateUtil.LAST_DATA, an hour before the current hour
-                // is not allowed; the wheel jumps to the current hour, and the minute is raised to
-                // now if it is earlier.
+                // is not allowed; the wheel jumps to the current hour, and at the current hour the
+                // minute is raised to now if it is earlier.
                 if (wheelView.getCurrentItem() == DateUtil.LAST_DATA) {
                     if (index < currentHourInt) {
                         wheelview_hour.setCurrentItem(currentHourInt);
                         // index is reassigned so that the AM/PM choice below follows the hour the
                         // wheel was forced to, not the one the user scrolled to.
                         index = currentHourInt;
-
-                        // 当前是Later的情况下
-                        if (wheelview_min.getCurrentItem() < currentMunInt) {
-                            wheelview_min.setCurrentItem(currentMunInt);
-                        }
+                    }
+                    // 当前是Later的情况下
+                    if (index == currentHourInt && wheelview_min.getCurrentItem() < currentMunInt) {
+                        wheelview_min.setCurrentItem(currentMunInt);
                     }
                 }
                 // Hours 0 to 11 are AM and 12 to 23 are PM, matching the 24-entry hourList.
@@ -210,9 +209,8 @@ public class BottomWheelDialog {
         amPmList.add("AM");
         amPmList.add("PM");
         wheelview_am.setCyclic(false);
-        // Same > 12 test as in the date listener: during the 12 o'clock hour the wheel starts on
-        // AM while the hour wheel shows the current hour.
-        if (currentHourInt > 12) {
+        // Hours 12 to 23 are PM, as in the hour listener.
+        if (currentHourInt >= 12) {
             wheelview_am.setCurrentItem(1);
         }
         wheelview_am.setAdapter(new WheelAdapter() {
@@ -240,6 +238,8 @@ public class BottomWheelDialog {
                     // be picked for the DateUtil.LAST_DATA date.
                     if (currentHourInt + 1 > 12 && index == 0) {
                         wheelview_am.setCurrentItem(1);
+                        // The hour then stays in the afternoon, as PM below.
+                        index = 1;
                     }
                 }
 
@@ -254,9 +254,9 @@ public class BottomWheelDialog {
 
 
                 if (index == 0) {
-                    // Switching to AM subtracts 12 only above 12, so 15 becomes 3, while item 12
-                    // (shown as "12") is left as it is.
-                    if (wheelview_hour.getCurrentItem() > 12) {
+                    // Switching to AM subtracts 12 from an afternoon hour, so 15 becomes 3 and noon
+                    // (item 12) becomes midnight (item 0); both are shown as "12".
+                    if (wheelview_hour.getCurrentItem() >= 12) {
                         wheelview_hour.setCurrentItem(wheelview_hour.getCurrentItem() - 12);
                     }
                 }
@@ -462,6 +462,10 @@ public class BottomWheelDialog {
                         wheelview_day.setCurrentItem(Integer.parseInt(brithUtil.currentDay) - 1);
                     }
                 }
+                // February has 28 or 29 days by the year: the day list follows it, and a day past
+                // its end moves to the last day.
+                brithUtil.initDayByYearAndMonth(wheelview_year.getCurrentItem(), wheelView.getCurrentItem());
+                wheelview_day.setCurrentItem(Math.min(wheelview_day.getCurrentItem(), brithUtil.arry_days.size() - 1));
             }
         });
 

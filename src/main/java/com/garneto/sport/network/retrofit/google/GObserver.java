@@ -15,6 +15,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
 /*功能描述: *
@@ -75,9 +77,11 @@ public abstract class GObserver<T> implements Observer<GStatusResponse<T>> {
             // everything else shows the generic data-exception string.
             if (e instanceof ConnectException
                     || e instanceof NetworkErrorException
-                    || e instanceof TimeoutException) {
+                    || e instanceof UnknownHostException) {
                 // 错误处理
                 onFailure(StatusCode.ERROR_NONETWORK, e.getMessage(), true);
+            } else if (e instanceof TimeoutException || e instanceof SocketTimeoutException) {
+                onFailure(StatusCode.ERROR_TIMEOUT, e.getMessage(), true);
             } else {
                 // 提示后台出差错
                 onFailure(StatusCode.ERROR_EXCEPTION, MSApplication.Companion
