@@ -15,11 +15,14 @@ import com.garneto.sport.AppRun;
 import com.garneto.sport.MSApplication;
 import com.garneto.sport.R;
 import com.garneto.sport.ui.launcher.WelcomeActivity;
+import com.garneto.sport.ui.launcher.account.CheckEmailCodeActivity;
 import com.garneto.sport.ui.launcher.account.CheckInvitationCodeActivity;
 import com.garneto.sport.ui.launcher.account.CreateAccountActivity;
 import com.garneto.sport.ui.launcher.account.NameInputActivity;
+import com.garneto.sport.ui.launcher.account.SetPwdActivity;
 import com.garneto.sport.ui.launcher.bean.AuthMeBean;
 import com.garneto.sport.ui.launcher.question.BaseQuestionActivity;
+import com.garneto.sport.ui.main.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -167,5 +170,32 @@ public class SignUpTest {
         assertEquals("The email has already been taken.", ShadowToast.getTextOfLatestToast());
         assertEquals("", MSApplication.Companion.getUserToken());
         assertNull(shadowOf(create).getNextStartedActivity());
+    }
+
+    // No screen opens the e-mail binding; it is started here, from welcome, by its own openActivity.
+    @Test
+    public void bindingAnEmailWaitsForItsCodeAndMatchingPasswords() {
+        WelcomeActivity welcome = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
+                .putExtra("INTENT_FROM", WelcomeActivity.FROM_LOGO_ACTIVITY));
+        CheckEmailCodeActivity.openActivity(welcome, "eve@example.com", null);
+        CheckEmailCodeActivity check = opened();
+        assertFalse(check.findViewById(R.id.continue_ctv).isClickable());
+        AppRun.type(check, R.id.input_code_et, Backend.lastCode("eve@example.com"));
+        until(() -> check.findViewById(R.id.continue_ctv).isClickable());
+        AppRun.tap(check, R.id.continue_ctv);
+        SetPwdActivity setPwd = opened();
+
+        // The passwords matched, then the first one changed (it has no watcher).
+        AppRun.type(setPwd, R.id.input_pwd_et1, "secret1");
+        AppRun.type(setPwd, R.id.input_pwd_et2, "secret1");
+        AppRun.type(setPwd, R.id.input_pwd_et1, "secret2");
+        AppRun.tap(setPwd, R.id.continue_ctv);
+        assertEquals(setPwd.getString(R.string.Passwords_are_not_the_same), AppRun.text(setPwd, R.id.hint_tv));
+        assertNull(shadowOf(setPwd).getNextStartedActivity());
+
+        AppRun.type(setPwd, R.id.input_pwd_et2, "secret2");
+        AppRun.tap(setPwd, R.id.continue_ctv);
+        assertEquals(MainActivity.class.getName(), AppRun.started().getComponent().getClassName());
+        assertEquals("eve@example.com", MSApplication.Companion.getAuthMe().getEmail());
     }
 }

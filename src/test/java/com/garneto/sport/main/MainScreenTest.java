@@ -19,6 +19,8 @@ import com.garneto.sport.network.retrofit.MSLauncherService;
 import com.garneto.sport.network.retrofit.MSRetrofit;
 import com.garneto.sport.ui.main.MainActivity;
 import com.garneto.sport.ui.main.home.HomeFragment;
+import com.garneto.sport.ui.main.home.adapter.HomeRecommendAdapter;
+import com.garneto.sport.ui.main.home.bean.HomeRecommendBean;
 import com.garneto.sport.ui.main.mind.MindFragment;
 import com.garneto.sport.ui.main.move.MoveFragment;
 import com.garneto.sport.ui.main.move.SkillFragment;
@@ -276,5 +278,21 @@ public class MainScreenTest {
 
         resume();
         assertSame(score, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aRecommendedProgramWithoutColourOrProgressIsShown() {
+        openMain();
+        HomeRecommendBean noColour = new HomeRecommendBean();
+        noColour.setTitle("No colour");
+        noColour.setLearning_process(0.5);
+        HomeRecommendBean noProgress = new HomeRecommendBean();
+        noProgress.setTitle("No progress");
+        noProgress.setRecommend_color("#5B6CC2");
+        ((HomeRecommendAdapter) recommend.getAdapter()).update(java.util.Arrays.asList(noColour, noProgress));
+        AppRun.settle(500);
+        assertEquals("50%", title(recommend, 0, R.id.tv_progress));
+        assertEquals("No progress", title(recommend, 1, R.id.home_journey_title));
+        assertEquals(View.GONE, recommend.getChildAt(1).findViewById(R.id.tv_progress).getVisibility());
     }
 }

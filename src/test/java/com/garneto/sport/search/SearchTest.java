@@ -20,10 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garneto.sport.AppRun;
 import com.garneto.sport.R;
 import com.garneto.sport.ui.main.MainActivity;
+import com.garneto.sport.ui.main.mind.bean.ProgramTag;
 import com.garneto.sport.ui.main.program.activity.ProgramDetailsActivty;
 import com.garneto.sport.ui.main.program.audio.NatureSoundActivity;
 import com.garneto.sport.ui.main.search.SearchActivity;
 import com.garneto.sport.ui.main.search.SearchDetailActivity;
+import com.garneto.sport.ui.main.search.adapter.SearchTagAdapter;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -160,5 +162,18 @@ public class SearchTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
         }
+    }
+
+    @Test
+    public void tagsWithoutAUsableFontColourAreListed() {
+        ProgramTag plain = new ProgramTag();
+        plain.setName("Plain");
+        ProgramTag odd = new ProgramTag();
+        odd.setName("Odd");
+        odd.setFont_color("white-ish");
+        RecyclerView tags = search.findViewById(R.id.ry_search);
+        ((SearchTagAdapter) tags.getAdapter()).update(java.util.Arrays.asList(plain, odd));
+        AppRun.settle(500);
+        assertEquals("[Plain, Odd]", texts(search, R.id.search_title).toString());
     }
 }

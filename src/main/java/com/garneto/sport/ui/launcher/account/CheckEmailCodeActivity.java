@@ -62,10 +62,11 @@ public class CheckEmailCodeActivity extends BaseActivity implements View.OnClick
         mContinueCtv = findViewById(R.id.continue_ctv);
         mAgreeConditionsTv = findViewById(R.id.tv_agree_conditions);
 
+        initListener();
+        // After initListener: attaching the click listener makes continue clickable again.
         setContinueCtvEnable(false);
         setEmailCtvEnable(false);
 
-        initListener();
         initEmailData();
         // Runs after initEmailData has already started the send request, so the resend control
         // starts out unchecked and not clickable until a failure calls needResent.

@@ -158,6 +158,10 @@ public class CheckInvitationCodeActivity extends BaseActivity implements View.On
                 .subscribe(new MSObserver<Map<String, String>>(mThis) {
                     @Override
                     protected void onSuccess(Map<String, String> data) {
+                        // A reply for an older code: the reply for the code now typed decides.
+                        if (!code.equals(mCode)) {
+                            return;
+                        }
                         setContinueCtvEnable(true);
                         // The email sent back with a valid code replaces the one taken from the
                         // signed-in account, and is null if the map has no "email" key.
@@ -169,6 +173,9 @@ public class CheckInvitationCodeActivity extends BaseActivity implements View.On
                     @Override
                     protected void onFailure(int errorCode, String message, boolean isNetWorkError) {
                         super.onFailure(errorCode, message, false);
+                        if (!code.equals(mCode)) {
+                            return;
+                        }
                         setContinueCtvEnable(false);
                         // The server message is shown under the input; a success clears it.
                         mTextTv4.setText(message);

@@ -193,10 +193,11 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Binding only happens without a space code; with one set, Continue does nothing.
+     * Binding only happens without a space code and with valid, matching passwords; with a space
+     * code set, Continue does nothing.
      */
     private void doContinue() {
-        if (TextUtils.isEmpty(mSpaceCode)) {
+        if (TextUtils.isEmpty(mSpaceCode) && checkPwd()) {
             bindEmail();
         }
     }

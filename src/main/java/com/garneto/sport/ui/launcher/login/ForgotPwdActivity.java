@@ -226,10 +226,21 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
     /**
      * 开始倒计时
      */
+    private CountDownTimer countDownTimer;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown updates this screen's views, so it ends with the screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     private void countDown() {
         // Runs 60 s with a 1 s tick; the first tick lands just under 60000 ms, so the label shows
         // 59s, then 58s, and so on.
-        final CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(final long millisUntilFinished) {
                 mSendCtv.setClickable(false); //不可以再次点击，要经历60倒计时

@@ -115,9 +115,7 @@ class ChangeNameActivity : BaseActivity(), View.OnClickListener {
 
                 override fun onFailure(error: Int, msg: String, isShowMsg: Boolean) {
                     dismissLoading()
-                    // false suppresses the error message for a failed rename, so the user gets no
-                    // feedback beyond the loading view closing.
-                    super.onFailure(error, msg, false)
+                    super.onFailure(error, msg, isShowMsg)
                 }
 
             })

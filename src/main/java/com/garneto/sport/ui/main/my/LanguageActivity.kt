@@ -75,8 +75,7 @@ class LanguageActivity : BaseActivity(), View.OnClickListener {
         when (view.id) {
             R.id.back_iv -> finish()
             // Tapping an item updates the check mark at once, before the server answers. If the
-            // request fails, the mark stays on the new choice while the stored language is
-            // unchanged.
+            // request fails, the mark goes back to the stored language.
             R.id.language_item1 -> setChangeLanguage("en", true)
             R.id.language_item2 -> setChangeLanguage("fr", true)
             else -> {
@@ -114,9 +113,8 @@ class LanguageActivity : BaseActivity(), View.OnClickListener {
                         this@LanguageActivity.getAuthMe()
                     }
                     override fun onFailure(code: Int, message: String, isShowMsg: Boolean) {
-                        // false stops the base observer from showing its message, so a failure
-                        // here is silent apart from closing the loading view.
-                        super.onFailure(code, message, false)
+                        super.onFailure(code, message, isShowMsg)
+                        setChangeLanguage(LocalUtils.getLanguage(), false)
                         dismissLoading()
                     }
                 })

@@ -19,14 +19,20 @@ public class QuestionChoiceDetailAdapter extends RecyBaseAdapter<QuestionDataBea
     @Override
     protected void onBindView(RecyBaseViewHolder holder, QuestionDataBean.QuestionBean mainBean, int position) {
         QuestionDataBean.QuestionBean bean = mDataList.get(position);
-        // Empty description, title or icon leaves the recycled view's previous content in place
-        // rather than clearing it.
+        // An empty description or title clears the recycled view's text, and an empty icon shows
+        // default_img_2.
         if (bean != null) {
             if (!TextUtils.isEmpty(bean.getDescription()))
                 holder.setText(R.id.tv_content, bean.getDescription());
+            else
+                holder.setText(R.id.tv_content, "");
             if (!TextUtils.isEmpty(bean.getTitle()))
                 holder.setText(R.id.tv_title, bean.getTitle());
-            if (!TextUtils.isEmpty(bean.getIcon())) {
+            else
+                holder.setText(R.id.tv_title, "");
+            if (TextUtils.isEmpty(bean.getIcon())) {
+                holder.setCircleImageUrl(R.id.head_iv, 0, R.drawable.default_img_2);
+            } else {
                 // The drawable is looked up by name as "guide_circle_" plus the icon value;
                 // getIdentifier returns 0 when no such drawable exists, so default_img_2 is passed
                 // as the fallback.

@@ -31,11 +31,13 @@ class HomeProgramFirstAdapter : RecyclerSimpleAdapter<HomeProgram>() {
         if (holder is RecommendViewHolder) {
             var icon = data.icon
             icon?.let {
-                // Relative paths are resolved against the image host
+                // An empty path hides the icon; relative paths are resolved against the image host
+                if (TextUtils.isEmpty(it)){
+                    holder.iv_icon?.visibility =View.GONE
+                    return@let
+                }
+                holder.iv_icon?.visibility = View.VISIBLE
                 if (!it.startsWith("https://")){
-                    if (TextUtils.isEmpty(it)){
-                        holder.iv_icon?.visibility =View.GONE
-                    }
                     icon = Constant.URL_IMG+it
                 }
                 GlideUtils.loadImg(mContext, icon, holder.iv_icon)
@@ -47,8 +49,7 @@ class HomeProgramFirstAdapter : RecyclerSimpleAdapter<HomeProgram>() {
             }else{
                 holder.tv_name?.visibility =View.GONE
             }
-            // Rows with no programs keep whatever layout manager and adapter the recycled holder
-            // already had.
+            // Rows with no programs drop the inner adapter the recycled holder already had.
             if (data.data!=null && data.data?.size!!>0){
                 holder.home_program?.apply {
                     layoutManager = ScrollerEnableLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false).apply{
@@ -69,6 +70,8 @@ class HomeProgramFirstAdapter : RecyclerSimpleAdapter<HomeProgram>() {
                     holder.home_program?.adapter = adapter
                     adapter.update(it.toMutableList())
                 }
+            } else {
+                holder.home_program?.adapter = null
             }
 
         }

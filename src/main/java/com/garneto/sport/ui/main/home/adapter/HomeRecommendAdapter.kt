@@ -76,15 +76,18 @@ class HomeRecommendAdapter : RecyclerSimpleAdapter<HomeRecommendBean>() {
             }
 
 
-            // Color.parseColor throws IllegalArgumentException when recommend_color is not a valid
-            // colour string such as "#RRGGBB".
-            holder.contentLayout?.setBackgroundTintList(
-                ColorStateList.valueOf(
-                    Color.parseColor(
-                        recommd.recommend_color
+            // A missing recommend_color, or one that is not a colour string such as "#RRGGBB",
+            // leaves the layout's own background.
+            if (!TextUtils.isEmpty(recommd.recommend_color)) try {
+                holder.contentLayout?.setBackgroundTintList(
+                    ColorStateList.valueOf(
+                        Color.parseColor(
+                            recommd.recommend_color
+                        )
                     )
                 )
-            )
+            } catch (e: IllegalArgumentException) {
+            }
 
             holder.titleTv?.setText(recommd!!.title)
             // An empty or null subtitle hides the view entirely, so it takes no space in the
@@ -106,9 +109,8 @@ class HomeRecommendAdapter : RecyclerSimpleAdapter<HomeRecommendBean>() {
             // learning_process is a fraction; 0.456 becomes 45 here, and toInt truncates rather
             // than rounds.
             var per = recommd.learning_process?.times(100)?.toInt()
-            // A null learning_process makes per null and this line throw; values under 0.01 give 0
-            // and hide the text.
-            if (per!! > 0) {
+            // A null learning_process counts as 0; values under 0.01 give 0 and hide the text.
+            if ((per ?: 0) > 0) {
                 holder.tvProgress?.visibility = View.VISIBLE
                 holder.tvProgress?.text = (recommd.learning_process?.times(100)
                     ?.toInt()).toString() + "%"

@@ -74,10 +74,13 @@ class SearchTagAdapter: RecyclerSimpleAdapter<ProgramTag>() {
                 holder.search_title!!.layoutParams = layoutTextParams
             }
 
-            if (holder.search_title != null) {
-                // Color.parseColor throws IllegalArgumentException for a null or unparseable
-                // font_color, so each tag needs a valid colour string such as "#RRGGBB".
-                holder.search_title!!.setTextColor(ColorStateList.valueOf(Color.parseColor(bean?.font_color)))
+            if (holder.search_title != null && !TextUtils.isEmpty(bean?.font_color)) {
+                // A missing font_color, or one that is not a colour string such as "#RRGGBB",
+                // leaves the title's own colour.
+                try {
+                    holder.search_title!!.setTextColor(ColorStateList.valueOf(Color.parseColor(bean?.font_color)))
+                } catch (e: IllegalArgumentException) {
+                }
             }
 
             // An empty or null name hides the title rather than showing a blank line.
