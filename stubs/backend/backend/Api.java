@@ -114,6 +114,10 @@ final class Api {
         settings.add("maintenance", m);
     }
 
+    synchronized void setPerPage(int perPage) {
+        settings.addProperty("per_page", perPage);
+    }
+
     synchronized void setUpdate(String versionCode, String forceUpgrade) {
         JsonObject android = settings.getAsJsonArray("software_version").get(0).getAsJsonObject()
                 .getAsJsonObject("android");

@@ -236,6 +236,11 @@ public final class Backend {
         api().setUpdate(versionCode, forceUpgrade);
     }
 
+    /** The page size of every paged list (settings.json's per_page), until the next reset. */
+    public static void setPerPage(int perPage) {
+        api().setPerPage(perPage);
+    }
+
     /** Forgets every account, token, device, code and mail; reloads the data files. */
     public static void reset() throws IOException {
         api().reload();

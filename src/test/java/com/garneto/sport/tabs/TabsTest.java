@@ -98,7 +98,8 @@ public class TabsTest {
     }
 
     // All walks the categories: each load more adds the next page or category once, a short last
-    // page shows too, then load more asks for nothing; refresh starts again from the first one.
+    // page shows too (before an empty last category), then load more asks for nothing; refresh
+    // starts again from the first one.
     @Test
     public void allGroupsEveryCategoryOnce() {
         Fragment mind = tab(1);
@@ -118,19 +119,56 @@ public class TabsTest {
         pull(move, -1);
         expect("[Mobility, Morning Mobility, Desk Stretch, Strength, Desk Stretch, Strength Basics]", move);
         Fragment skill = tab(3);
-        assertEquals("[ALL, MY, Focus, Habits]", tags(skill).toString());
+        assertEquals("[ALL, MY, Focus, Habits, Creativity]", tags(skill).toString());
         expect("[Focus, Focus Toolkit, Deep Work Sounds]", skill);
         pull(skill, -1);
         expect("[Focus, Focus Toolkit, Deep Work Sounds, Habits, Better Habits]", skill);
     }
 
-    // Empty lists show their messages; My is reloaded from page 1 when the tab comes back, so a
-    // program unliked on its details screen leaves it and no page shows twice.
+    // With one program a page, a category ends on a full page; the next one starts at its first.
+    @Test
+    public void theCategoryAfterAFullLastPageStartsAtItsFirstPage() {
+        Backend.setPerPage(1);
+        String[][] walks = {
+                {"[Meditation, Calm Foundations, Body Scan]", "[Meditation, Calm Foundations, Body Scan, Sleep, Rain at Night]"},
+                {"[Mobility, Morning Mobility, Desk Stretch]", "[Mobility, Morning Mobility, Desk Stretch, Strength, Desk Stretch]"},
+                {"[Focus, Focus Toolkit, Deep Work Sounds]", "[Focus, Focus Toolkit, Deep Work Sounds, Habits, Better Habits]"}};
+        for (int position = 1; position <= 3; position++) {
+            Fragment tab = tab(position);
+            pull(tab, 1);
+            pull(tab, -1);
+            expect(walks[position - 1][0], tab);
+            pull(tab, -1);
+            expect(walks[position - 1][1], tab);
+        }
+    }
+
+    // Offline, a refresh's failed tag request still closes the loading indicator.
+    @Test
+    public void aFailedTagListClosesTheLoadingIndicator() throws Exception {
+        Fragment move = tab(2);
+        expect("[Mobility, Morning Mobility, Desk Stretch]", move);
+        Backend.stop();
+        try {
+            pull(move, 1);
+            assertNull(main.get().findViewById(R.id.loading_iv));
+        } finally {
+            Backend.start();
+        }
+    }
+
+    // Empty lists show their messages, an empty My too when the screen comes back; My is reloaded
+    // from page 1 when the tab comes back, so a program unliked on its details screen leaves it
+    // and no page shows twice.
     @Test
     public void emptyListsAndMyAfterDetails() {
         Fragment skill = tab(3);
         tapTag(skill, 1);
-        expect("[" + main.get().getString(R.string.Find_here_all_the_contents_that_you_liked) + "]", skill);
+        String noLikes = "[" + main.get().getString(R.string.Find_here_all_the_contents_that_you_liked) + "]";
+        expect(noLikes, skill);
+        main.pause().stop();
+        main.restart().resume();
+        expect(noLikes, skill);
         Fragment mind = tab(1);
         tapTag(mind, 4);
         expect("[" + main.get().getString(R.string.great_content_incoming_soon) + "]", mind);

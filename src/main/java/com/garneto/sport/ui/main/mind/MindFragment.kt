@@ -353,8 +353,8 @@ class MindFragment : BaseFragment() {
             )
         }
         // An empty view still showing means the last load gave nothing, so the screen falls back
-        // to the All tag and reloads.
-        if (view_empty?.visibility == View.VISIBLE) {
+        // to the All tag and reloads. An empty My list stays: onStart has reloaded it.
+        if (view_empty?.visibility == View.VISIBLE && categoryId != -100) {
             allTag = 0
             showLoading()
             loadData()
@@ -427,6 +427,7 @@ class MindFragment : BaseFragment() {
                                 no_result_tv?.text = getString(R.string.great_content_incoming_soon)
                                 view_empty?.visibility = View.VISIBLE
                             }
+                            dismissLoading()
                         }
                     }
                     // The adapter is attached only once the tags have arrived, so the tag row
@@ -452,6 +453,7 @@ class MindFragment : BaseFragment() {
 
                 override fun onFailure(errorCode: Int, msg: String, isServerError: Boolean) {
                     super.onFailure(errorCode, msg, true)
+                    dismissLoading()
                 }
             })
 
@@ -559,8 +561,10 @@ class MindFragment : BaseFragment() {
                                     // load-more moves on to the following category. categoryId is
                                     // not advanced past the end of mcagProgramList.
                                     if ((categoryPosition ?: throw NullPointerException()) < mcagProgramList.size) {
-                                        if (categoryPosition!! + 1 < mcagProgramList.size) categoryId =
-                                            mcagProgramList[categoryPosition!! + 1].id
+                                        if (categoryPosition!! + 1 < mcagProgramList.size) {
+                                            categoryId = mcagProgramList[categoryPosition!! + 1].id
+                                            page = 1
+                                        }
                                     }
 
                                     // This is the last category. page is still increased so that
@@ -631,6 +635,8 @@ class MindFragment : BaseFragment() {
                                     if ((categoryPosition ?: throw NullPointerException()) < mcagProgramList.size) {
                                         if (categoryPosition!! + 1 < mcagProgramList.size) {
                                             categoryId = mcagProgramList[categoryPosition!! + 1].id
+                                            // the next category starts at its first page
+                                            page = 1
                                         }
                                     }
                                 }

@@ -302,7 +302,8 @@ class MoveFragment : BaseFragment(){
 
         // A visible empty view means the last load gave nothing, so the tags and grouped list are
         // fetched again on resume.
-        if (view_empty != null && view_empty!!.getVisibility() == View.VISIBLE) {
+        // An empty My list stays: onStart has reloaded it.
+        if (view_empty != null && view_empty!!.getVisibility() == View.VISIBLE && categoryId != -100) {
             allTag = 0
             showLoading()
             loadData()
@@ -348,6 +349,7 @@ class MoveFragment : BaseFragment(){
                                 no_result_tv?.setText(getString(R.string.great_content_incoming_soon))
                                 view_empty?.visibility = View.VISIBLE
                             }
+                            dismissLoading()
                         }
                     }
                     category_recyclerview?.adapter = tagAdapter
@@ -371,6 +373,7 @@ class MoveFragment : BaseFragment(){
 
                 override fun onFailure(code: Int, message: String?, isShowMsg: Boolean) {
                     super.onFailure(code, message, true)
+                    dismissLoading()
                 }
             })
         // A single category or the liked list does not depend on the tag list, so its programs
@@ -407,8 +410,9 @@ class MoveFragment : BaseFragment(){
                     if (allTag != null && allTag == 0) {
 
                         // Each tag in mcagProgramList keeps its own accumulated programs; page 1
-                        // replaces them, later pages append to them.
-                        if (data != null && data!!.size > 0) {
+                        // replaces them, later pages append to them. An empty page is recorded too,
+                        // so the walk moves past an empty category.
+                        if (data != null) {
                             for (i in mcagProgramList.indices) {
 
                                 if (mcagProgramList[i].id!! == categoryId) {
@@ -432,7 +436,7 @@ class MoveFragment : BaseFragment(){
                         }
 
                         //更新
-                        if (data?.size!! > 0 && data.size < mMetaBean?.per_page!!) {
+                        if (data?.size!! < mMetaBean?.per_page!!) {
                             // Once the gathered count reaches a full page, the batch is shown. For
                             // example with per_page 10, upSize 6 and a page of 5, upSize becomes
                             // 11 and cagFinalProgramList is flushed to the adapter.
@@ -442,10 +446,10 @@ class MoveFragment : BaseFragment(){
                                     page += 1
                                 } else {
                                     // The last page of this category was reached, so the next
-                                    // load-more starts on the following category; the page counter
-                                    // is not reset here.
+                                    // load-more starts on the following category, at its page 1.
                                     if (categoryPosition!! < mcagProgramList.size && categoryPosition!! + 1 < mcagProgramList.size) {
                                         categoryId = mcagProgramList[categoryPosition!! + 1]?.id
+                                        page = 1
                                     } else if (categoryPosition!! + 1 == mcagProgramList.size) {
                                         page += 1
                                         if (data.size <= 0) {
@@ -491,6 +495,7 @@ class MoveFragment : BaseFragment(){
                             } else {
                                 if (categoryPosition!! < mcagProgramList.size && categoryPosition!! + 1 < mcagProgramList.size) {
                                     categoryId = mcagProgramList[categoryPosition!! + 1]?.id
+                                    page = 1
                                 }
                             }
 

@@ -323,7 +323,8 @@ class SkillFragment : BaseFragment() {
         }
         // If the empty view is still shown, the earlier load failed or returned nothing, so the
         // whole screen is reloaded from the "all" tag.
-        if (view_empty?.getVisibility() == View.VISIBLE) {
+        // An empty My list stays: onStart has reloaded it.
+        if (view_empty?.getVisibility() == View.VISIBLE && categoryId != -100) {
             allTag = 0
             showLoading()
             loadData()
@@ -378,6 +379,7 @@ class SkillFragment : BaseFragment() {
                                 no_result_tv?.setText(getString(R.string.great_content_incoming_soon))
                                 view_empty?.setVisibility(View.VISIBLE)
                             }
+                            dismissLoading()
                         }
                     }
                     // The adapter is attached only after tags arrive, so an empty bar is never
@@ -398,6 +400,7 @@ class SkillFragment : BaseFragment() {
 
                 override fun onFailure(code: Int, message: String?, isShowMsg: Boolean) {
                     super.onFailure(code, message, true)
+                    dismissLoading()
                 }
             })
 
@@ -431,7 +434,8 @@ class SkillFragment : BaseFragment() {
                 // replaces whatever was stored before.
                 override fun onSuccess(mPrograms1: ArrayList<ProgramBean>?) {
                     if (allTag == 0) {
-                        if (mPrograms1 != null && mPrograms1.size > 0) {
+                        // An empty page is recorded too, so the walk moves past an empty category.
+                        if (mPrograms1 != null) {
                             for (i in 0 until mcagProgramList.size) {
                                 if (mcagProgramList[i].id!! == categoryId) {
                                     val programmodels: MutableList<ProgramBean> = ArrayList<ProgramBean>()
@@ -454,7 +458,7 @@ class SkillFragment : BaseFragment() {
                             }
                         }
                         // A short page is topped up from the next category until per_page items are collected
-                        if (mPrograms1!!.size > 0 && mPrograms1.size < mMetaBean?.per_page!!) {
+                        if (mPrograms1!!.size < mMetaBean?.per_page!!) {
                             // Example: per_page 10, upSize 0, and this category returns 4 items.
                             // upSize becomes 4, the next category is loaded from page 1, and its
                             // items join the same batch.
@@ -493,7 +497,7 @@ class SkillFragment : BaseFragment() {
                                 } else {
                                     if (categoryPosition!! < mcagProgramList.size && categoryPosition!! + 1 < mcagProgramList.size) {
                                         categoryId = mcagProgramList[categoryPosition!! + 1].id
-
+                                        page = 1
                                     } else if (categoryPosition!! + 1 == mcagProgramList.size) {
                                         page++
                                         if (mPrograms1.size <= 0) {
@@ -515,6 +519,8 @@ class SkillFragment : BaseFragment() {
                             } else {
                                 if (categoryPosition!! < mcagProgramList.size && categoryPosition!! + 1 < mcagProgramList.size) {
                                     categoryId = mcagProgramList[categoryPosition!! + 1].id
+                                    // the next category starts at its first page
+                                    page = 1
                                 }
                             }
                             categoryProgramAdapter?.addAndUpdate(
