@@ -40,6 +40,7 @@ import com.garneto.sport.ui.main.program.audio.HeavyTextAudioDetailsActivity;
 import com.garneto.sport.ui.main.program.audio.NatureSoundActivity;
 import com.garneto.sport.ui.main.program.audio.audiotext.AudioTextActivityFirst;
 import com.garneto.sport.ui.main.program.audio.audiotext.AudioTextActivitySecond;
+import com.garneto.sport.ui.main.program.bean.SeesionDetailBean;
 import com.garneto.sport.ui.main.search.SearchActivity;
 import com.garneto.sport.ui.main.search.SearchDetailActivity;
 import com.garneto.sport.ui.weidget.CircularSeekBar;
@@ -58,6 +59,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
 
 import backend.Backend;
 
@@ -272,6 +275,16 @@ public class AudioSessionsTest {
         assertEquals(2, MusicService.getCurrent_status());
         assertTrue("timed out", AppRun.until(() -> mindLength() > total));
         assertEquals(total + 10, mindLength());
+    }
+
+    // A heavy-text session whose text has no pages: its text screen opens with an empty bar.
+    @Test
+    public void heavyTextWithoutPagesOpensItsTextScreen() throws Exception {
+        SeesionDetailBean noPages = new SeesionDetailBean();
+        noPages.setList(new ArrayList<>());
+        ActivityController<HeavyTextAudioDetailsActivity> pages =
+                open(new Intent(app, HeavyTextAudioDetailsActivity.class).putExtra("Details", noPages));
+        assertEquals(0, ((ProgressBar) pages.get().findViewById(R.id.question_pb)).getProgress());
     }
 
     @Test

@@ -177,6 +177,10 @@ public class ProgramDetailsTest {
         tapText(details.findViewById(R.id.ry_category), "Listen");
         assertEquals(List.of("Heavy one", "Heavy two", "Read first", "Listen first"),
                 texts(details, R.id.ry_lesson, R.id.tv_title));
+        // a tag with no sessions leaves none of another tag's on the list
+        tapText(details.findViewById(R.id.ry_category), "Practice");
+        assertEquals(List.of(), texts(details, R.id.ry_lesson, R.id.tv_title));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.view_empty).getVisibility());
 
         AppRun.tap(details, R.id.iv_like);
         assertEquals(List.of(901), likedIds());

@@ -21,6 +21,9 @@ import com.garneto.sport.R;
 import com.garneto.sport.network.retrofit.MSLauncherService;
 import com.garneto.sport.network.retrofit.MSRetrofit;
 import com.garneto.sport.ui.main.program.activity.ProgramDetailsActivty;
+import com.garneto.sport.ui.main.program.bean.SeesionDetailBean;
+import com.garneto.sport.ui.main.program.bean.SessionBean;
+import com.garneto.sport.ui.main.program.bean.SessionContentBean;
 import com.garneto.sport.ui.main.program.shortVideo.ShortVideoActivity;
 import com.garneto.sport.ui.main.program.video.LongVideoActivity1;
 import com.garneto.sport.util.ScreenUtils;
@@ -220,5 +223,32 @@ public class VideoSessionsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.view_failed).getVisibility());
         assertEquals(View.VISIBLE, screen.getExo_banner().getVisibility());
         assertTrue(lastPlayer().isPlaying());
+    }
+
+    // A long video without a media address and a short-video session without clips open, and back
+    // leaves the short one.
+    @Test
+    public void sessionsWithoutMediaOpenAndBackLeaves() {
+        SessionContentBean noMedia = new SessionContentBean();
+        noMedia.setDetail(new SeesionDetailBean());
+        SessionBean longVideo = new SessionBean();
+        longVideo.setType(3);
+        longVideo.setContent(noMedia);
+        LongVideoActivity1 longScreen = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), LongVideoActivity1.class)
+                .putExtra("Session", longVideo));
+        assertFalse(longScreen.isFinishing());
+
+        SeesionDetailBean noClips = new SeesionDetailBean();
+        noClips.setContent("<p>Nothing yet.</p>");
+        noClips.setList(new ArrayList<>());
+        SessionContentBean content = new SessionContentBean();
+        content.setDetail(noClips);
+        SessionBean shortVideo = new SessionBean();
+        shortVideo.setType(4);
+        shortVideo.setContent(content);
+        ShortVideoActivity shortScreen = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ShortVideoActivity.class)
+                .putExtra("Session", shortVideo));
+        shortScreen.onBackPressed();
+        assertTrue(shortScreen.isFinishing());
     }
 }

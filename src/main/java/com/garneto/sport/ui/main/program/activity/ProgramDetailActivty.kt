@@ -207,11 +207,12 @@ class ProgramDetailActivty : BaseActivity(), AppBarLayout.OnOffsetChangedListene
                     // A null body throws here. The loaded program is kept for the like toggle and
                     // for the audio-text screen.
                     mProgram=bean!!
-                    // An empty or missing session list leaves the previously shown sessions in
-                    // place. It does not clear them.
+                    // An empty or missing session list clears the previously shown sessions.
                     if (bean.session != null && bean.session!!.size > 0) {
                         ry_lesson?.setAdapter(sessionAdapter)
                         sessionAdapter?.update(bean.session!!.toMutableList())
+                    } else {
+                        sessionAdapter?.update(mutableListOf())
                     }
                     if (categoryId == 0) {
                         // Tags are set only on the first load, and the first tag is marked as
@@ -259,10 +260,11 @@ class ProgramDetailActivty : BaseActivity(), AppBarLayout.OnOffsetChangedListene
                     // The local like flag changes only after the server confirms. A failed request
                     // leaves both the flag and the icon unchanged.
                     mProgram?.is_like = 1
+                    // The icon is the background, as the first load set it.
                     if (mProgram?.is_like == null || mProgram?.is_like != 0) {
-                        iv_like?.setImageResource(R.drawable.ico_program_info_4)
+                        iv_like?.setBackground(getDrawable(R.drawable.ico_program_info_4))
                     } else {
-                        iv_like?.setImageResource(R.drawable.ico_program_info_3)
+                        iv_like?.setBackground(getDrawable(R.drawable.ico_program_info_3))
                     }
                 }
 
@@ -282,9 +284,9 @@ class ProgramDetailActivty : BaseActivity(), AppBarLayout.OnOffsetChangedListene
                     // confirms the unlike.
                     mProgram?.is_like = 0
                     if (mProgram?.is_like == null || mProgram?.is_like != 0) {
-                        iv_like?.setImageResource(R.drawable.ico_program_info_4)
+                        iv_like?.setBackground(getDrawable(R.drawable.ico_program_info_4))
                     } else {
-                        iv_like?.setImageResource(R.drawable.ico_program_info_3)
+                        iv_like?.setBackground(getDrawable(R.drawable.ico_program_info_3))
                     }
                 }
 

@@ -338,6 +338,8 @@ class ProgramDetailsActivty : BaseActivity(), MyScrollView.OnScrollChangedListen
                         sessionAdapter?.update(session.toMutableList())
                         view_empty?.visibility = View.GONE
                     } else {
+                        // the sessions of the tag shown before go
+                        sessionAdapter?.update(mutableListOf())
                         view_empty?.visibility = View.VISIBLE
                     }
                     if (categoryId == 0) {

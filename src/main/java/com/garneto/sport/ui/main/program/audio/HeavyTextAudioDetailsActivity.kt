@@ -87,9 +87,8 @@ class HeavyTextAudioDetailsActivity : BaseActivity(), View.OnClickListener {
         adapter = FragmentVPAdapter(supportFragmentManager)
         adapter?.setFragments(fragmentList)
         viewpager?.adapter = adapter
-        // Shows the first page as done, e.g. 4 pages gives 25; with no fragments this divides by
-        // zero.
-        question_pb?.setProgress(100/fragmentList.size)
+        // Shows the first page as done, e.g. 4 pages gives 25; with no pages the bar stays empty.
+        if (fragmentList.size > 0) question_pb?.setProgress(100/fragmentList.size)
 
 
         viewpager?.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {

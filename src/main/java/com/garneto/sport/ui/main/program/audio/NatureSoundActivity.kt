@@ -108,7 +108,8 @@ class NatureSoundActivity : BaseActivity(), View.OnClickListener {
         flag = this.intent?.getBooleanExtra("first", false)
         // The "first" flag sends command 0 with the current track number, then 8 for the play
         // mode. flag is assigned just above from getBooleanExtra, which defaults to false when the
-        // extra is absent.
+        // extra is absent. Command 0 carries current_number, so it is read first.
+        current_number = this.intent.getIntExtra("current_number", 0)
         if (flag!!){
             sendBroadcastOnCommand(0)
             sendBroadcastOnCommand(8)

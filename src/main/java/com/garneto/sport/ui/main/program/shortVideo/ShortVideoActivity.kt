@@ -185,10 +185,10 @@ class ShortVideoActivity : BaseActivity() {
                 positionOffset: Float,
                 positionOffsetPixels: Int
             ) {
-                if (positionOffset.toInt() != 0) {
+                if (positionOffset != 0f) {
                     lineparams?.leftMargin =
                         (ScreenUtils.getScreenWidth(this@ShortVideoActivity) / this@ShortVideoActivity.session?.content?.detail!!.list
-                            ?.size!! * positionOffset).toInt()
+                            ?.size!! * (position + positionOffset)).toInt()
                     line_view?.layoutParams = lineparams
 
                 }
@@ -339,7 +339,8 @@ class ShortVideoActivity : BaseActivity() {
 
         // Each indicator segment is the screen width divided by the item count, e.g. 1080 / 4 =
         // 270 px.
-        lineparams?.width =
+        // An empty list has no segments.
+        if (session?.content?.detail!!.list?.size!! > 0) lineparams?.width =
             ScreenUtils.getScreenWidth(this!!) / session?.content?.detail!!.list
                 ?.size!!
         line_view?.layoutParams = lineparams
@@ -393,7 +394,7 @@ class ShortVideoActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // The default back handling runs only when the player does not consume the press itself.
-        if (exo_banner != null && !videoView!!.onBackPressed()) {
+        if (exo_banner != null && videoView?.onBackPressed() != true) {
             super.onBackPressed()
         }
     }

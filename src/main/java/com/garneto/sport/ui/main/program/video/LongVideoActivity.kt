@@ -74,8 +74,8 @@ class LongVideoActivity : BaseActivity() {
                     mVideoView?.setOnStateChangeListener(object : VideoView.OnStateChangeListener {
                         // track learning time as the playback state changes
                         override fun onPlayStateChanged(playState: Int) {
-                            // States 2 and 3 both start the timer, 4 reports time without stopping
-                            // it, and 5 stops the timer and then reports.
+                            // States 2 and 3 both start the timer; 4 (paused) and 5 stop it and
+                            // then report.
                             when (playState) {
                                 2 -> {
                                     MSApplication.INSTANSE.startTime()
@@ -84,6 +84,7 @@ class LongVideoActivity : BaseActivity() {
                                     MSApplication.INSTANSE.startTime()
                                 }
                                 4 -> {
+                                    MSApplication.INSTANSE.stopTime()
                                     CommonRequest().addLearningLength(this@LongVideoActivity,MSApplication.INSTANSE.timeCount)
                                 }
                                 5 -> {
@@ -138,6 +139,7 @@ class LongVideoActivity : BaseActivity() {
             return
         }
         super.onBackPressed()
+        MSApplication.INSTANSE.stopTime()
         CommonRequest().addLearningLength(this,MSApplication.INSTANSE.timeCount)
 
     }

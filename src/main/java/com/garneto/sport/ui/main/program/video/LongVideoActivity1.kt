@@ -124,10 +124,9 @@ class LongVideoActivity1 : BaseActivity() {
             }
             runOnUiThread(object :Runnable{
                 override fun run() {
-                    player?.let{
-                        // prepare is reached even when media is null, and then videoSource!!
-                        // throws.
-                        player?.prepare(videoSource!!)
+                    // A session without media has no source to prepare.
+                    videoSource?.let{
+                        player?.prepare(it)
                     }
 
                     if(player?.playWhenReady!!){

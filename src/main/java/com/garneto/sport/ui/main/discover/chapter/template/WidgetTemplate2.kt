@@ -258,8 +258,8 @@ class WidgetTemplate2 : BaseTemplateView {
     }
 
     /**
-     * Receivers are registered on resume and removed in onDestroy, which nulls them so a second
-     * call skips unregistering.
+     * Receivers are registered on the first resume and removed in onDestroy, which nulls them so a
+     * second call skips unregistering.
      */
     override fun onResume() {
         super.onResume()
@@ -270,6 +270,8 @@ class WidgetTemplate2 : BaseTemplateView {
      * 绑定广播
      */
     private fun bindBroadcastReceiver() {
+        // Already registered on an earlier resume
+        if (statusChangedReceiver != null) return
         //接收Service 的状态与进度更新
         statusChangedReceiver = StatusChangedReceiver()
         val intentfilter = IntentFilter("MusicService.ACTTION_UPDATE")

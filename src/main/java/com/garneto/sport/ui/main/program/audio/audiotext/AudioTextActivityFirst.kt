@@ -159,9 +159,11 @@ class AudioTextActivityFirst : BaseActivity(), View.OnTouchListener {
             // Pages change only when isFastClick returns true, and the change runs 200 ms later
             // through mHandler.
             if (OneClickUtil().isFastClick()) {
+                // Read now: the event is recycled once this call returns.
+                val x = event!!.x
                 mHandler?.postDelayed(Runnable {
                     // A tap on the left half goes to the previous page, on the right half to the next one
-                    if (middlex.compareTo(event!!.x) > 0) {
+                    if (middlex.compareTo(x) > 0) {
                         // The playback position is reset before any page change, so the next page
                         // starts from 0.
                         MusicService.current_progress = 0

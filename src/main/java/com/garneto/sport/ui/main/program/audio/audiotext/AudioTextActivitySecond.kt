@@ -440,6 +440,7 @@ class AudioTextActivitySecond : BaseActivity() ,View.OnTouchListener {
         }
     }
     private fun onRight() {
+        MusicService.current_progress = 0
         // At the last index nothing happens.
         if (MSApplication.audioText == MSApplication.audioTextBean.content?.details?.size!!-1){
         }else {
@@ -487,13 +488,15 @@ class AudioTextActivitySecond : BaseActivity() ,View.OnTouchListener {
                 val flow = ScreenUtils.getScreenWidth(this@AudioTextActivitySecond) / 2.0f
                 // Navigation runs only when isFastClick returns true, and it is delayed by 200 ms.
                 if (OneClickUtil().isFastClick()) {
+                    // Read now: the event is recycled once this call returns.
+                    val x = event?.x!!
                     mHandler.postDelayed(object : Runnable {
                         override fun run() {
                             when {
                                 // A touch left of the screen middle goes back. A touch exactly on
                                 // the middle or to its right goes forward.
                                 flow.compareTo(
-                                    event?.x!!
+                                    x
                                 ) > 0 -> {
                                     onLeft()
                                 }

@@ -52,6 +52,8 @@ abstract class BaseTemplateView: LinearLayout {
         // Passing this as the parent attaches the inflated layout and returns this view, so root
         // ends up being the template view itself.
         root = LayoutInflater.from(context?.context).inflate(getLayoutResId(), this)?.run {
+            // Set before bindRootView, whose default returns root.
+            root = this
             assembleView(this)
 
             if (isOpenTouchMode()) {
