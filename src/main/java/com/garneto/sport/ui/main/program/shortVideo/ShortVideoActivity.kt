@@ -339,10 +339,9 @@ class ShortVideoActivity : BaseActivity() {
 
         // Each indicator segment is the screen width divided by the item count, e.g. 1080 / 4 =
         // 270 px.
+        val count = session?.content?.detail!!.list?.size!!
         // An empty list has no segments.
-        if (session?.content?.detail!!.list?.size!! > 0) lineparams?.width =
-            ScreenUtils.getScreenWidth(this!!) / session?.content?.detail!!.list
-                ?.size!!
+        if (count > 0) lineparams?.width = ScreenUtils.getScreenWidth(this!!) / count
         line_view?.layoutParams = lineparams
     }
 

@@ -50,10 +50,10 @@ abstract class BaseTemplateView: LinearLayout {
         }
 
         // Passing this as the parent attaches the inflated layout and returns this view, so root
-        // ends up being the template view itself.
-        root = LayoutInflater.from(context?.context).inflate(getLayoutResId(), this)?.run {
-            // Set before bindRootView, whose default returns root.
-            root = this
+        // ends up being the template view itself. It is set before bindRootView, whose default
+        // returns root.
+        root = LayoutInflater.from(context?.context).inflate(getLayoutResId(), this)
+        root?.run {
             assembleView(this)
 
             if (isOpenTouchMode()) {
@@ -71,9 +71,6 @@ abstract class BaseTemplateView: LinearLayout {
                     }
                 }
             }
-
-
-            this
         }
     }
 
