@@ -15,26 +15,26 @@ public class MyService extends Service {
     public static final int STATUS_PAUSED = 1;//暂停
     public static final int STATUS_STOPPED = 2;//停止
     public static final int STATUS_COMPLETED = 3;//播放完毕
-    public SeesionDetailBean SeesionDetailBean;
+    public SeesionDetailBean seesionDetailBean;
 
     public MediaPlayer mediaPlayer;
     private int startId = 1;
     /**
-     * Starts at 1 (STATUS_PAUSED), so a fresh service reports paused before anything has played.
+     * Starts at STATUS_PAUSED, so a fresh service reports paused before anything has played.
      */
-    public int curr_status = 1;
+    public int curr_status = STATUS_PAUSED;
     /**
      * 獲取SeesionDetailBean
      */
-    public com.garneto.sport.ui.main.program.bean.SeesionDetailBean getSeesionDetailBean() {
-        return SeesionDetailBean;
+    public SeesionDetailBean getSeesionDetailBean() {
+        return seesionDetailBean;
     }
 
     /**
      * 設置SeesionDetailBean
      */
-    public void setSeesionDetailBean(com.garneto.sport.ui.main.program.bean.SeesionDetailBean SeesionDetailBean) {
-        this.SeesionDetailBean = SeesionDetailBean;
+    public void setSeesionDetailBean(SeesionDetailBean seesionDetailBean) {
+        this.seesionDetailBean = seesionDetailBean;
     }
 
 

@@ -2,6 +2,7 @@ package com.garneto.sport.util
 
 import android.content.Context
 import android.media.AudioAttributes
+import android.media.AudioManager
 import android.media.SoundPool
 
 import com.garneto.sport.R
@@ -12,8 +13,7 @@ object SoundPoolHelper {
 
     fun networkErrorPlay(context: Context?) {
         val attr = AudioAttributes.Builder()
-        // 3 is the legacy stream type passed to the audio attributes.
-        attr.setLegacyStreamType(3)
+        attr.setLegacyStreamType(AudioManager.STREAM_MUSIC)
         val builder = SoundPool.Builder()
         // A single stream means a new play on this pool replaces the current one.
         builder.setMaxStreams(1)
@@ -32,11 +32,11 @@ object SoundPoolHelper {
         val lang = LocalUtils.getLanguage()
         // Any language other than "en" falls back to the French clip. A null context gives a null
         // descriptor.
-        val resId = context?.resources?.openRawResourceFd(
+        val descriptor = context?.resources?.openRawResourceFd(
                 if (lang == "en") R.raw.tracking_stop_en else R.raw.tracking_stop_fr)
 
-        sndPool.load(resId, 1)
+        sndPool.load(descriptor, 1)
         // The pool keeps its own copy of the descriptor.
-        resId?.close()
+        descriptor?.close()
     }
 }

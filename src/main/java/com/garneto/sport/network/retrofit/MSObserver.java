@@ -56,14 +56,14 @@ public abstract class MSObserver<T> implements Observer<StatusResponse<T>> {
             // Transport errors map to 4000 (connect) and 4001 (timeout); everything else uses 4004
             // with the exception message.
             if (e instanceof ConnectException || e instanceof NetworkErrorException || e instanceof UnknownHostException) {
-                onFailure(4000, MSApplication.Companion.getINSTANSE().getString(R.string.socket_exception), true);
+                onFailure(StatusCode.ERROR_NONETWORK, MSApplication.Companion.getINSTANSE().getString(R.string.socket_exception), true);
             } else if (e instanceof TimeoutException || e instanceof SocketTimeoutException) {
-                onFailure(4001, MSApplication.Companion.getINSTANSE().getString(R.string.socket_time_out), true);
+                onFailure(StatusCode.ERROR_TIMEOUT, MSApplication.Companion.getINSTANSE().getString(R.string.socket_time_out), true);
             } else{
-                onFailure(4004, e.getMessage(), true);
+                onFailure(StatusCode.ERROR_EXCEPTION, e.getMessage(), true);
             }
         } catch (Exception error) {
-            onFailure(4004, MSApplication.Companion.getINSTANSE().getString(R.string.data_exception), true);
+            onFailure(StatusCode.ERROR_EXCEPTION, MSApplication.Companion.getINSTANSE().getString(R.string.data_exception), true);
         }
     }
 
