@@ -16,15 +16,14 @@ class UpdateManager {
          * otherwise. version_code must be non-null and numeric or toLong throws.
          */
         fun checkUpdate(context: Context, isAuto: Boolean, platform: Platform): Boolean{
-            var isBoolean1 = true
-            var isBoolean2 = true
+            var hasUpdate = true
+            var isForce = true
             if (isAuto) {
-                var pVer = 3000000000L.toString()
                 // Compares the numbers: forced when force_upgrade is above this version. Null or a
                 // value that is not a number is never forced.
-                isBoolean2 = pVer.toLong() < (platform.force_upgrade?.toLongOrNull() ?: 0L)
+                isForce = 3000000000L < (platform.force_upgrade?.toLongOrNull() ?: 0L)
                 var toDate = MSTimeUtil.convertTimeFormat(System.currentTimeMillis(), "yyyy-MM-dd")
-                if (isBoolean2) {
+                if (isForce) {
                     if (3000000000L < platform.version_code!!.toLong()) {
                         // A forced update is offered on every automatic check, but the dialog is
                         // skipped while MSApplication.updateDialog is set.
@@ -32,35 +31,35 @@ class UpdateManager {
                             UpdateDialog(
                                 context,
                                 platform,
-                                isBoolean2,
+                                isForce,
                                 null
                             ).show()
                         }
                         PreferencesUtil.putString("UPDATE_DATA", toDate)
-                        isBoolean1 = true
+                        hasUpdate = true
                     } else {
-                        isBoolean1 = false
+                        hasUpdate = false
                     }
                 } else {
                     val updateDate = MSTimeUtil.convertTimeFormat(System.currentTimeMillis(), "yyyy-MM-dd")
                     // An optional update is offered at most once per calendar day; the stored
                     // "yyyy-MM-dd" date suppresses repeats.
                     if (PreferencesUtil.getString("UPDATE_DATA") == updateDate) {
-                        isBoolean1 = false
+                        hasUpdate = false
                     } else {
                         if (3000000000L < platform.version_code!!.toLong()) {
                             if (!MSApplication.updateDialog) {
                                 UpdateDialog(
                                     context,
                                     platform,
-                                    isBoolean2,
+                                    isForce,
                                     null
                                 ).show()
                             }
                             PreferencesUtil.putString("UPDATE_DATA", updateDate)
-                            isBoolean1 = true
+                            hasUpdate = true
                         } else {
-                            isBoolean1 = false
+                            hasUpdate = false
                         }
                     }
                 }
@@ -68,15 +67,14 @@ class UpdateManager {
                 // A manual check ignores the daily limit and the updateDialog flag and always
                 // shows the dialog when a newer version exists.
                 if (3000000000L < platform.version_code!!.toLong()) {
-                    val pVer = 3000000000L.toString()
-                    isBoolean2 = pVer.toLong() < (platform.force_upgrade?.toLongOrNull() ?: 0L)
-                    UpdateDialog(context, platform, isBoolean2, null).show()
-                    isBoolean1 = true
+                    isForce = 3000000000L < (platform.force_upgrade?.toLongOrNull() ?: 0L)
+                    UpdateDialog(context, platform, isForce, null).show()
+                    hasUpdate = true
                 } else {
-                    isBoolean1 = false
+                    hasUpdate = false
                 }
             }
-            return isBoolean1
+            return hasUpdate
         }
 
     }
