@@ -87,7 +87,7 @@ class MSApplication : MultiDexApplication() {
 
         Logger.addLogAdapter(AndroidLogAdapter())
 
-        ZXingLibrary.initDisplayOpinion(this);
+        ZXingLibrary.initDisplayOpinion(this)
         // Depends on the language set up earlier in onCreate. English loads question_en; any other
         // language loads question_fr.
         if (LocalUtils.currentIsEn()){
@@ -131,7 +131,6 @@ class MSApplication : MultiDexApplication() {
 
     companion object {
         var activityStack: Stack<AppCompatActivity>? = null
-            get() = field
         var INSTANSE: MSApplication by Delegates.notNull()
         lateinit var GSON_SDF: Gson
 
@@ -143,16 +142,16 @@ class MSApplication : MultiDexApplication() {
             get() = synchronized(MSApplication::class.java) {
                 return PreferencesUtil.getString("USER_TOKEN", "")
             }
-            set(user_token) = synchronized(MSApplication::class.java) {
-                PreferencesUtil.putString("USER_TOKEN", user_token)
+            set(value) = synchronized(MSApplication::class.java) {
+                PreferencesUtil.putString("USER_TOKEN", value)
             }
 
         var pushFlag: Boolean
             get() = synchronized(MSApplication::class.java) {
                 return PreferencesUtil.getBoolean("PUSH_FLAG", false)
             }
-            set(user_token) = synchronized(MSApplication::class.java) {
-                PreferencesUtil.putBoolean("PUSH_FLAG", user_token)
+            set(value) = synchronized(MSApplication::class.java) {
+                PreferencesUtil.putBoolean("PUSH_FLAG", value)
             }
 
         var audioTip: Boolean
@@ -186,23 +185,23 @@ class MSApplication : MultiDexApplication() {
             get() = synchronized(MSApplication::class.java) {
                 return field
             }
-            set(user_token) = synchronized(MSApplication::class.java) {
-                field = user_token
+            set(value) = synchronized(MSApplication::class.java) {
+                field = value
             }
 
         var updateDialog = false
             get() = synchronized(MSApplication::class.java) {
                 return field
             }
-            set(user_token) = synchronized(MSApplication::class.java) {
-                field = user_token
+            set(value) = synchronized(MSApplication::class.java) {
+                field = value
             }
         var sessionAudio = SessionAudioBean()
             get() = synchronized(MSApplication::class.java) {
                 return field
             }
-            set(user_token) = synchronized(MSApplication::class.java) {
-                field = user_token
+            set(value) = synchronized(MSApplication::class.java) {
+                field = value
             }
 
         var mInputName = ""
@@ -219,23 +218,23 @@ class MSApplication : MultiDexApplication() {
             get() = synchronized(MSApplication::class.java) {
                 return PreferencesUtil.getInt("USER_STEP", 0)
             }
-            set(user_token) = synchronized(MSApplication::class.java) {
-                PreferencesUtil.putInt("USER_STEP", user_token)
+            set(value) = synchronized(MSApplication::class.java) {
+                PreferencesUtil.putInt("USER_STEP", value)
             }
         var programID = 0
             get() = synchronized(MSApplication::class.java) {
                 return field
             }
-            set(user_token) = synchronized(MSApplication::class.java) {
-                field = user_token
+            set(value) = synchronized(MSApplication::class.java) {
+                field = value
             }
 
         var questionDataBean = QuestionDataBean()
             get() = synchronized(MSApplication::class.java) {
                 return field
             }
-            set(user_token) = synchronized(MSApplication::class.java) {
-                field = user_token
+            set(value) = synchronized(MSApplication::class.java) {
+                field = value
             }
 
         /**
@@ -258,52 +257,52 @@ class MSApplication : MultiDexApplication() {
             get() = synchronized(MSApplication::class.java) {
                 return field
             }
-            set(mainAll) = synchronized(MSApplication::class.java) {
-                field = mainAll
+            set(value) = synchronized(MSApplication::class.java) {
+                field = value
             }
         var selectStep: Int = 0
             get() = synchronized(MSApplication::class.java) {
                 return field
             }
-            set(mainAll) = synchronized(MSApplication::class.java) {
-                field = mainAll
+            set(value) = synchronized(MSApplication::class.java) {
+                field = value
             }
 
         var mainTopColor: Int = R.color.color_mind_top_170A3E
             get() = synchronized(MSApplication::class.java) {
                 return field
             }
-            set(mainTopColor) = synchronized(MSApplication::class.java) {
-                field = mainTopColor
+            set(value) = synchronized(MSApplication::class.java) {
+                field = value
             }
 
         var mainSelectBg: Int = R.drawable.bg_mind_program_tag_check
             get() = synchronized(MSApplication::class.java) {
                 return field
             }
-            set(mainTopColor) = synchronized(MSApplication::class.java) {
-                field = mainTopColor
+            set(value) = synchronized(MSApplication::class.java) {
+                field = value
             }
         var audioText: Int = 0
             get() = synchronized(MSApplication::class.java) {
                 return field
             }
-            set(mainTopColor) = synchronized(MSApplication::class.java) {
-                field = mainTopColor
+            set(value) = synchronized(MSApplication::class.java) {
+                field = value
             }
         var audioTextBean: SessionBean = SessionBean()
             get() = synchronized(MSApplication::class.java) {
                 return field
             }
-            set(mainTopColor) = synchronized(MSApplication::class.java) {
-                field = mainTopColor
+            set(value) = synchronized(MSApplication::class.java) {
+                field = value
             }
         var audioTextProgram: ProgramBean = ProgramBean()
             get() = synchronized(MSApplication::class.java) {
                 return field
             }
-            set(mainTopColor) = synchronized(MSApplication::class.java) {
-                field = mainTopColor
+            set(value) = synchronized(MSApplication::class.java) {
+                field = value
             }
     }
 

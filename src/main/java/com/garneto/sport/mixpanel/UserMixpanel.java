@@ -39,24 +39,24 @@ public class UserMixpanel {
     }
 
 
-    public void setAlias(String type){
-        MixpanelUtil.getInstance().createAlias(type);
+    public void setAlias(String userId){
+        MixpanelUtil.getInstance().createAlias(userId);
     }
 
-    public void setIdentify(String type){
-        MixpanelUtil.getInstance().identify(type);
+    public void setIdentify(String userId){
+        MixpanelUtil.getInstance().identify(userId);
     }
 
     /**
      * Super properties registered here are attached to every later tracked event; the language
      * code is upper-cased so it matches the values the other methods send.
      */
-    public void registerLanguage(String context){
+    public void registerLanguage(String language){
         // ---Mixpanel--- 注册Language
         JSONObject registObject = new JSONObject();
         try {
             registObject.put("Platform", "Android");
-            registObject.put("User Language", context.toUpperCase());
+            registObject.put("User Language", language.toUpperCase());
             MixpanelUtil.getInstance().registerSuperProperties(registObject);
 
         } catch (JSONException e) {
@@ -160,7 +160,7 @@ public class UserMixpanel {
     }
 
 
-    public void signUpSuccess(boolean boo){
+    public void signUpSuccess(boolean invited){
 
         AuthMeBean authMe = null;
         String email = null;
@@ -191,7 +191,7 @@ public class UserMixpanel {
             superObject.put("$name", authMe.getName());
             superObject.put("User Status", userType);
             // The flag is sent as the text "true" or "false", not as a JSON boolean.
-            superObject.put("If User Invited", boo + "");
+            superObject.put("If User Invited", invited + "");
             superObject.put("Signup Method", "Email");
             superObject.put("Universe Name", authMe.getUniverse_name());
             MixpanelUtil.getInstance().setPeople(superObject);
