@@ -29,7 +29,7 @@ public class HttpConfig {
      */
     public static OkHttpClient getTrustClient() {
         // Defaults to 60 seconds.
-        return (getTrustClient(60));
+        return getTrustClient(60);
     }
 
     /**
@@ -38,7 +38,7 @@ public class HttpConfig {
      */
     public static OkHttpClient getTrustClient(int timeout) {
 
-        SSLSocketFactory sSLSocketFactory = null;
+        SSLSocketFactory sslSocketFactory = null;
         X509TrustManager trustManager = null;
         try {
 
@@ -47,7 +47,7 @@ public class HttpConfig {
             // Null key managers mean no client certificate is offered; a null random source lets
             // the provider choose its default.
             sslContext.init(null, new TrustManager[]{trustManager}, null);
-            sSLSocketFactory = sslContext.getSocketFactory();
+            sslSocketFactory = sslContext.getSocketFactory();
 
         } catch (GeneralSecurityException e) {
             // Wrapped as unchecked so callers need not handle a checked security exception.
@@ -64,20 +64,20 @@ public class HttpConfig {
                 .retryOnConnectionFailure(false)
                 .addInterceptor(new HeaderRequestInterceptor())
                 .addInterceptor(new LogInterceptor())
-                .sslSocketFactory(sSLSocketFactory, trustManager)
+                .sslSocketFactory(sslSocketFactory, trustManager)
                 .build();
     }
 
     public static OkHttpClient getUserClient() {
 
-        SSLSocketFactory sSLSocketFactory = null;
+        SSLSocketFactory sslSocketFactory = null;
         X509TrustManager trustManager = null;
         try {
 
             trustManager = new MyTrustManager(); // 证书信任管理器（用于https请求）
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustManager}, null);
-            sSLSocketFactory = sslContext.getSocketFactory();
+            sslSocketFactory = sslContext.getSocketFactory();
 
         } catch (GeneralSecurityException e) {
             throw new RuntimeException(e);
@@ -91,7 +91,7 @@ public class HttpConfig {
                 .addInterceptor(new HeaderRequestUserInterceptor())
                 .addInterceptor(new LogInterceptor())
 
-                .sslSocketFactory(sSLSocketFactory, trustManager)
+                .sslSocketFactory(sslSocketFactory, trustManager)
                 .build();
     }
 
@@ -101,14 +101,14 @@ public class HttpConfig {
      */
     public static OkHttpClient getCommonClient() {
 
-        SSLSocketFactory sSLSocketFactory = null;
+        SSLSocketFactory sslSocketFactory = null;
         X509TrustManager trustManager = null;
         try {
 
             trustManager = new MyTrustManager(); // 证书信任管理器（用于https请求）
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustManager}, null);
-            sSLSocketFactory = sslContext.getSocketFactory();
+            sslSocketFactory = sslContext.getSocketFactory();
 
         } catch (GeneralSecurityException e) {
             throw new RuntimeException(e);
@@ -121,7 +121,7 @@ public class HttpConfig {
                 .retryOnConnectionFailure(false)
 
 
-                .sslSocketFactory(sSLSocketFactory, trustManager)
+                .sslSocketFactory(sslSocketFactory, trustManager)
                 .build();
     }
 

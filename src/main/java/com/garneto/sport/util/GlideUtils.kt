@@ -28,31 +28,30 @@ object GlideUtils {
     fun loadCircleImg(context: Context?, url: String?, imageView: ImageView?) {
         // An empty or null url returns before any request, so the view keeps its previous image.
         if (context == null || TextUtils.isEmpty(url)) return
-        var url1 = url
+        var imageUrl = url
         // The !! holds because isEmpty above already rejected null.
-        if (!url1!!.startsWith("https://")) {
-            url1 = Constant.URL_IMG + url1
+        if (!imageUrl!!.startsWith("https://")) {
+            imageUrl = Constant.URL_IMG + imageUrl
         }
         if (imageView == null) return
 
         Glide.with(context)
-            .load(url1)
+            .load(imageUrl)
             .bitmapTransform(CropCircleTransformation(context))
             .crossFade(1000)
             .into(imageView)
     }
 
     fun loadCircleImg(context: Context?, url: String?, imageView: ImageView?,place:Int,error:Int){
-        var url1 = url
         // Unlike the other overloads, a null imageView is not checked here and goes straight to
         // into().
-        if (context == null || TextUtils.isEmpty(url1)) return
-        var url3 = Constant.URL_IMG + url1
-        if (url1!!.startsWith("https://")){
-            url3 = url1}
+        if (context == null || TextUtils.isEmpty(url)) return
+        var imageUrl = Constant.URL_IMG + url
+        if (url!!.startsWith("https://")){
+            imageUrl = url}
 
         Glide.with(context)
-            .load(url3)
+            .load(imageUrl)
             .placeholder(place)
             .error(error)
             .bitmapTransform(CropCircleTransformation(context))
@@ -106,14 +105,14 @@ object GlideUtils {
     fun loadImg(context: Context?, url: String?, imageView: ImageView?, place: Int, error: Int) {
         if (context == null || TextUtils.isEmpty(url)) return
 
-        var url1 = url
-        if (!url1!!.startsWith("https://")) {
-            url1 = Constant.URL_IMG + url1
+        var imageUrl = url
+        if (!imageUrl!!.startsWith("https://")) {
+            imageUrl = Constant.URL_IMG + imageUrl
         }
         if (imageView == null) return
 
         Glide.with(context)
-            .load(url1)
+            .load(imageUrl)
             .placeholder(place)
             .error(error)
             .into(imageView)
@@ -136,14 +135,14 @@ object GlideUtils {
 
     fun loadImg(context: Context?, url: String?, imageView: ImageView?, error: Int) {
         if (context == null || TextUtils.isEmpty(url)) return
-        var url1 = url
-        if (!url1!!.startsWith("https://")) {
-            url1 = Constant.URL_IMG + url1
+        var imageUrl = url
+        if (!imageUrl!!.startsWith("https://")) {
+            imageUrl = Constant.URL_IMG + imageUrl
         }
         if (imageView == null) return
 
         Glide.with(context)
-            .load(url1)
+            .load(imageUrl)
             .error(error)
             .into(imageView)
     }
@@ -163,14 +162,14 @@ object GlideUtils {
 
     fun loadImg(context: Context?, url: String?, imageView: ImageView?) {
         if (context == null || TextUtils.isEmpty(url)) return
-        var url1 = url
-        if (!url1!!.startsWith("https://")) {
-            url1 = Constant.URL_IMG + url1
+        var imageUrl = url
+        if (!imageUrl!!.startsWith("https://")) {
+            imageUrl = Constant.URL_IMG + imageUrl
         }
         if (imageView == null) return
 
         Glide.with(context)
-            .load(url1)
+            .load(imageUrl)
             .into(imageView)
     }
 
@@ -215,13 +214,13 @@ object GlideUtils {
     fun loadRadioImg(context: Context?, url: String?, imageView: ImageView?, radius: Int) {
         if (context == null || TextUtils.isEmpty(url)) return
 
-        var url1 = url
-        if (!url1!!.startsWith("https://")) {
-            url1 = Constant.URL_IMG + url1
+        var imageUrl = url
+        if (!imageUrl!!.startsWith("https://")) {
+            imageUrl = Constant.URL_IMG + imageUrl
         }
 
         Glide.with(context)
-            .load(url1)
+            .load(imageUrl)
             .bitmapTransform(RoundedCornersTransformation(context, radius, 0, RoundedCornersTransformation.CornerType.ALL))
             .crossFade(1000)
             .into(imageView)
@@ -256,15 +255,15 @@ object GlideUtils {
     fun loadRadioImg(context: Context?, url: String?, imageView: ImageView?, radius: Int, place: Int, error: Int) {
         if (context == null || TextUtils.isEmpty(url)) return
 
-        var url1 = url
-        if (!url1!!.startsWith("https://")) {
-            url1 = Constant.URL_IMG + url1
+        var imageUrl = url
+        if (!imageUrl!!.startsWith("https://")) {
+            imageUrl = Constant.URL_IMG + imageUrl
         }
 
         if (imageView == null) return
 
         Glide.with(context)
-            .load(url1)
+            .load(imageUrl)
             .placeholder(place)
             .error(error)
             .bitmapTransform(RoundedCornersTransformation(context, radius, 0, RoundedCornersTransformation.CornerType.ALL))
@@ -276,14 +275,14 @@ object GlideUtils {
 
         if (context == null || TextUtils.isEmpty(url)) return
 
-        var url1 = url
-        if (!url1!!.startsWith("https://")) {
-            url1 = Constant.URL_IMG + url1
+        var imageUrl = url
+        if (!imageUrl!!.startsWith("https://")) {
+            imageUrl = Constant.URL_IMG + imageUrl
         }
         if (imageView == null) return
 
         Glide.with(context)
-            .load(url1)
+            .load(imageUrl)
             .placeholder(place)
             .error(error)
             .bitmapTransform(RoundedCornersTransformation(context, 30, 0, RoundedCornersTransformation.CornerType.ALL))
