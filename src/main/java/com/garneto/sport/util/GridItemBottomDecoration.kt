@@ -12,7 +12,7 @@ class GridItemBottomDecoration(private val mSpace: Int, private val mSpan: Int, 
         val topPading = if (parent.getChildLayoutPosition(view) < mSpan) topPadding else 0
 
         // Both branches apply the same offset, so every cell gets only mSpace below it.
-        if (parent.getChildLayoutPosition(view) % mSpan === 0) {
+        if (parent.getChildLayoutPosition(view) % mSpan == 0) {
             outRect.set(0, topPading, 0, mSpace)
         } else {
             outRect.set(0, topPading, 0, mSpace)

@@ -13,7 +13,7 @@ class GridItemDecoration(private val mSpace: Int,private val mSpan: Int,private 
 
         // The first column gets no left gap. Every other column gets mSpace on its left, so the
         // gaps sit only between columns.
-        if (parent.getChildLayoutPosition(view)%mSpan===0){
+        if (parent.getChildLayoutPosition(view)%mSpan==0){
             outRect.set(0, topPading, 0,mSpace)
         }else{
             outRect.set(mSpace, topPading, 0,mSpace)

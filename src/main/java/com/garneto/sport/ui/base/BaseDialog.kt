@@ -16,7 +16,7 @@ abstract class BaseDialog(protected val mContext: Context): Dialog(mContext, R.s
     private val lifecycle by lazy {
         // Null when the context is not a LifecycleOwner; such dialogs are never dismissed
         // automatically on owner destroy.
-        if (mContext is LifecycleOwner) (mContext as LifecycleOwner).lifecycle else null
+        if (mContext is LifecycleOwner) mContext.lifecycle else null
     }
     abstract fun getLayoutResId(): Int
 
@@ -62,7 +62,7 @@ abstract class BaseDialog(protected val mContext: Context): Dialog(mContext, R.s
         return Gravity.CENTER
     }
 
-    abstract fun setUpViews(savedActivityStateInstanceState: Bundle?)
+    abstract fun setUpViews(savedInstanceState: Bundle?)
 
-    abstract fun work(savedActivityStateInstanceState: Bundle?)
+    abstract fun work(savedInstanceState: Bundle?)
 }
