@@ -33,18 +33,18 @@ public class BottomWheelDialog {
 
         String[] current_split = current_time.split(":");
         int currentHourInt = Integer.parseInt(current_split[0]);
-        int currentMunInt = Integer.parseInt(current_split[1]);
-        View diaog_v = LayoutInflater.from(context).inflate(R.layout.view_wheel_date_picker_dialog, null, false);
+        int currentMinInt = Integer.parseInt(current_split[1]);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.view_wheel_date_picker_dialog, null, false);
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
-        bottomSheetDialog.setContentView(diaog_v);
+        bottomSheetDialog.setContentView(dialogView);
         // Not cancelable, so the dialog closes only through done or cancel.
         bottomSheetDialog.setCancelable(false);
-        bottomSheetDialog.getDelegate().findViewById(com.garneto.sport.R.id.design_bottom_sheet).setBackgroundColor(context.getResources().getColor(R.color.color_70));
-        ((TextView) diaog_v.findViewById(R.id.title_tv)).setText(title);
-        WheelView wheelView = diaog_v.findViewById(R.id.wheelview);
-        WheelView wheelview_hour = diaog_v.findViewById(R.id.wheelview_hour);
-        WheelView wheelview_min = diaog_v.findViewById(R.id.wheelview_min);
-        WheelView wheelview_am = diaog_v.findViewById(R.id.wheelview_am);
+        bottomSheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet).setBackgroundColor(context.getResources().getColor(R.color.color_70));
+        ((TextView) dialogView.findViewById(R.id.title_tv)).setText(title);
+        WheelView wheelView = dialogView.findViewById(R.id.wheelview);
+        WheelView wheelview_hour = dialogView.findViewById(R.id.wheelview_hour);
+        WheelView wheelview_min = dialogView.findViewById(R.id.wheelview_min);
+        WheelView wheelview_am = dialogView.findViewById(R.id.wheelview_am);
 
         wheelView.setCyclic(false);
         // Starts on DateUtil.LAST_DATA; dataList must therefore hold more than DateUtil.LAST_DATA
@@ -66,8 +66,7 @@ public class BottomWheelDialog {
                 return 0;
             }
         });
-        OnItemSelectedListener listener;
-        wheelView.setOnItemSelectedListener(listener = new OnItemSelectedListener() {
+        wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 // Picking any index above DateUtil.LAST_DATA is accepted as is; any other pick,
@@ -79,9 +78,9 @@ public class BottomWheelDialog {
                 wheelView.setCurrentItem(DateUtil.LAST_DATA);
                 // 当前是Later的情况下
                 if (wheelview_hour.getCurrentItem() < currentHourInt
-                        || (wheelview_hour.getCurrentItem() == currentHourInt && wheelview_min.getCurrentItem() < currentMunInt)) {
+                        || (wheelview_hour.getCurrentItem() == currentHourInt && wheelview_min.getCurrentItem() < currentMinInt)) {
                     wheelview_hour.setCurrentItem(currentHourInt);
-                    wheelview_min.setCurrentItem(currentMunInt);
+                    wheelview_min.setCurrentItem(currentMinInt);
                 }
 
                 // Hours 12 to 23 are PM, as in the hour listener.
@@ -146,8 +145,8 @@ public class BottomWheelDialog {
                         index = currentHourInt;
                     }
                     // 当前是Later的情况下
-                    if (index == currentHourInt && wheelview_min.getCurrentItem() < currentMunInt) {
-                        wheelview_min.setCurrentItem(currentMunInt);
+                    if (index == currentHourInt && wheelview_min.getCurrentItem() < currentMinInt) {
+                        wheelview_min.setCurrentItem(currentMinInt);
                     }
                 }
                 // Hours 0 to 11 are AM and 12 to 23 are PM, matching the 24-entry hourList.
@@ -172,7 +171,7 @@ public class BottomWheelDialog {
         }
 
         wheelview_min.setCyclic(true);
-        wheelview_min.setCurrentItem(currentMunInt);
+        wheelview_min.setCurrentItem(currentMinInt);
         wheelview_min.setAdapter(new WheelAdapter() {
             @Override
             public int getItemsCount() {
@@ -197,8 +196,8 @@ public class BottomWheelDialog {
                 // moment; any later hour allows every minute.
                 if (wheelView.getCurrentItem() == DateUtil.LAST_DATA &&
                         wheelview_hour.getCurrentItem() == currentHourInt) {
-                    if (index < currentMunInt) {
-                        wheelview_min.setCurrentItem(currentMunInt);
+                    if (index < currentMinInt) {
+                        wheelview_min.setCurrentItem(currentMinInt);
                     }
                 }
             }
@@ -265,15 +264,13 @@ public class BottomWheelDialog {
 
 
         bottomSheetDialog.show();
-        diaog_v.findViewById(R.id.done_tv).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.done_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();
                 // date_item is handed to the callback as the position, while the value carries the
                 // full "date H:mm" string.
                 int date_item = wheelView.getCurrentItem();
-
-                int hour_item = wheelview_hour.getCurrentItem();
 
                 // getData1 supplies the result text, while the wheel shows getData.
                 String date = dataList.get(wheelView.getCurrentItem()).getData1();
@@ -288,7 +285,7 @@ public class BottomWheelDialog {
             }
         });
 
-        diaog_v.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();
@@ -327,15 +324,15 @@ public class BottomWheelDialog {
         }
 
 
-        View diaog_v = LayoutInflater.from(context).inflate(R.layout.view_wheel_date_brith_dialog, null, false);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.view_wheel_date_brith_dialog, null, false);
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
-        bottomSheetDialog.setContentView(diaog_v);
+        bottomSheetDialog.setContentView(dialogView);
         bottomSheetDialog.setCancelable(false);
-        bottomSheetDialog.getDelegate().findViewById(com.garneto.sport.R.id.design_bottom_sheet).setBackgroundColor(context.getResources().getColor(R.color.color_70));
-        ((TextView) diaog_v.findViewById(R.id.title_tv)).setText(title);
-        WheelView wheelView = diaog_v.findViewById(R.id.wheelview);
-        WheelView wheelview_day = diaog_v.findViewById(R.id.wheelview_day);
-        WheelView wheelview_year = diaog_v.findViewById(R.id.wheelview_year);
+        bottomSheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet).setBackgroundColor(context.getResources().getColor(R.color.color_70));
+        ((TextView) dialogView.findViewById(R.id.title_tv)).setText(title);
+        WheelView wheelView = dialogView.findViewById(R.id.wheelview);
+        WheelView wheelview_day = dialogView.findViewById(R.id.wheelview_day);
+        WheelView wheelview_year = dialogView.findViewById(R.id.wheelview_year);
 
         wheelView.setCyclic(true);
         if (month == -1) {
@@ -364,7 +361,7 @@ public class BottomWheelDialog {
                 // A month after the current one in the current year is pulled back to this month,
                 // and the day is pulled back to today if it is later.
                 if (brithUtil.isCurrentYear(wheelview_year.getCurrentItem())
-                        && brithUtil.checkCurrentMonty(wheelView.getCurrentItem())) {
+                        && brithUtil.checkCurrentMonth(wheelView.getCurrentItem())) {
                     wheelView.setCurrentItem(Integer.parseInt(brithUtil.currentMonth) - 1);
                     if (brithUtil.checkCurrentDay(wheelview_day.getCurrentItem())) {
                         wheelview_day.setCurrentItem(Integer.parseInt(brithUtil.currentDay) - 1);
@@ -456,7 +453,7 @@ public class BottomWheelDialog {
             @Override
             public void onItemSelected(int index) {
                 if (brithUtil.isCurrentYear(wheelview_year.getCurrentItem())
-                        && brithUtil.checkCurrentMonty(wheelView.getCurrentItem())) {
+                        && brithUtil.checkCurrentMonth(wheelView.getCurrentItem())) {
                     wheelView.setCurrentItem(Integer.parseInt(brithUtil.currentMonth) - 1);
                     if (brithUtil.checkCurrentDay(wheelview_day.getCurrentItem())) {
                         wheelview_day.setCurrentItem(Integer.parseInt(brithUtil.currentDay) - 1);
@@ -475,7 +472,7 @@ public class BottomWheelDialog {
         wheelview_year.setCurrentItem(year);
 
         bottomSheetDialog.show();
-        diaog_v.findViewById(R.id.done_tv).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.done_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();
@@ -499,7 +496,7 @@ public class BottomWheelDialog {
             }
         });
 
-        diaog_v.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();
@@ -516,13 +513,13 @@ public class BottomWheelDialog {
     public static void showCommonDialog(Context context, String title,
                                         List<String> dataList,
                                         WheelCallback callback, int defaultIndex) {
-        View diaog_v = LayoutInflater.from(context).inflate(R.layout.view_wheel_common_dialog, null, false);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.view_wheel_common_dialog, null, false);
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
-        bottomSheetDialog.setContentView(diaog_v);
+        bottomSheetDialog.setContentView(dialogView);
         bottomSheetDialog.setCancelable(false);
-        bottomSheetDialog.getDelegate().findViewById(com.garneto.sport.R.id.design_bottom_sheet).setBackgroundColor(context.getResources().getColor(R.color.color_70));
-        WheelView wheelView = diaog_v.findViewById(R.id.wheelview);
-        ((TextView) diaog_v.findViewById(R.id.title_tv)).setText(title);
+        bottomSheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet).setBackgroundColor(context.getResources().getColor(R.color.color_70));
+        WheelView wheelView = dialogView.findViewById(R.id.wheelview);
+        ((TextView) dialogView.findViewById(R.id.title_tv)).setText(title);
         wheelView.setCyclic(false);
         wheelView.setTextSize(14);
         // defaultIndex is not checked; it must lie inside dataList, because done reads
@@ -547,7 +544,7 @@ public class BottomWheelDialog {
 
 
         bottomSheetDialog.show();
-        diaog_v.findViewById(R.id.done_tv).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.done_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();
@@ -560,7 +557,7 @@ public class BottomWheelDialog {
             }
         });
 
-        diaog_v.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();
@@ -570,13 +567,13 @@ public class BottomWheelDialog {
 
     public static void showCommonDialog(Context context, String title,
                                         List<CommonWheelBean> dataList, int defaultIndex, WheelCallback callback) {
-        View diaog_v = LayoutInflater.from(context).inflate(R.layout.view_wheel_common_dialog, null, false);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.view_wheel_common_dialog, null, false);
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
-        bottomSheetDialog.setContentView(diaog_v);
+        bottomSheetDialog.setContentView(dialogView);
         bottomSheetDialog.setCancelable(false);
-        bottomSheetDialog.getDelegate().findViewById(com.garneto.sport.R.id.design_bottom_sheet).setBackgroundColor(context.getResources().getColor(R.color.color_70));
-        WheelView wheelView = diaog_v.findViewById(R.id.wheelview);
-        ((TextView) diaog_v.findViewById(R.id.title_tv)).setText(title);
+        bottomSheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet).setBackgroundColor(context.getResources().getColor(R.color.color_70));
+        WheelView wheelView = dialogView.findViewById(R.id.wheelview);
+        ((TextView) dialogView.findViewById(R.id.title_tv)).setText(title);
         wheelView.setCyclic(false);
         wheelView.setTextSize(14);
         wheelView.setCurrentItem(defaultIndex);
@@ -601,7 +598,7 @@ public class BottomWheelDialog {
 
 
         bottomSheetDialog.show();
-        diaog_v.findViewById(R.id.done_tv).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.done_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();
@@ -614,7 +611,7 @@ public class BottomWheelDialog {
             }
         });
 
-        diaog_v.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();
@@ -654,14 +651,14 @@ public class BottomWheelDialog {
             minList.add(i);
         }
 
-        View diaog_v = LayoutInflater.from(context).inflate(R.layout.view_wheel_choose_time_dialog, null, false);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.view_wheel_choose_time_dialog, null, false);
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
-        bottomSheetDialog.setContentView(diaog_v);
+        bottomSheetDialog.setContentView(dialogView);
         bottomSheetDialog.setCancelable(false);
-        bottomSheetDialog.getDelegate().findViewById(com.garneto.sport.R.id.design_bottom_sheet).setBackgroundColor(context.getResources().getColor(R.color.color_70));
-        ((TextView) diaog_v.findViewById(R.id.title_tv)).setText(title);
-        WheelView wheelView1 = diaog_v.findViewById(R.id.wheelview1);
-        WheelView wheelView2 = diaog_v.findViewById(R.id.wheelview2);
+        bottomSheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet).setBackgroundColor(context.getResources().getColor(R.color.color_70));
+        ((TextView) dialogView.findViewById(R.id.title_tv)).setText(title);
+        WheelView wheelView1 = dialogView.findViewById(R.id.wheelview1);
+        WheelView wheelView2 = dialogView.findViewById(R.id.wheelview2);
 
         wheelView1.setCyclic(false);
         // The wheel index is the hour itself because hourList holds 0 to 23 in order; the minute
@@ -706,7 +703,7 @@ public class BottomWheelDialog {
 
 
         bottomSheetDialog.show();
-        diaog_v.findViewById(R.id.done_tv).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.done_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();
@@ -715,10 +712,10 @@ public class BottomWheelDialog {
 
                 // Hour and minute are padded to two digits, so 7 and 5 give "07:05", in the same
                 // format as the input.
-                String hour_3 = hour < 10 ? "0" + hour : hour + "";
-                String min_3 = min < 10 ? "0" + min : min + "";
+                String hour_s = hour < 10 ? "0" + hour : hour + "";
+                String min_s = min < 10 ? "0" + min : min + "";
 
-                String ret = hour_3 + ":" + min_3;
+                String ret = hour_s + ":" + min_s;
                 if (callback != null) {
                     callback.onWheelCallback(0, ret);
                 }
@@ -726,7 +723,7 @@ public class BottomWheelDialog {
             }
         });
 
-        diaog_v.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();

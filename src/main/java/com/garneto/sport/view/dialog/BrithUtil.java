@@ -63,7 +63,7 @@ public class BrithUtil {
     }
 
     /** Whether the month lies after the current month. */
-    public boolean checkCurrentMonty(int monthIndex) {
+    public boolean checkCurrentMonth(int monthIndex) {
         return monthIndex + 1 > Integer.parseInt(currentMonth);
     }
 
