@@ -26,7 +26,7 @@ public class AutoLoadMoreRv extends RecyclerView {
      * near the end of the list. The layout manager must be a LinearLayoutManager, or the cast
      * fails.
      */
-    public void addAuthListener(final OnAutoLoadMoreListener autoLoadMoreListener){
+    public void addAutoLoadMoreListener(final OnAutoLoadMoreListener autoLoadMoreListener){
         this.addOnScrollListener(new OnScrollListener() {
             boolean isSlidingToLast = false;
             @Override

@@ -2,7 +2,6 @@ package com.garneto.sport.view;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -39,10 +38,10 @@ public class LoadingView {
         mParentView = activity.getLoadingDialogDecor();
 
         if(mParentView == null){
-            mParentView = (FrameLayout) ((ViewGroup)activity.getWindow().getDecorView()).findViewById(android.R.id.content);
+            mParentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         }
         mRootView = View.inflate(activity, R.layout.view_loading, null);
-        mLoadingIv = (ImageView) mRootView.findViewById(R.id.loading_iv);
+        mLoadingIv = mRootView.findViewById(R.id.loading_iv);
         // 设置为可见
         mLoadingIv.setVisibility(View.VISIBLE);
         // 获取loading的动画

@@ -2,7 +2,6 @@ package com.garneto.sport.view;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -30,10 +29,10 @@ public class LogoLoadingView {
         mParentView = activity.getLoadingDialogDecor();
 
         if(mParentView == null){
-            mParentView = (FrameLayout) ((ViewGroup)activity.getWindow().getDecorView()).findViewById(android.R.id.content);
+            mParentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         }
         mRootView = View.inflate(activity, R.layout.view_logo_loading, null);
-        mLoadingIv = (ImageView) mRootView.findViewById(R.id.loading_iv);
+        mLoadingIv = mRootView.findViewById(R.id.loading_iv);
 
         mAnimationDrawable = new MyAnimationDrawable();
         mAnimationDrawable.setOneShot(true);

@@ -38,7 +38,7 @@ public class LogoLoadingView2 extends RelativeLayout {
 
     private void initView(Context context){
         LayoutInflater.from(context).inflate(R.layout.view_logo_loading, this);
-        mLoadingIv = (ImageView) findViewById(R.id.loading_iv);
+        mLoadingIv = findViewById(R.id.loading_iv);
         MyAnimationDrawable mAnimationDrawable = new MyAnimationDrawable();
         mAnimationDrawable.setOneShot(true);
         // Same frames as LogoLoadingView: logo00000 to logo00099, 50 ms each, about 5 s.

@@ -156,7 +156,7 @@ public class MyEllipsisTextView extends AppCompatTextView {
             return text;
         }
         if (showAll) {
-            return text + "...less";
+            return text + READ_LESS;
         }
         List<String> list = new ArrayList<>();
         int charIndex = 0;
