@@ -38,9 +38,9 @@ public class TeamChangePopup extends PopupWindow {
         setFocusable(true);
         // Inflated with a null parent, so the layout's root layout params are not applied. The
         // popup's size comes from PopupWindow instead.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.view_team_change, null, false);
-        setContentView(inflate);
-        mListRv = inflate.findViewById(R.id.list_rv);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.view_team_change, null, false);
+        setContentView(contentView);
+        mListRv = contentView.findViewById(R.id.list_rv);
         setListRv(context);
     }
 
@@ -50,7 +50,7 @@ public class TeamChangePopup extends PopupWindow {
 
 
     public interface ClickListener {
-        void onClick(int p);
+        void onClick(int position);
     }
 
     private void setListRv(Context context) {
@@ -66,9 +66,9 @@ public class TeamChangePopup extends PopupWindow {
 
         myTeamAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(int i) {
+            public void onItemClick(int position) {
                 // Clicks that arrive before a listener is set are dropped.
-                if (mClickListener != null) mClickListener.onClick(i);
+                if (mClickListener != null) mClickListener.onClick(position);
             }
         });
     }

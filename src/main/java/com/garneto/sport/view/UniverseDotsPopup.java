@@ -38,9 +38,9 @@ public class UniverseDotsPopup extends PopupWindow {
         setBackgroundDrawable(mContext.getDrawable(R.color.color_00000000));
         setOutsideTouchable(true);
         setFocusable(true);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.view_universe_change, null, false);
-        setContentView(inflate);
-        mListRv = inflate.findViewById(R.id.list_rv);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.view_universe_change, null, false);
+        setContentView(contentView);
+        mListRv = contentView.findViewById(R.id.list_rv);
         setListRv(context, dataList);
     }
 
@@ -50,29 +50,29 @@ public class UniverseDotsPopup extends PopupWindow {
 
 
     public interface ClickListener {
-        void onClick(int p, String link);
+        void onClick(int position, String link);
     }
 
     private void setListRv(Context context, List<String> dataList) {
-        MyTeamAdapter myTeamAdapter = new MyTeamAdapter(context, dataList);
+        UniverseAdapter universeAdapter = new UniverseAdapter(context, dataList);
         mListRv.setLayoutManager(new LinearLayoutManager(mContext));
-        mListRv.setAdapter(myTeamAdapter);
+        mListRv.setAdapter(universeAdapter);
 
-        myTeamAdapter.setOnItemClickListener(new OnItemClickListener() {
+        universeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(int i) {
+            public void onItemClick(int position) {
                 if (mClickListener != null) {
                     // Passes back the entry at the clicked index from the same list the adapter
                     // shows. Separator entries can be clicked too.
-                    mClickListener.onClick(i, dataList.get(i));
+                    mClickListener.onClick(position, dataList.get(position));
                 }
             }
         });
     }
 
 
-    private class MyTeamAdapter extends RecyBaseAdapter<String> {
-        public MyTeamAdapter(Context context, List<String> dataList) {
+    private class UniverseAdapter extends RecyBaseAdapter<String> {
+        public UniverseAdapter(Context context, List<String> dataList) {
             super(context, dataList, R.layout.item_universe_change);
         }
 

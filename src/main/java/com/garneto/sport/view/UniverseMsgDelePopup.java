@@ -23,9 +23,9 @@ public class UniverseMsgDelePopup extends PopupWindow {
         setBackgroundDrawable(mContext.getDrawable(R.color.color_00000000));
         setOutsideTouchable(true);
         setFocusable(true);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.view_universe_msg_dele, null, false);
-        setContentView(inflate);
-        inflate.findViewById(R.id.dele_rl).setOnClickListener(new View.OnClickListener() {
+        View contentView = LayoutInflater.from(context).inflate(R.layout.view_universe_msg_dele, null, false);
+        setContentView(contentView);
+        contentView.findViewById(R.id.dele_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A tap before a listener is set does nothing.
