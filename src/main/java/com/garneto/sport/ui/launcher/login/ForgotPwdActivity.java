@@ -35,14 +35,14 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
     protected ImageView mSendSuccIv;
     protected CheckedTextView mContinueCtv;
     protected VerificationCodeEditText mCodeEt;
-     protected ImageView back_iv;
+     protected ImageView mBackIv;
      protected String mMail, mCode;
     private boolean mIsCheckMail = false;
 
     protected void initListener() {
         mSendCtv.setOnClickListener(this); //发送按钮
         mContinueCtv.setOnClickListener(this); //继续
-        back_iv.setOnClickListener(this); //nav bar
+        mBackIv.setOnClickListener(this); //nav bar
         mEmailEt.addTextChangedListener(new MyTextWatcher(1)); //输入邮箱地址
         mCodeEt.addTextChangedListener(new MyTextWatcher(2)); //输入验证码
     }
@@ -87,7 +87,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         mCodeEt = findViewById(R.id.input_code_et);
         mSendSuccIv = findViewById(R.id.send_succ_iv);
         mContinueCtv = findViewById(R.id.continue_ctv);
-        back_iv = findViewById(R.id.back_iv);
+        mBackIv = findViewById(R.id.back_iv);
 
         initListener();
         initState();
@@ -179,9 +179,9 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void setResend(final boolean b) {
-        mSendCtv.setClickable(b);
-        mSendCtv.setChecked(b);
+    private void setResend(final boolean enable) {
+        mSendCtv.setClickable(enable);
+        mSendCtv.setChecked(enable);
     }
 
     private void doSend() {
@@ -195,9 +195,9 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         showLoading();
         // The same "2" is sent to both postSendEmail and checkEmailCode, so the two requests stay
         // matched.
-        final String time = "2";
+        final String type = "2";
         MSRetrofit.getInstance().requestUser(MSLauncherService.class)
-                .postSendEmail(mMail, time) //
+                .postSendEmail(mMail, type) //
                 .compose(RxSchedulers.applySchedulers()) //
                 .compose(mThis.bindToLifecycle())
                 .subscribe(new MSObserver<BlankResp>(mThis) {
@@ -210,9 +210,9 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    protected void onFailure(final int code, final String msg, final boolean isNet) {
-                        // Passes false for isNet, whatever value came in, to the base failure
-                        // handling.
+                    protected void onFailure(final int code, final String msg, final boolean showToast) {
+                        // Passes false as the toast flag, whatever value came in, to the base
+                        // failure handling.
                         super.onFailure(code, msg, false);
                         Toast.makeText(ForgotPwdActivity.this, msg, Toast.LENGTH_SHORT).show();
                         // After a failed send, the button stays disabled until the address is
@@ -271,9 +271,9 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         showLoading();
-        final String time = "2";
+        final String type = "2";
         MSRetrofit.getInstance().requestUser(MSLauncherService.class)
-                .checkEmailCode(mMail, code, time) //
+                .checkEmailCode(mMail, code, type) //
                 .compose(RxSchedulers.applySchedulers()) //
                 .compose(mThis.bindToLifecycle())
                 .subscribe(new MSObserver<BlankResp>(mThis) {
@@ -288,7 +288,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    protected void onFailure(final int code, final String msg, final boolean isNet) {
+                    protected void onFailure(final int code, final String msg, final boolean showToast) {
                         mIsCheckMail = false;
                         checkCodeError();
                         Toast.makeText(ForgotPwdActivity.this, msg, Toast.LENGTH_SHORT).show();

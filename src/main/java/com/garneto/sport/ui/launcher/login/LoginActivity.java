@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     protected CheckedTextView mLockCtv1;
     protected CheckedTextView mLockCtv2;
-    protected ImageView back_iv;
+    protected ImageView mBackIv;
     protected EditText mEmailEt;
     protected EditText mPwdEt;
     protected TextView mHintTv;
@@ -60,17 +60,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mLockCtv1 = (CheckedTextView) findViewById(R.id.lock_ctv1);
-        mLockCtv2 = (CheckedTextView) findViewById(R.id.lock_ctv2);
-        back_iv = (ImageView) findViewById(R.id.back_iv);
-        mEmailEt = (EditText) findViewById(R.id.input_email_et);
-        mPwdEt = (EditText) findViewById(R.id.input_pwd_et);
-        mHintTv = (TextView) findViewById(R.id.hint_tv);
+        mLockCtv1 = findViewById(R.id.lock_ctv1);
+        mLockCtv2 = findViewById(R.id.lock_ctv2);
+        mBackIv = findViewById(R.id.back_iv);
+        mEmailEt = findViewById(R.id.input_email_et);
+        mPwdEt = findViewById(R.id.input_pwd_et);
+        mHintTv = findViewById(R.id.hint_tv);
         mHintTv.setVisibility(View.GONE);
-        back_iv.setVisibility(View.GONE);
-        mLoginCtv = (CheckedTextView) findViewById(R.id.login_ctv);
-        mNewMemberTv = (TextView) findViewById(R.id.new_member_tv);
-        mForgotPwdTv = (TextView) findViewById(R.id.forgot_pwd_tv);
+        mBackIv.setVisibility(View.GONE);
+        mLoginCtv = findViewById(R.id.login_ctv);
+        mNewMemberTv = findViewById(R.id.new_member_tv);
+        mForgotPwdTv = findViewById(R.id.forgot_pwd_tv);
         //初始化监听
         initListener();
         //设置loginCtv enable
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mLoginCtv.setOnClickListener(this);
         mNewMemberTv.setOnClickListener(this);
         mForgotPwdTv.setOnClickListener(this);
-        back_iv.setOnClickListener(this);
+        mBackIv.setOnClickListener(this);
 
         //editText监听
         mEmailEt.setOnFocusChangeListener(mFocusChangeListener);
@@ -179,11 +179,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    protected void onFailure(int code, String message, boolean isNetAvailable) {
+                    protected void onFailure(int code, String message, boolean showToast) {
                         Toast.makeText(LoginActivity.this, getResources().getString(R.string.email_or_password_invalid_upper), Toast.LENGTH_SHORT).show();
                         // The same invalid-credentials toast is shown for every failure code. The
-                        // base handler is always passed true for network availability, whatever
-                        // the real state.
+                        // base handler is always passed true as the toast flag, whatever came in.
                         super.onFailure(code, message, true);
                         dismissLoading();
                     }
@@ -252,7 +251,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Left empty on purpose, so the back key cannot leave the login screen; back_iv is hidden in
+     * Left empty on purpose, so the back key cannot leave the login screen; the back icon is hidden in
      * initView.
      */
     @Override
@@ -310,7 +309,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void onFailure(int status, String msg, boolean isNetAvailable) {
+                public void onFailure(int status, String msg, boolean showToast) {
                     dismissLoading();
                 }
             });

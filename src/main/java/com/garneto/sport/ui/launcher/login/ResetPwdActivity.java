@@ -53,14 +53,14 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mBackIv = (ImageView) findViewById(R.id.back_iv);
-        mLockCtv1 = (CheckedTextView) findViewById(R.id.lock_ctv1);
-        mLockCtv2 = (CheckedTextView) findViewById(R.id.lock_ctv2);
-        mPwdEt1 = (EditText) findViewById(R.id.input_pwd_et1);
-        mPwdEt2 = (EditText) findViewById(R.id.input_pwd_et2);
-        mHintTv = (TextView) findViewById(R.id.hint_tv);
+        mBackIv = findViewById(R.id.back_iv);
+        mLockCtv1 = findViewById(R.id.lock_ctv1);
+        mLockCtv2 = findViewById(R.id.lock_ctv2);
+        mPwdEt1 = findViewById(R.id.input_pwd_et1);
+        mPwdEt2 = findViewById(R.id.input_pwd_et2);
+        mHintTv = findViewById(R.id.hint_tv);
         mHintTv.setVisibility(View.GONE);
-        mContinueCtv = (CheckedTextView) findViewById(R.id.continue_ctv);
+        mContinueCtv = findViewById(R.id.continue_ctv);
         // The continue button is disabled at start. checkPwd enables it only when both fields are
         // at least 6 characters long and match.
         setContinueCtvEnable(false);
@@ -149,9 +149,9 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    protected void onFailure(int code, String message, boolean isNetAvailable) {
-                        // The base failure handler is always passed false for network
-                        // availability, whatever the real state.
+                    protected void onFailure(int code, String message, boolean showToast) {
+                        // The base failure handler is always passed false as the toast flag,
+                        // whatever came in.
                         super.onFailure(code, message, false);
                         dismissLoading();
                     }
@@ -172,7 +172,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(int status, String msg, boolean isNetAvailable) {
+            public void onFailure(int status, String msg, boolean showToast) {
                 dismissLoading();
             }
         });
