@@ -60,8 +60,8 @@ public class LogoLoadingActivity extends WelcomeActivity {
                     if (TextUtils.equals(key, "type")) {//通知类型
                         type = (String) value;
                     }else if (TextUtils.equals(key, "content")) {
-                        JSONObject jb = new JSONObject((String) value);
-                        team_id = jb.optString("team_id");
+                        JSONObject contentJson = new JSONObject((String) value);
+                        team_id = contentJson.optString("team_id");
                     }
                 }
                 if (TextUtils.equals("4", type) && !TextUtils.isEmpty(team_id)) {
@@ -79,10 +79,10 @@ public class LogoLoadingActivity extends WelcomeActivity {
         mLoadingView.setAnimationFinishListener(new MyAnimationDrawable.IAnimationFinishListener() {
             @Override
             public void onAnimationFinished() {
-                // Routing waits for this flag, so a checkIsLogined call made by a finished network
+                // Routing waits for this flag, so a checkIsLoggedIn call made by a finished network
                 // request does nothing until the animation has ended.
                 mIsLoadingViewEnd = true;
-                checkIsLogined();
+                checkIsLoggedIn();
             }
         });
 
@@ -99,7 +99,7 @@ public class LogoLoadingActivity extends WelcomeActivity {
     }
 
     @Override
-    protected void checkIsLogined() {
+    protected void checkIsLoggedIn() {
 
         // Not once the profile check has opened the survey or push screen and closed this one.
         if (mIsLoadingViewEnd && !isFinishing()) {

@@ -46,7 +46,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private TextView mContinueTv;
-    protected boolean mGetAuthMeSucess = false;
+    protected boolean mGetAuthMeSuccess = false;
 
 
     @Override
@@ -177,15 +177,15 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 }
                 // Set on failure as well as success, so routing always gets its turn once the
                 // profile request ends.
-                mGetAuthMeSucess = true;
-                checkIsLogined();
+                mGetAuthMeSuccess = true;
+                checkIsLoggedIn();
             }
 
             @Override
-            public void onFailure(int error, String msg, boolean isLoginOut) {
+            public void onFailure(int error, String msg, boolean showToast) {
                 dismissLoading();
-                mGetAuthMeSucess = true;
-                checkIsLogined();
+                mGetAuthMeSuccess = true;
+                checkIsLoggedIn();
             }
         });
     }
@@ -193,7 +193,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     /**
      * Left empty here. Subclasses override it to move on after the profile request ends.
      */
-    protected void checkIsLogined() {
+    protected void checkIsLoggedIn() {
 
     }
 
@@ -221,8 +221,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    protected void onFailure(int error, String msg, boolean isLoginOut) {
-                        // The isLoginOut flag from the error is replaced with false before it
+                    protected void onFailure(int error, String msg, boolean showToast) {
+                        // The toast flag from the error is replaced with false before it
                         // reaches the base handler.
                         super.onFailure(error, msg, false);
                         dismissLoading();

@@ -138,12 +138,11 @@ public class CheckEmailCodeActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    protected void onFailure(int errorCode, String message, boolean isNetWorkError) {
+                    protected void onFailure(int errorCode, String message, boolean showToast) {
                         needResent();
                         dismissLoading();
-                        // Passes true as the network-error flag to the base handler whatever the
-                        // real cause, so the base handler always treats a send failure as a
-                        // network error.
+                        // Passes true as the toast flag to the base handler whatever came in, so
+                        // the base handler may show the send failure's message.
                         super.onFailure(errorCode, message, true);
                     }
                 });
@@ -169,7 +168,7 @@ public class CheckEmailCodeActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    protected void onFailure(int errorCode, String message, boolean isNetWorkError) {
+                    protected void onFailure(int errorCode, String message, boolean showToast) {
                         // After a failed check the flag is cleared but the text stays; a check
                         // runs again only on the next edit, since the watcher fires only when the
                         // text changes.
@@ -178,7 +177,7 @@ public class CheckEmailCodeActivity extends BaseActivity implements View.OnClick
                         needResent();
                         dismissLoading();
 
-                        // Passes false as the network-error flag, while the send path passes true;
+                        // Passes false as the toast flag, while the send path passes true;
                         // the toast above is shown in addition to what the base handler does.
                         super.onFailure(errorCode, message, false);
                     }

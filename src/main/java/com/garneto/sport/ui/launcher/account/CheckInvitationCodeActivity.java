@@ -171,7 +171,7 @@ public class CheckInvitationCodeActivity extends BaseActivity implements View.On
                     }
 
                     @Override
-                    protected void onFailure(int errorCode, String message, boolean isNetWorkError) {
+                    protected void onFailure(int errorCode, String message, boolean showToast) {
                         super.onFailure(errorCode, message, false);
                         if (!code.equals(mCode)) {
                             return;

@@ -44,7 +44,7 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
     private static final String INTENT_EMAIL = "INTENT_EMAIL";
     private static final String INTENT_SPACE_CODE = "INTENT_SPACE_CODE";
 
-    protected ImageView back_iv;
+    protected ImageView mBackIv;
     protected EditText mEmailInputEt;
     protected EditText mPwdInputEt;
     protected EditText mCoPwdInputEt;
@@ -61,7 +61,7 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
         mPwdInputEt = findViewById(R.id.input_pwd_et);
         mCoPwdInputEt = findViewById(R.id.input_copwd_et);
         mCreateCtv = findViewById(R.id.create_ctv);
-        back_iv = findViewById(R.id.back_iv);
+        mBackIv = findViewById(R.id.back_iv);
         mHaveInvitationCodeTv = findViewById(R.id.tv_have_invitation_code);
         mAgreeConditionsTv = findViewById(R.id.tv_agree_conditions);
 
@@ -99,7 +99,7 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 
         mHaveInvitationCodeTv.setOnClickListener(this);
         mAgreeConditionsTv.setOnClickListener(this);
-        back_iv.setOnClickListener(this);
+        mBackIv.setOnClickListener(this);
         mCreateCtv.setOnClickListener(this);
 
         mPwdInputEt.setOnFocusChangeListener(new MyOnFocusChangeListener());
@@ -147,8 +147,8 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
      */
     private class MyOnFocusChangeListener implements View.OnFocusChangeListener {
         @Override
-        public void onFocusChange(View view, boolean isFocusChange) {
-            if (!isFocusChange) {
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (!hasFocus) {
                 checkEmailPwd();
             }
         }
@@ -166,12 +166,12 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Below 6 characters the check is skipped, so deleting back under 6 leaves the button
             // as it was until focus or keyboard changes.
             if (charSequence.toString().length() >= 6) {
@@ -299,8 +299,8 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    protected void onFailure(int code, String msg, boolean throwable) {
-                        // The failure is always passed on with the throwable flag false, whatever
+                    protected void onFailure(int code, String msg, boolean showToast) {
+                        // The failure is always passed on with the toast flag false, whatever
                         // the caller received.
                         super.onFailure(code, msg, false);
                         CreateAccountActivity.this.dismissLoading();
@@ -346,7 +346,7 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int code, String msg, boolean throwable) {
+            public void onFailure(int code, String msg, boolean showToast) {
                 dismissLoading();
             }
         });
@@ -379,7 +379,7 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    protected void onFailure(int code, String msg, boolean throwable) {
+                    protected void onFailure(int code, String msg, boolean showToast) {
                         CreateAccountActivity.this.dismissLoading();
                         super.onFailure(code, msg, false);
                     }

@@ -99,7 +99,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    protected void onFailure(int errorCode, String msg, boolean isNetWorkError) {
+                    protected void onFailure(int errorCode, String msg, boolean showToast) {
                         // The server message is shown for every failure, including network errors.
                         Toast.makeText(SetPwdActivity.this, msg, Toast.LENGTH_SHORT).show();
                         super.onFailure(errorCode, msg, false);
@@ -123,7 +123,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(int code, String msg, boolean throwable) {
+            public void onFailure(int code, String msg, boolean showToast) {
                 dismissLoading();
             }
         });
@@ -235,8 +235,8 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 
     private class MyOnFocusChangeListener implements View.OnFocusChangeListener {
         @Override
-        public void onFocusChange(View view, boolean isFocusChange) {
-            if (!isFocusChange) {
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (!hasFocus) {
                 checkPwd();
             }
         }
@@ -251,12 +251,12 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // The confirm field only triggers a check from 6 characters up; shorter input waits
             // for a focus or keyboard change.
             if (charSequence.toString().length() >= 6) {

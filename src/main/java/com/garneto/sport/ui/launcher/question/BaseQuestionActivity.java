@@ -74,7 +74,7 @@ public class BaseQuestionActivity extends BaseActivity {
                     question.getList() != null ? question.getList() : new ArrayList<>();
             QuestionChoiceAdapter adapter = new QuestionChoiceAdapter(this, choices);
             adapter.setOnItemClickListener(position -> {
-                adapter.setSignalCheckItem(position);
+                adapter.setSingleCheckItem(position);
                 setNextEnable(adapter.checkItemChecked());
             });
             mListRv.setAdapter(adapter);

@@ -10,7 +10,7 @@ import com.garneto.sport.view.adapter.RecyBaseViewHolder;
 import java.util.List;
 
 /**
- * Single-choice list: at most one item is checked after setSignalCheckItem, and the check state
+ * Single-choice list: at most one item is checked after setSingleCheckItem, and the check state
  * lives on the beans themselves.
  */
 public class QuestionChoiceAdapter extends RecyBaseAdapter<QuestionDataBean.QuestionMainBean> {
@@ -30,7 +30,7 @@ public class QuestionChoiceAdapter extends RecyBaseAdapter<QuestionDataBean.Ques
 
     }
 
-    public void setSignalCheckItem(int position) {
+    public void setSingleCheckItem(int position) {
 
         // Out-of-range indexes and -1 (no selection) are ignored, leaving the current checks
         // unchanged.
