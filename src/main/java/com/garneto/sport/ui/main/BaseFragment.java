@@ -58,9 +58,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void fitsSystemWindows() {
-        int statuesBarHeight = ScreenUtils.getStatuesBarHeight(requireContext());
+        int statusBarHeight = ScreenUtils.getStatuesBarHeight(requireContext());
         if (isFitsSystemWindows())
-            rootView.setPadding(0, statuesBarHeight, 0, 0);
+            rootView.setPadding(0, statusBarHeight, 0, 0);
     }
 
     protected void initPreface(Bundle savedInstanceState) {

@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        initBootomBar();
+        initBottomBar();
 
         StatusBarUtil.setLightMode(this);
         // Dark mode is applied last, so it is the mode that takes effect.
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
 
         new CommonRequest().getAuthMe(this, new CommonRequest.OnAuthMeCallback() {
             @Override
-            public void onFailure(int errorCode, String errorMsg, boolean shouldReLogin) {
+            public void onFailure(int errorCode, String errorMsg, boolean showToast) {
 
             }
 
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
 
     private List<Fragment> fragments = new ArrayList<>();
 
-    private void initBootomBar() {
+    private void initBottomBar() {
 
         mNavigationBar = findViewById(R.id.navigationBar);
 
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity {
             public boolean onTabSelectEvent(View view, int position) {
                 // Recorded so addAudioView only attaches the player bar for the currently selected
                 // tab.
-                seletPosition = position;
+                selectPosition = position;
                 setBottomClick(position);
                 // Returning false lets the navigation bar carry on with its default tab switch.
                 return false;
@@ -217,9 +217,9 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onFailure(int errorCode, String errorMsg, boolean shouldReLogin) {
-                        // shouldReLogin is forced to false, so a failed config fetch never
-                        // triggers re-login.
+                    protected void onFailure(int errorCode, String errorMsg, boolean showToast) {
+                        // The toast flag is forced to false, so a failed config fetch shows no
+                        // toast.
                         super.onFailure(errorCode, errorMsg, false);
                     }
 
@@ -269,17 +269,17 @@ public class MainActivity extends BaseActivity {
             return;
         }
         // Only the first entry's Android info is checked.
-        ArrayList<Software> arrayList = mConfig.getSoftware_version();
-        if (arrayList == null || arrayList.isEmpty()) {
+        ArrayList<Software> softwareList = mConfig.getSoftware_version();
+        if (softwareList == null || softwareList.isEmpty()) {
             dealScore();
             return;
         }
 
         // Android升级接口
-        boolean b = UpdateManager.Companion.checkUpdate(this, true, arrayList.get(0).getAndroid());
+        boolean hasUpdate = UpdateManager.Companion.checkUpdate(this, true, softwareList.get(0).getAndroid());
 
         // The rating prompt is shown only when no update was presented.
-        if (!b) {
+        if (!hasUpdate) {
             dealScore();
         }
     }
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onFailure(int errorCode, String errorMsg, boolean shouldReLogin) {
+                    protected void onFailure(int errorCode, String errorMsg, boolean showToast) {
                         super.onFailure(errorCode, errorMsg, false);
                     }
                 });
@@ -412,14 +412,14 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    int seletPosition=0;
+    int selectPosition=0;
 
 
     public void addAudioView(LinearLayout bottomAudio, int select) {
 
         // Ignores requests from tabs other than the selected one, so only the visible tab gets the
         // bar.
-        if (seletPosition != select) return;
+        if (selectPosition != select) return;
 
         bottomView = bottomAudio;
         View view = LayoutInflater.from(this).inflate(R.layout.layout_audio, null);
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         // Tagged with the tab position it was added for.
-        bottomView.setTag(seletPosition);
+        bottomView.setTag(selectPosition);
         bottomView.addView(view);
     }
 
