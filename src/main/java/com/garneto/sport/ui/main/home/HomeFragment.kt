@@ -69,17 +69,17 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         ico_profile?.setOnClickListener(this)
         ico_search?.setOnClickListener(this)
         val contentLayout = rootView.findViewById<View>(R.id.content_layout)
-        val linearLayout = LinearLayout.LayoutParams(
+        val layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
         )
         // Content starts lower when no audio bar is shown: on a 2000px-tall screen the top margin
         // is 900px with audio shown (45%) and 1180px without (59%).
         if (MSApplication.isAudioShow == true){
-            linearLayout.topMargin = ScreenUtils.getScreenHeight(requireContext()) * 45 /100
+            layoutParams.topMargin = ScreenUtils.getScreenHeight(requireContext()) * 45 /100
         }else{
-        linearLayout.topMargin = ScreenUtils.getScreenHeight(requireContext()) * 59 /100}
-        contentLayout?.layoutParams = linearLayout
+        layoutParams.topMargin = ScreenUtils.getScreenHeight(requireContext()) * 59 /100}
+        contentLayout?.layoutParams = layoutParams
         val refreshLayout = rootView.findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)
         refreshLayout.apply {
             this.setPureScrollModeOn()
@@ -90,25 +90,24 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         journeyRecyclerview = rootView.findViewById(R.id.home_recommend)
         journeyRecyclerview?.addItemDecoration(SpacesItemDecoration(space))
         journeyRecyclerview?.apply {
-            val linearnew = ScrollerEnableLayoutManager(requireContext()).apply {
+            layoutManager = ScrollerEnableLayoutManager(requireContext()).apply {
                 // Both axes are turned off so the list never scrolls by itself; scrolling is left
                 // to the enclosing sv_home scroll view.
                 this.isScrollVerticallyEnabled = false
                 this.isScrollHorizontallyEnabled = false
             }
-            layoutManager = linearnew
         }
         recommendAdapter = HomeRecommendAdapter().apply {
             listener = (object : HomeRecommendAdapter.OnItemClickListener {
-                override fun onRecomendClick(journey: HomeRecommendBean?, position:Int) {
+                override fun onRecommendClick(journey: HomeRecommendBean?, position:Int) {
                     // The item is fetched again from the adapter by position. Only items with
                     // is_lock other than 1 react: type 1 opens the program details, type 2 starts
                     // an instant session, and any other type does nothing.
-                    val journeyfist = recommendAdapter?.itemDataList?.get(position)
-                    if (journeyfist?.is_lock != 1){
-                        when(journeyfist?.type){
+                    val item = recommendAdapter?.itemDataList?.get(position)
+                    if (item?.is_lock != 1){
+                        when(item?.type){
                             1->{
-                                val id = journeyfist?.id
+                                val id = item?.id
                                 // Before leaving for the program, audio state is cleared (flag
                                 // off, empty SessionAudioBean, command 1 to MainActivity, bottom
                                 // bar emptied), so onResume will not re-add the audio view on
@@ -121,7 +120,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                                 ProgramDetailsActivty().openActivity(context, journey?.id)
                             }
                             2->{
-                                val id = journeyfist?.id
+                                val id = item?.id
                                 (activity as MainActivity).instantSession(id!!)
                             }
                         }
@@ -134,19 +133,18 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         programRecycleview = rootView.findViewById(R.id.home_program)
         programRecycleview?.addItemDecoration(SpacesItemDecoration(space))
         programRecycleview?.apply {
-            val linear = ScrollerEnableLayoutManager(requireContext()).apply {
+            layoutManager = ScrollerEnableLayoutManager(requireContext()).apply {
                 this.isScrollVerticallyEnabled = false
                 this.isScrollHorizontallyEnabled = false
             }
-            layoutManager = linear
         }
         programFirstAdapter =  HomeProgramFirstAdapter().apply {
             listener = (object : HomeProgramFirstAdapter.OnItemClickListener {
-                override fun onHomeProgramClick(mposition: Int, position: Int) {
-                    // Two-level lookup: mposition selects the group, and position selects the
+                override fun onHomeProgramClick(rowPosition: Int, position: Int) {
+                    // Two-level lookup: rowPosition selects the group, and position selects the
                     // entry inside that group's data list.
-                    val journeyfist = programFirstAdapter?.itemDataList?.get(mposition)?.data
-                    val programDetail = journeyfist?.get(position)
+                    val programs = programFirstAdapter?.itemDataList?.get(rowPosition)?.data
+                    val programDetail = programs?.get(position)
                     if (programDetail?.is_lock != 1){
                         when(programDetail?.type){
                             1->{
@@ -253,12 +251,12 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             .getHomeRecommend().compose(RxSchedulers.applySchedulers())
             .compose(activity.bindToLifecycle())
             .subscribe(object : MSObserver<List<HomeRecommendBean>>() {
-                override fun onSuccess(homeMisson: List<HomeRecommendBean>?) {
+                override fun onSuccess(recommends: List<HomeRecommendBean>?) {
                     // A null result leaves the current list unchanged. The adapter is attached
                     // only on the first successful response.
-                    if (homeMisson!=null){
+                    if (recommends!=null){
                         journeyRecyclerview?.adapter = recommendAdapter
-                        recommendAdapter?.update(homeMisson?.toMutableList())
+                        recommendAdapter?.update(recommends?.toMutableList())
                     }
                 }
 
@@ -275,10 +273,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             .getHomeProgram().compose(RxSchedulers.applySchedulers())
             .compose(activity.bindToLifecycle())
             .subscribe(object : MSObserver<List<HomeProgram>>() {
-                override fun onSuccess(homeMisson: List<HomeProgram>?) {
-                    if (homeMisson!=null){
+                override fun onSuccess(programs: List<HomeProgram>?) {
+                    if (programs!=null){
                         programRecycleview?.adapter = programFirstAdapter
-                        programFirstAdapter?.update(homeMisson?.toMutableList())
+                        programFirstAdapter?.update(programs?.toMutableList())
                     }
                 }
                 override fun onFailure(code: Int, msg: String?, isShowMsg: Boolean) {

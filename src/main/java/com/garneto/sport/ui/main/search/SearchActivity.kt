@@ -24,7 +24,7 @@ class SearchActivity : BaseActivity() {
 
     var ico_back: ImageView? = null
     var ry_search: RecyclerView? = null
-    var searAdapter: SearchTagAdapter? = null
+    var searchAdapter: SearchTagAdapter? = null
     var mTagList: ArrayList<ProgramTag> = ArrayList()
     var view_empty: View? = null
 
@@ -40,12 +40,12 @@ class SearchActivity : BaseActivity() {
             isScrollVerticallyEnabled = true
             isScrollHorizontallyEnabled = false
         }
-        searAdapter = SearchTagAdapter().apply {
+        searchAdapter = SearchTagAdapter().apply {
             listener = object : SearchTagAdapter.OnItemClickListener {
                 override fun onProgramClick(position: Int) {
                     // The tapped tag is looked up by adapter position in the adapter's own list; a
                     // null adapter or list passes null to the detail screen.
-                    SearchDetailActivity().openActivity(this@SearchActivity, searAdapter?.run { itemDataList?.get(position) })
+                    SearchDetailActivity().openActivity(this@SearchActivity, searchAdapter?.run { itemDataList?.get(position) })
                 }
             }
         }
@@ -68,18 +68,18 @@ class SearchActivity : BaseActivity() {
                         mTagList.addAll(data!!)
                         // The adapter is attached only after the first successful load, so the
                         // list stays empty until data arrives.
-                        ry_search?.adapter = searAdapter
+                        ry_search?.adapter = searchAdapter
                         // A copy is handed to the adapter, so later changes to mTagList do not
                         // alter what it shows.
-                        searAdapter?.update(mTagList.toMutableList())
+                        searchAdapter?.update(mTagList.toMutableList())
                         if (mTagList.size > 0) {
                             view_empty?.visibility = View.GONE
                         } else {
                             view_empty?.visibility = View.VISIBLE
                         }
                     }
-                    override fun onFailure(code: Int, msg: String?, flag: Boolean) {
-                        // The flag is always forced to true whatever the caller passed.
+                    override fun onFailure(code: Int, msg: String?, showToast: Boolean) {
+                        // The toast flag is always forced to true whatever the caller passed.
                         super.onFailure(code, msg, true)
                         dismissLoading()
                     }

@@ -39,7 +39,7 @@ class SearchDetailActivity : BaseActivity() {
     var ry_search: RecyclerView? = null
     var trlMind: TwinklingRefreshLayout? = null
     var mPrograms: ArrayList<ProgramBean> = arrayListOf()
-    var searAdapter: SearchProgramAdapter? = null
+    var searchAdapter: SearchProgramAdapter? = null
     var view_empty: View? = null
     var page: Int = 0
     var tv_tag: MediumTextView? = null
@@ -89,31 +89,30 @@ class SearchDetailActivity : BaseActivity() {
         // below.
         ry_search?.addItemDecoration(GridSpacingItemDecoration(2, dp10, false))
         ry_search?.setLayoutManager(GridLayoutManager(this, 2))
-        searAdapter = SearchProgramAdapter()
-        searAdapter?.listener = object : SearchProgramAdapter.OnItemClickListener {
+        searchAdapter = SearchProgramAdapter()
+        searchAdapter?.listener = object : SearchProgramAdapter.OnItemClickListener {
             // Locked programs are ignored; type 1 opens the program details, type 2 starts an instant session
             override fun onProgramClick(position: Int) {
                 // An item counts as locked only when is_lock is 1; any other value,
                 // including a null item, passes this check.
-                if (searAdapter?.itemDataList?.get(position)?.is_lock != 1) {
-                    if (searAdapter?.itemDataList?.get(position)?.type == 1) {
+                if (searchAdapter?.itemDataList?.get(position)?.is_lock != 1) {
+                    if (searchAdapter?.itemDataList?.get(position)?.type == 1) {
                         // The shared program state is reset before opening details, so leftover
                         // session audio from earlier does not carry over.
-                        MSApplication.programID = searAdapter?.itemDataList?.get(position)?.id!!
+                        MSApplication.programID = searchAdapter?.itemDataList?.get(position)?.id!!
                         MSApplication.isAudioShow = false
                         MSApplication.sessionAudio = SessionAudioBean()
-                        ProgramDetailsActivty().openActivity(this@SearchDetailActivity, searAdapter?.itemDataList?.get(position)?.id)
-                    } else if (searAdapter?.itemDataList?.get(position)?.type == 2) {
-                        instantSession(searAdapter?.itemDataList?.get(position)?.id!!)
+                        ProgramDetailsActivty().openActivity(this@SearchDetailActivity, searchAdapter?.itemDataList?.get(position)?.id)
+                    } else if (searchAdapter?.itemDataList?.get(position)?.type == 2) {
+                        instantSession(searchAdapter?.itemDataList?.get(position)?.id!!)
                     }
                 }
             }
         }
-        ry_search?.adapter = searAdapter
+        ry_search?.adapter = searchAdapter
 
         // The intent is read after the adapter is attached, so the first page has somewhere to
         // render.
-        val intent = intent
         if (intent != null) {
             val program = intent.getSerializableExtra("program")
             if (program is ProgramTag) {
@@ -145,13 +144,13 @@ class SearchDetailActivity : BaseActivity() {
                     // adapter gets only the new page (as in the tabs).
                     if (page == 1) {
                         mPrograms.clear()
-                        mPrograms!!.addAll(list!!)
-                        searAdapter?.update(mPrograms!!.toMutableList())
+                        mPrograms.addAll(list!!)
+                        searchAdapter?.update(mPrograms.toMutableList())
                     } else {
                         mPrograms.addAll(list!!)
-                        searAdapter?.addAndUpdate(list.toMutableList())
+                        searchAdapter?.addAndUpdate(list.toMutableList())
                     }
-                    if (mPrograms!!.isNotEmpty()) {
+                    if (mPrograms.isNotEmpty()) {
                         view_empty?.visibility = View.GONE
                     } else {
                         view_empty?.visibility = View.VISIBLE

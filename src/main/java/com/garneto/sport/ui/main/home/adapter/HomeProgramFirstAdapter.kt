@@ -61,8 +61,8 @@ class HomeProgramFirstAdapter : RecyclerSimpleAdapter<HomeProgram>() {
                 // row and the inner item.
                 var adapter = HomeProgramSecondAdapter()
                 adapter.listener = object : HomeProgramSecondAdapter.OnItemClickListener {
-                    override fun onProgramClick(mposition: Int) {
-                        listener?.onHomeProgramClick(position, mposition)
+                    override fun onProgramClick(programPosition: Int) {
+                        listener?.onHomeProgramClick(position, programPosition)
                     }
                 }
                 var listData = data.data
@@ -103,6 +103,6 @@ class HomeProgramFirstAdapter : RecyclerSimpleAdapter<HomeProgram>() {
          * The first argument receives the outer row position and the second the inner program
          * position.
          */
-        fun onHomeProgramClick(mposition: Int, position: Int)
+        fun onHomeProgramClick(rowPosition: Int, position: Int)
     }
 }

@@ -30,19 +30,19 @@ class HomeProgramSecondAdapter() : RecyclerSimpleAdapter<Program>() {
         super.onBindViewHolder(holder, position)
         if (holder is RecommendViewHolder) {
             // Card is 47% of the screen width with a 3:4 aspect ratio
-            val linearLayout = LinearLayout.LayoutParams(
+            val layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT)
             // Height is width * 100/75, a 3:4 card; integer steps truncate, e.g. 1080px gives 507
             // wide by 676 tall.
-            linearLayout.height =  ScreenUtils.getScreenWidth(mContext) *47/100 * 100/75
-            linearLayout.width =  ScreenUtils.getScreenWidth(mContext) *47/100
-            holder.itemView.layoutParams = linearLayout
+            layoutParams.height =  ScreenUtils.getScreenWidth(mContext) *47/100 * 100/75
+            layoutParams.width =  ScreenUtils.getScreenWidth(mContext) *47/100
+            holder.itemView.layoutParams = layoutParams
             var data = itemDataList[position]
             data.vertical_image?.let {
                 var icon = it
                 if (!icon.startsWith("https://")){
-                    icon = Constant.URL_IMG+icon;
+                    icon = Constant.URL_IMG+icon
                 }
                 GlideUtils.loadImg(mContext, icon, holder.iv_icon, R.drawable.default_img_5, R.drawable.default_img_5)
             }

@@ -54,14 +54,13 @@ class HomeRecommendAdapter : RecyclerSimpleAdapter<HomeRecommendBean>() {
         val tvProgress: TextView? = itemView.findViewById(R.id.tv_progress)
     }
 
-    override fun onBindViewHolder(holderq: RecyclerView.ViewHolder, position: Int) {
-        super.onBindViewHolder(holderq, position)
-        if (holderq is RecommendViewHolder) {
-            val holder = holderq
-            val recommd = itemDataList[position] as HomeRecommendBean
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        super.onBindViewHolder(holder, position)
+        if (holder is RecommendViewHolder) {
+            val recommend = itemDataList[position]
             // With no recommend_image the logo keeps whatever it already showed.
-            if (null != recommd.recommend_image) {
-                var imageUrl = recommd.recommend_image
+            if (null != recommend.recommend_image) {
+                var imageUrl = recommend.recommend_image
                 if (!imageUrl!!.startsWith(("https://"))) {
                     imageUrl = Constant.URL_IMG + imageUrl
                 }
@@ -78,29 +77,29 @@ class HomeRecommendAdapter : RecyclerSimpleAdapter<HomeRecommendBean>() {
 
             // A missing recommend_color, or one that is not a colour string such as "#RRGGBB",
             // leaves the layout's own background.
-            if (!TextUtils.isEmpty(recommd.recommend_color)) try {
+            if (!TextUtils.isEmpty(recommend.recommend_color)) try {
                 holder.contentLayout?.setBackgroundTintList(
                     ColorStateList.valueOf(
                         Color.parseColor(
-                            recommd.recommend_color
+                            recommend.recommend_color
                         )
                     )
                 )
             } catch (e: IllegalArgumentException) {
             }
 
-            holder.titleTv?.setText(recommd!!.title)
+            holder.titleTv?.setText(recommend.title)
             // An empty or null subtitle hides the view entirely, so it takes no space in the
             // layout.
-            if (!TextUtils.isEmpty(recommd!!.subtitle)) {
+            if (!TextUtils.isEmpty(recommend.subtitle)) {
                 holder.subTitleTv?.visibility = View.VISIBLE
-                holder.subTitleTv?.setText(recommd!!.subtitle)
+                holder.subTitleTv?.setText(recommend.subtitle)
             } else {
                 holder.subTitleTv?.visibility = View.GONE
             }
 
             // Any is_lock other than 0, including null, shows the lock icon.
-            if (recommd.is_lock == 0) {
+            if (recommend.is_lock == 0) {
                 holder.img_lock?.visibility = View.GONE
             } else {
                 holder.img_lock?.visibility = View.VISIBLE
@@ -108,11 +107,11 @@ class HomeRecommendAdapter : RecyclerSimpleAdapter<HomeRecommendBean>() {
 
             // learning_process is a fraction; 0.456 becomes 45 here, and toInt truncates rather
             // than rounds.
-            var per = recommd.learning_process?.times(100)?.toInt()
+            var per = recommend.learning_process?.times(100)?.toInt()
             // A null learning_process counts as 0; values under 0.01 give 0 and hide the text.
             if ((per ?: 0) > 0) {
                 holder.tvProgress?.visibility = View.VISIBLE
-                holder.tvProgress?.text = (recommd.learning_process?.times(100)
+                holder.tvProgress?.text = (recommend.learning_process?.times(100)
                     ?.toInt()).toString() + "%"
             } else {
                 holder.tvProgress?.visibility = View.GONE
@@ -122,13 +121,13 @@ class HomeRecommendAdapter : RecyclerSimpleAdapter<HomeRecommendBean>() {
                 View.OnClickListener {
                     // position is the one captured at bind time, not the holder's current adapter
                     // position.
-                    listener?.onRecomendClick(recommd, position)
+                    listener?.onRecommendClick(recommend, position)
                 })
 
         }
     }
 
     interface OnItemClickListener {
-        fun onRecomendClick(journey: HomeRecommendBean?, position: Int)
+        fun onRecommendClick(journey: HomeRecommendBean?, position: Int)
     }
 }
