@@ -37,7 +37,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
         ll_team = findViewById<LinearLayout>(R.id.ll_team)
         ll_privacy = findViewById<LinearLayout>(R.id.ll_privacy)
 
-        (findViewById<View>(R.id.title_tv) as TextView).text = resources.getString(R.string.About)
+        findViewById<TextView>(R.id.title_tv).text = resources.getString(R.string.About)
         // The leading space is part of the shown text, placed before the version name.
         tv_version?.text = " " + CommonUtils.getAppVersionName(this)
 

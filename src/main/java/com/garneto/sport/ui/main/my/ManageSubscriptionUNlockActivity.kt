@@ -18,7 +18,7 @@ class ManageSubscriptionUNlockActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        (findViewById<View>(R.id.title_tv) as TextView).text = resources.getString(R.string.Manage_my_subscription)
+        findViewById<TextView>(R.id.title_tv).text = resources.getString(R.string.Manage_my_subscription)
         findViewById<View>(R.id.back_iv).setOnClickListener(this)
 
     }

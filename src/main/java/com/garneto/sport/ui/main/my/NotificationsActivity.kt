@@ -42,7 +42,7 @@ class NotificationsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initTopView() {
-        (findViewById<View>(R.id.title_tv) as TextView).text = resources.getString(R.string.Notifications)
+        findViewById<TextView>(R.id.title_tv).text = resources.getString(R.string.Notifications)
     }
 
     /**

@@ -31,9 +31,9 @@ class MindProgramAdapter : RecyclerSimpleAdapter<ProgramBean>() {
         parent
     ) {
         val iv_icon: RoundCornerImageView = itemView.findViewById(R.id.iv_icon)
-        val home_title: TextView? = itemView.findViewById(R.id.home_title) as TextView?
-        val home_subtitle: TextView? = itemView.findViewById(R.id.home_subtitle) as TextView?
-        val ico_premium: ImageView? = itemView.findViewById(R.id.ico_premium) as ImageView?
+        val home_title: TextView? = itemView.findViewById(R.id.home_title)
+        val home_subtitle: TextView? = itemView.findViewById(R.id.home_subtitle)
+        val ico_premium: ImageView? = itemView.findViewById(R.id.ico_premium)
     }
     var listener: OnItemClickListener? = null
 
@@ -44,8 +44,6 @@ class MindProgramAdapter : RecyclerSimpleAdapter<ProgramBean>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         if (holder is ProgramViewHolder) {
-            // sizeDp is computed but never read in this method.
-            val sizeDp = ScreenUtils.dp2px(mContext, 10f)
             val layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT

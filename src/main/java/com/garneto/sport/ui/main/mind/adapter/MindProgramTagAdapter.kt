@@ -25,9 +25,9 @@ class MindProgramTagAdapter : RecyclerSimpleAdapter<ProgramTag>() {
         R.layout.adapter_mind_program_tag,
         parent
     ) {
-        val iv_icon: ImageView? = itemView.findViewById(R.id.iv_icon) as ImageView?
-        val tv_name: TextView? = itemView.findViewById(R.id.tv_name) as TextView?
-        val ll_tag: LinearLayout? = itemView.findViewById(R.id.ll_tag) as LinearLayout?
+        val iv_icon: ImageView? = itemView.findViewById(R.id.iv_icon)
+        val tv_name: TextView? = itemView.findViewById(R.id.tv_name)
+        val ll_tag: LinearLayout? = itemView.findViewById(R.id.ll_tag)
     }
 
     var listener: OnItemClickListener? = null

@@ -31,9 +31,9 @@ class MoveProgramAdapter : RecyclerSimpleAdapter<ProgramBean>() {
         parent
     ) {
         val iv_icon: RoundCornerImageView = itemView.findViewById(R.id.iv_icon)
-        val home_title: TextView? = itemView.findViewById(R.id.home_title) as TextView?
-        val home_subtitle: TextView? = itemView.findViewById(R.id.home_subtitle) as TextView?
-        val ico_premium: ImageView? = itemView.findViewById(R.id.ico_premium) as ImageView?
+        val home_title: TextView? = itemView.findViewById(R.id.home_title)
+        val home_subtitle: TextView? = itemView.findViewById(R.id.home_subtitle)
+        val ico_premium: ImageView? = itemView.findViewById(R.id.ico_premium)
     }
     var listener: OnItemClickListener? = null
 
