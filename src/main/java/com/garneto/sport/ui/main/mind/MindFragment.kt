@@ -6,8 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lcodecore.tkrefreshlayout.IBottomView
-import com.lcodecore.tkrefreshlayout.IHeaderView
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.lcodecore.tkrefreshlayout.footer.LoadingView
 import com.garneto.sport.MSApplication
@@ -118,7 +116,7 @@ class MindFragment : BaseFragment() {
         tv_tab?.setCompoundDrawables(drawableLeft, null, null, null)
         tv_tab?.text = activity?.resources?.getString(R.string.mind)
 
-        initCategroy()
+        initCategory()
         initMind()
         initAll()
         // Paging is 1-based. It is set before loadData because loadData may start a page request
@@ -190,8 +188,8 @@ class MindFragment : BaseFragment() {
         mind_recyclerview?.adapter = programAdapter
         trlMind?.setEnableRefresh(true)
         trlMind?.setEnableLoadmore(true)
-        trlMind?.setHeaderView(PullRefreshView(context) as IHeaderView?)
-        trlMind?.setBottomView(LoadingView(context) as IBottomView?)
+        trlMind?.setHeaderView(PullRefreshView(context))
+        trlMind?.setBottomView(LoadingView(context))
         trlMind?.setOverScrollHeight(25f)
 
 
@@ -251,14 +249,14 @@ class MindFragment : BaseFragment() {
         allrecyclerview?.adapter = categoryProgramAdapter
         trlAll?.setEnableRefresh(true)
         trlAll?.setEnableLoadmore(true)
-        trlAll?.setHeaderView(PullRefreshView(context) as IHeaderView?)
-        trlAll?.setBottomView(LoadingView(context) as IBottomView?)
+        trlAll?.setHeaderView(PullRefreshView(context))
+        trlAll?.setBottomView(LoadingView(context))
         trlAll?.setOverScrollHeight(25f)
 
         trlAll?.setOnRefreshListener(MindFragmentInitAllListener(this))
     }
 
-    private fun initCategroy() {
+    private fun initCategory() {
         if (category_recyclerview != null) {
             val mLayoutManager =
                 ScrollerEnableLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
@@ -374,7 +372,7 @@ class MindFragment : BaseFragment() {
         mcagProgramList.clear()
         // Category
         mTagList.clear()
-        val tag = ProgramTag(
+        val tagAll = ProgramTag(
             0,
             getString(R.string.all_upper),
             "",
@@ -382,10 +380,10 @@ class MindFragment : BaseFragment() {
             "",
             true
         )
-        val tag1 =
+        val tagMy =
             ProgramTag(-100, getString(R.string.my_upper))
-        mTagList.add(tag)
-        mTagList.add(tag1)
+        mTagList.add(tagAll)
+        mTagList.add(tagMy)
 
 
         MSRetrofit.getInstance().requestUser(ProgramService::class.java).getTabTagList(1)
@@ -451,7 +449,7 @@ class MindFragment : BaseFragment() {
                     }
                 }
 
-                override fun onFailure(errorCode: Int, msg: String, isServerError: Boolean) {
+                override fun onFailure(errorCode: Int, msg: String, isShowMsg: Boolean) {
                     super.onFailure(errorCode, msg, true)
                     dismissLoading()
                 }
@@ -693,7 +691,7 @@ class MindFragment : BaseFragment() {
                     hasNextPage()
                 }
 
-                override fun onFailure(errorCode: Int, msg: String, isServerError: Boolean) {
+                override fun onFailure(errorCode: Int, msg: String, isShowMsg: Boolean) {
                     super.onFailure(errorCode, msg, true)
                     dismissLoading()
                 }
@@ -706,12 +704,12 @@ class MindFragment : BaseFragment() {
      */
     fun loadLikeProgram() {
         showLoading()
-        val paset = HashMap<String, Int>()
-        paset["page"] = page
+        val map = HashMap<String, Int>()
+        map["page"] = page
 
         MSRetrofit.getInstance().requestUser(ProgramService::class.java).getProgramLikeList(
             1,
-            paset
+            map
         )
             .compose(RxSchedulers.applySchedulers())
             .compose((activity as BaseActivity).bindToLifecycle())
@@ -747,7 +745,7 @@ class MindFragment : BaseFragment() {
                     hasNextPage()
                 }
 
-                override fun onFailure(errorCode: Int, msg: String, isServerError: Boolean) {
+                override fun onFailure(errorCode: Int, msg: String, isShowMsg: Boolean) {
                     super.onFailure(errorCode, msg, true)
                     dismissLoading()
                 }

@@ -6,8 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lcodecore.tkrefreshlayout.IBottomView
-import com.lcodecore.tkrefreshlayout.IHeaderView
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.lcodecore.tkrefreshlayout.footer.LoadingView
 import com.garneto.sport.MSApplication
@@ -96,7 +94,7 @@ class MoveFragment : BaseFragment(){
 
         tv_tab?.text = activity?.resources?.getString(R.string.move)
 
-        initCategroy()
+        initCategory()
         initMind()
         initAll()
         // page starts at 1; hasNextPage compares it with the server's last_page.
@@ -143,8 +141,7 @@ class MoveFragment : BaseFragment(){
                     } else {
                         MSApplication.programID = programAdapter?.itemDataList?.get(position)?.id!!
                         MSApplication.isAudioShow = false
-                        val audioBean = SessionAudioBean()
-                        MSApplication.sessionAudio = audioBean
+                        MSApplication.sessionAudio = SessionAudioBean()
                         (activity as MainActivity).sendBroadcastOnCommand(100)
                         (activity as MainActivity).sendBroadcastOnCommand(1)
 
@@ -160,8 +157,8 @@ class MoveFragment : BaseFragment(){
         mind_recyclerview?.adapter = programAdapter
         trlMind?.setEnableRefresh(true)
         trlMind?.setEnableLoadmore(true)
-        trlMind?.setHeaderView(PullRefreshView(context) as IHeaderView)
-        trlMind?.setBottomView(LoadingView(context) as IBottomView)
+        trlMind?.setHeaderView(PullRefreshView(context))
+        trlMind?.setBottomView(LoadingView(context))
         //设置超过高度可以顶出
         trlMind?.setOverScrollHeight(25f)
         trlMind?.setOnRefreshListener(MoveMindRefreshListener(this))
@@ -195,8 +192,7 @@ class MoveFragment : BaseFragment(){
                     } else {
                         MSApplication.programID = categoryProgramAdapter?.itemDataList?.get(firstP)?.programs?.get(secondP)?.id!!
                         MSApplication.isAudioShow = false
-                        val audioBean = SessionAudioBean()
-                        MSApplication.sessionAudio = audioBean
+                        MSApplication.sessionAudio = SessionAudioBean()
                         (activity as MainActivity).sendBroadcastOnCommand(100)
                         (activity as MainActivity).sendBroadcastOnCommand(1)
 
@@ -214,18 +210,18 @@ class MoveFragment : BaseFragment(){
         allrecyclerview?.adapter = categoryProgramAdapter
         trlAll?.setEnableRefresh(true)
         trlAll?.setEnableLoadmore(true)
-        trlAll?.setHeaderView(PullRefreshView(context) as IHeaderView)
-        trlAll?.setBottomView(LoadingView(context) as IBottomView)
+        trlAll?.setHeaderView(PullRefreshView(context))
+        trlAll?.setBottomView(LoadingView(context))
         //设置超过高度可以顶出
         trlAll?.setOverScrollHeight(25f)
         trlAll?.setOnRefreshListener(MoveAllRefreshListener(this))
     }
 
-    private fun initCategroy() {
-        val mgrrr = ScrollerEnableLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        mgrrr.isScrollVerticallyEnabled = false
-        mgrrr.isScrollHorizontallyEnabled = true
-        category_recyclerview?.layoutManager = mgrrr
+    private fun initCategory() {
+        val mLayoutManager = ScrollerEnableLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        mLayoutManager.isScrollVerticallyEnabled = false
+        mLayoutManager.isScrollHorizontallyEnabled = true
+        category_recyclerview?.layoutManager = mLayoutManager
         tagAdapter = MoveProgramTagAdapter()
         tagAdapter!!.listener = object : MoveProgramTagAdapter.OnItemClickListener {
             override fun onProgramTagClick(position: Int) {

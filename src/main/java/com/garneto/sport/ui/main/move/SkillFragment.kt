@@ -6,8 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lcodecore.tkrefreshlayout.IBottomView
-import com.lcodecore.tkrefreshlayout.IHeaderView
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.lcodecore.tkrefreshlayout.footer.LoadingView
 import com.garneto.sport.MSApplication
@@ -127,7 +125,7 @@ class SkillFragment : BaseFragment() {
 
         no_result_tv?.setText(getString(R.string.great_content_incoming_soon))
         view_empty?.setVisibility(View.VISIBLE)
-        initCategroy()
+        initCategory()
         initMind()
         initAll()
         page = 1
@@ -186,8 +184,8 @@ class SkillFragment : BaseFragment() {
         mind_recyclerview?.adapter = programAdapter
         trlMind?.setEnableRefresh(true)
         trlMind?.setEnableLoadmore(true)
-        trlMind?.setHeaderView(PullRefreshView(context) as IHeaderView)
-        trlMind?.setBottomView(LoadingView(context) as IBottomView)
+        trlMind?.setHeaderView(PullRefreshView(context))
+        trlMind?.setBottomView(LoadingView(context))
         trlMind?.setOverScrollHeight(25f)
         trlMind?.setOnRefreshListener(SkillMindRefreshListener(this))
     }
@@ -236,14 +234,14 @@ class SkillFragment : BaseFragment() {
         allrecyclerview?.adapter = categoryProgramAdapter
         trlAll?.setEnableRefresh(true)
         trlAll?.setEnableLoadmore(true)
-        trlAll?.setHeaderView(PullRefreshView(context) as IHeaderView)
-        trlAll?.setBottomView(LoadingView(context) as IBottomView)
+        trlAll?.setHeaderView(PullRefreshView(context))
+        trlAll?.setBottomView(LoadingView(context))
         trlAll?.setOverScrollHeight(25f)
         trlAll?.setOnRefreshListener(SkillAllRefreshListener(this))
 
     }
 
-    private fun initCategroy() {
+    private fun initCategory() {
 
         category_recyclerview?.setLayoutManager(
             ScrollerEnableLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false).apply {
@@ -338,7 +336,7 @@ class SkillFragment : BaseFragment() {
     fun loadData() {
         mcagProgramList?.clear()
         mTagList?.clear()
-        val mModel = ProgramTag(
+        val tagAll = ProgramTag(
             0,
             getString(R.string.all_upper),
             description = "",
@@ -347,9 +345,9 @@ class SkillFragment : BaseFragment() {
             check = true
         )
         // -100 is the id that the click and refresh handlers check for the liked tag.
-        val mLikeMode = ProgramTag(-100, getString(R.string.my_upper))
-        mTagList.add(mModel)
-        mTagList.add(mLikeMode)
+        val tagMy = ProgramTag(-100, getString(R.string.my_upper))
+        mTagList.add(tagAll)
+        mTagList.add(tagMy)
 
         MSRetrofit.getInstance()
             .requestUser(ProgramService::class.java)
@@ -357,11 +355,11 @@ class SkillFragment : BaseFragment() {
             .compose(RxSchedulers.applySchedulers())
             .compose((activity as BaseActivity).bindToLifecycle())
             .subscribe(object : MSObserver<ArrayList<ProgramTag>>() {
-                override fun onSuccess(mModels: ArrayList<ProgramTag>?) {
+                override fun onSuccess(data: ArrayList<ProgramTag>?) {
                     // A null result throws here. An empty list falls through to the empty state
                     // below.
-                    mTagList.addAll(mModels!!)
-                    mcagProgramList.addAll(mModels)
+                    mTagList.addAll(data!!)
+                    mcagProgramList.addAll(data)
                     if (allTag == 0) {
                         if (mcagProgramList.size > 0) {
                             categoryId = mcagProgramList[0].id
@@ -386,7 +384,7 @@ class SkillFragment : BaseFragment() {
                     // shown before the request ends.
                     category_recyclerview?.adapter = tagAdapter
                     tagAdapter?.update(mTagList.toMutableList())
-                    if (mModels.size <= 0) {
+                    if (data.size <= 0) {
                         if (allTag == 0) {
                             cagFinalProgramList?.clear()
                             categoryProgramAdapter?.itemDataList?.clear()
@@ -432,10 +430,10 @@ class SkillFragment : BaseFragment() {
             .subscribe(object : MSObserver<ArrayList<ProgramBean>>() {
                 // In grouped mode, the page is appended to its category's programs. Page 1
                 // replaces whatever was stored before.
-                override fun onSuccess(mPrograms1: ArrayList<ProgramBean>?) {
+                override fun onSuccess(data: ArrayList<ProgramBean>?) {
                     if (allTag == 0) {
                         // An empty page is recorded too, so the walk moves past an empty category.
-                        if (mPrograms1 != null) {
+                        if (data != null) {
                             for (i in 0 until mcagProgramList.size) {
                                 if (mcagProgramList[i].id!! == categoryId) {
                                     val programmodels: MutableList<ProgramBean> = ArrayList<ProgramBean>()
@@ -446,7 +444,7 @@ class SkillFragment : BaseFragment() {
                                         }
 
                                     }
-                                    programmodels.addAll(mPrograms1)
+                                    programmodels.addAll(data)
                                     mcagProgramList[i].programs = programmodels
                                     if (mcagProgramList[i].programs != null && mcagProgramList[i].programs?.size!! > 0) {
                                         // Queued for the next adapter batch. The adapter keeps its
@@ -458,20 +456,20 @@ class SkillFragment : BaseFragment() {
                             }
                         }
                         // A short page is topped up from the next category until per_page items are collected
-                        if (mPrograms1!!.size < mMetaBean?.per_page!!) {
+                        if (data!!.size < mMetaBean?.per_page!!) {
                             // Example: per_page 10, upSize 0, and this category returns 4 items.
                             // upSize becomes 4, the next category is loaded from page 1, and its
                             // items join the same batch.
-                            if (upSize !!+mPrograms1.size < mMetaBean?.per_page!!) {
+                            if (upSize !!+data.size < mMetaBean?.per_page!!) {
                                 // The first clause is implied by the second. A next category
                                 // exists only when categoryPosition + 1 is less than the size.
                                 if (categoryPosition!! < mcagProgramList.size && categoryPosition!! + 1 < mcagProgramList.size) {
                                     categoryId = mcagProgramList[categoryPosition!! + 1].id
                                     page = 1
-                                    upSize = upSize!! + mPrograms1.size
+                                    upSize = upSize!! + data.size
                                     loadProgram()
                                 } else {
-                                    if (upSize!! + mPrograms1.size > 0) {
+                                    if (upSize!! + data.size > 0) {
                                         // This was the last category and items were gathered
                                         // (this page included), so the batch is flushed.
                                         // categoryId 0 matches no category after that, so later
@@ -500,7 +498,7 @@ class SkillFragment : BaseFragment() {
                                         page = 1
                                     } else if (categoryPosition!! + 1 == mcagProgramList.size) {
                                         page++
-                                        if (mPrograms1.size <= 0) {
+                                        if (data.size <= 0) {
                                             cagFinalProgramList?.clear()
                                         }
                                     }
@@ -512,7 +510,7 @@ class SkillFragment : BaseFragment() {
                                 cagFinalProgramList?.clear()
                                 dismissLoading()
                             }
-                        } else if (mPrograms1.size == mMetaBean?.per_page!!) {
+                        } else if (data.size == mMetaBean?.per_page!!) {
                             upSize = 0
                             if (hasNextPage()) {
                                 page++
@@ -550,11 +548,11 @@ class SkillFragment : BaseFragment() {
                         // to it.
                         if (page == 1) {
                             mPrograms?.clear()
-                            mPrograms?.addAll(mPrograms1!!)
+                            mPrograms?.addAll(data!!)
                             programAdapter?.update(mPrograms?.toMutableList())
                         } else {
-                            mPrograms!!.addAll(mPrograms1!!)
-                            programAdapter?.addAndUpdate(mPrograms1.toMutableList())
+                            mPrograms!!.addAll(data!!)
+                            programAdapter?.addAndUpdate(data.toMutableList())
                         }
                         if (mPrograms?.size!! > 0) {
                             trlMind?.setVisibility(View.VISIBLE)
@@ -599,14 +597,14 @@ class SkillFragment : BaseFragment() {
             .compose(RxSchedulers.applySchedulers())
             .compose((activity as BaseActivity).bindToLifecycle())
             .subscribe(object : MSObserver<ArrayList<ProgramBean>>() {
-                override fun onSuccess(mPrograms1: ArrayList<ProgramBean>?) {
+                override fun onSuccess(data: ArrayList<ProgramBean>?) {
                     if (page == 1) {
                         mPrograms?.clear()
-                        mPrograms?.addAll(mPrograms1!!)
+                        mPrograms?.addAll(data!!)
                         programAdapter?.update(mPrograms?.toMutableList())
                     } else {
-                        mPrograms!!.addAll(mPrograms1!!)
-                        programAdapter?.addAndUpdate(mPrograms1.toMutableList())
+                        mPrograms!!.addAll(data!!)
+                        programAdapter?.addAndUpdate(data.toMutableList())
                     }
                     if (mPrograms?.size!! > 0) {
                         trlMind?.setVisibility(View.VISIBLE)
