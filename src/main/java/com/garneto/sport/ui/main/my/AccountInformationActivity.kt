@@ -17,14 +17,14 @@ class AccountInformationActivity : BaseActivity(), View.OnClickListener {
     var llEmail: LinearLayout? = null
     var authMeBean: AuthMeBean? = null
     var tvEmail: MediumTextView? = null
-    var tvFullNmae: MediumTextView? = null
+    var tvFullName: MediumTextView? = null
     override fun initView(savedInstanceState: Bundle?) {
         initStatusBarView()
         initTopView()
         llFull = findViewById<LinearLayout>(R.id.ll_full)
         llEmail = findViewById<LinearLayout>(R.id.ll_email)
         tvEmail = findViewById<MediumTextView>(R.id.tv_email)
-        tvFullNmae = findViewById<MediumTextView>(R.id.tv_fullname)
+        tvFullName = findViewById<MediumTextView>(R.id.tv_fullname)
         initListener()
 
     }
@@ -74,7 +74,7 @@ class AccountInformationActivity : BaseActivity(), View.OnClickListener {
         CommonRequest().getAuthMe(this, object : CommonRequest.OnAuthMeCallback {
             override fun onSuccess(data: AuthMeBean) {
                 authMeBean = data
-                tvFullNmae?.text = authMeBean?.name
+                tvFullName?.text = authMeBean?.name
                 tvEmail?.text = authMeBean?.email
             }
 

@@ -170,8 +170,8 @@ class ChangePwdActivity : BaseActivity(), View.OnClickListener {
     }
 
     private inner class MyOnFocusChangeListener : View.OnFocusChangeListener {
-        override fun onFocusChange(view: View, b: Boolean) {
-            if (!b) {
+        override fun onFocusChange(view: View, hasFocus: Boolean) {
+            if (!hasFocus) {
                 checkPwd()
             }
         }

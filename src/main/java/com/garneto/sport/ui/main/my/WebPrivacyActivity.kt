@@ -40,9 +40,9 @@ class WebPrivacyActivity : BaseActivity(), View.OnClickListener {
         web_view.webViewClient= WebViewClient()
         // Any language other than French falls back to the English page.
         if(LocalUtils.currentIsFr()){
-            web_view.loadUrl(WEBURL_TERMS_OF_USE_FR)
+            web_view.loadUrl(WEBURL_PRIVACY_POLICY_FR)
         }else{
-            web_view.loadUrl(WEBURL_TERMS_OF_USE_EN)
+            web_view.loadUrl(WEBURL_PRIVACY_POLICY_EN)
         }
     }
 
@@ -56,8 +56,8 @@ class WebPrivacyActivity : BaseActivity(), View.OnClickListener {
         /**
          * Points into the app's bundled assets, so the page loads without network access.
          */
-        private var WEBURL_TERMS_OF_USE_EN: String = "file:android_asset/htmls/privacy_policy.html"
-        private var WEBURL_TERMS_OF_USE_FR: String = "file:android_asset/htmls/privacy_policy_fr.html"
+        private var WEBURL_PRIVACY_POLICY_EN: String = "file:android_asset/htmls/privacy_policy.html"
+        private var WEBURL_PRIVACY_POLICY_FR: String = "file:android_asset/htmls/privacy_policy_fr.html"
     }
 
 }

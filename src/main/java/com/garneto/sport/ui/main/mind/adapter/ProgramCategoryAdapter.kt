@@ -105,10 +105,10 @@ class ProgramCategoryAdapter : RecyclerSimpleAdapter<ProgramTag>() {
 
                     mindCatProgramAdapter.listener =
                         object : MindProgramAdapter.OnItemClickListener {
-                            override fun onProgramClick(mposition: Int) {
+                            override fun onProgramClick(programPosition: Int) {
                                 // Reports the outer tag row together with the program index inside
                                 // that tag's grid.
-                                listener?.onProgramClick(position, mposition)
+                                listener?.onProgramClick(position, programPosition)
                             }
                         }
                     holder.home_program?.adapter = mindCatProgramAdapter
