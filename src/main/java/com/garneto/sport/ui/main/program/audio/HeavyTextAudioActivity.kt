@@ -93,9 +93,9 @@ class HeavyTextAudioActivity : BaseActivity(), View.OnClickListener {
         rimg_banner?.setLayoutParams(lp)
 
         durFlag = false
-        val `object` = intent?.getSerializableExtra("Session")
-        if (`object` is SessionBean) {
-            this.session = `object`
+        val sessionExtra = intent?.getSerializableExtra("Session")
+        if (sessionExtra is SessionBean) {
+            this.session = sessionExtra
             // A session without a detail image throws here, so no activity runs without a banner
             // source.
             var imgSrc: String? = this.session?.content?.detail?.image?:throw NullPointerException()

@@ -63,14 +63,13 @@ class HeavyTextAudioDetailsActivity : BaseActivity(), View.OnClickListener {
 
             rltip?.visibility = View.VISIBLE
         }
-        val intent = intent
         var obj: Any?=null
         if (intent!=null) {
             obj = intent.getSerializableExtra("Details");
         }
 
         if (obj is SeesionDetailBean) {
-            val sessionsBean = obj as SeesionDetailBean
+            val sessionsBean = obj
             // Throws if the bean's list is null; an empty list adds no fragments.
             for (i in 0 until sessionsBean.list?.size!!) {
                 val fragment = HeavtTextAudioFragment()

@@ -139,13 +139,13 @@ class ShortVideoActivity : BaseActivity() {
 
         exo_banner?.layoutParams = params
 
-        val params2: FrameLayout.LayoutParams = FrameLayout.LayoutParams(
+        val failedViewParams: FrameLayout.LayoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.MATCH_PARENT
         )
-        params2.width = ScreenUtils.getScreenWidth(this)
-        params2.height = ScreenUtils.getScreenWidth(this) * 13 / 10
-        view_failed?.layoutParams = params2
+        failedViewParams.width = ScreenUtils.getScreenWidth(this)
+        failedViewParams.height = ScreenUtils.getScreenWidth(this) * 13 / 10
+        view_failed?.layoutParams = failedViewParams
         // Offscreen pages are kept to a minimum, which limits how many pages get built ahead of
         // the current one.
         exo_banner?.offscreenPageLimit = 0
@@ -341,7 +341,7 @@ class ShortVideoActivity : BaseActivity() {
         // 270 px.
         val count = session?.content?.detail!!.list?.size!!
         // An empty list has no segments.
-        if (count > 0) lineparams?.width = ScreenUtils.getScreenWidth(this!!) / count
+        if (count > 0) lineparams?.width = ScreenUtils.getScreenWidth(this) / count
         line_view?.layoutParams = lineparams
     }
 

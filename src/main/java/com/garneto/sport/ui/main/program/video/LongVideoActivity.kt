@@ -46,7 +46,6 @@ class LongVideoActivity : BaseActivity() {
                 finish()
             }
         })
-        val intent = intent
         // Playback is set up only when the "Session" extra is a SessionBean; any other value or a
         // missing extra leaves the player idle.
         val mBean =intent?.getSerializableExtra("Session")
@@ -74,20 +73,20 @@ class LongVideoActivity : BaseActivity() {
                     mVideoView?.setOnStateChangeListener(object : VideoView.OnStateChangeListener {
                         // track learning time as the playback state changes
                         override fun onPlayStateChanged(playState: Int) {
-                            // States 2 and 3 both start the timer; 4 (paused) and 5 stop it and
-                            // then report.
+                            // Prepared and playing both start the timer; paused and completed
+                            // stop it and then report.
                             when (playState) {
-                                2 -> {
+                                VideoView.STATE_PREPARED -> {
                                     MSApplication.INSTANSE.startTime()
                                 }
-                                3 -> {
+                                VideoView.STATE_PLAYING -> {
                                     MSApplication.INSTANSE.startTime()
                                 }
-                                4 -> {
+                                VideoView.STATE_PAUSED -> {
                                     MSApplication.INSTANSE.stopTime()
                                     CommonRequest().addLearningLength(this@LongVideoActivity,MSApplication.INSTANSE.timeCount)
                                 }
-                                5 -> {
+                                VideoView.STATE_PLAYBACK_COMPLETED -> {
                                     MSApplication.INSTANSE.stopTime()
                                     CommonRequest().addLearningLength(this@LongVideoActivity,MSApplication.INSTANSE.timeCount)
                                 }

@@ -105,8 +105,7 @@ class LongVideoActivity1 : BaseActivity() {
 
 
         video_view?.player = player
-        val mIntent = intent
-        val mBean  =  mIntent?.getSerializableExtra("Session")
+        val mBean  =  intent?.getSerializableExtra("Session")
         if(mBean is SessionBean ){
 
             sessionBean =mBean
@@ -209,8 +208,7 @@ class LongVideoActivity1 : BaseActivity() {
         video_view?.controller?.setCustomEventListener(object : MyPlayerControlView.CustomEventListener {
             override fun onBroadCastClick() {
 
-                var toast = Toast.makeText(this@LongVideoActivity1, "其他事件", Toast.LENGTH_LONG)
-                toast.show()
+                Toast.makeText(this@LongVideoActivity1, "其他事件", Toast.LENGTH_LONG).show()
             }
 
 
