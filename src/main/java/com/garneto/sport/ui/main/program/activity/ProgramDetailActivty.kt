@@ -38,7 +38,6 @@ import com.garneto.sport.util.SpacesItemDecoration
 import com.garneto.sport.view.font.BoldTextView
 import com.garneto.sport.view.font.MediumTextView
 
-import java.io.Serializable
 import kotlin.math.abs
 
 /**
@@ -101,7 +100,6 @@ class ProgramDetailActivty : BaseActivity(), AppBarLayout.OnOffsetChangedListene
         loadData()
     }
     private fun initData() {
-        val intent: Intent? = getIntent()
         // If the extra is absent, programId is -1, and that value is sent to the detail request as
         // it is.
         programId = intent?.getIntExtra("programId", -1)
@@ -153,12 +151,12 @@ class ProgramDetailActivty : BaseActivity(), AppBarLayout.OnOffsetChangedListene
         }
         sessionAdapter = ProgramSessionAdapter()
         sessionAdapter!!.listener = object : ProgramSessionAdapter.OnItemClickListener {
-            override fun onProgramTagClick(position: Int) {
+            override fun onSessionClick(position: Int) {
                 // This throws if the list, the item or its id is null.
-                var mSessionId: Int = sessionAdapter?.itemDataList?.get(position)?.id!!
+                var sessionId: Int = sessionAdapter?.itemDataList?.get(position)?.id!!
                 // The learning record is sent without waiting for it. Navigation below goes ahead
                 // whatever the result is.
-                CommonRequest().addLearning(this@ProgramDetailActivty,mSessionId,object : CommonRequest.OnCommonCallback{
+                CommonRequest().addLearning(this@ProgramDetailActivty,sessionId,object : CommonRequest.OnCommonCallback{
                     override fun onSuccess() {
 
                     }
@@ -166,29 +164,28 @@ class ProgramDetailActivty : BaseActivity(), AppBarLayout.OnOffsetChangedListene
                 // The session type picks the screen: 1 heavy-text audio, 2 audio with text, 3 long
                 // video, 4 short video. Any other type opens nothing.
                 if (sessionAdapter?.itemDataList?.get(position)?.type == 1) {
-                    var itent = Intent(this@ProgramDetailActivty, HeavyTextAudioActivity::class.java)
-                    itent.putExtra("Session", sessionAdapter?.itemDataList?.get(position))
+                    var intent = Intent(this@ProgramDetailActivty, HeavyTextAudioActivity::class.java)
+                    intent.putExtra("Session", sessionAdapter?.itemDataList?.get(position))
                     // The shared song queue is cleared first, so the audio screen plays only this
                     // session's media.
                     SongsCollector.removeSongAll()
                     SongsCollector.addSong(Song(0, (if (sessionAdapter?.itemDataList?.get(position)?.content?.detail?.media!!.startsWith("https://")) "" else Constant.URL_IMG) + sessionAdapter?.itemDataList?.get(position)?.content?.detail?.media!!))
-                    startActivity(itent)
+                    startActivity(intent)
                 } else if (sessionAdapter?.itemDataList?.get(position)?.type == 2) {
-                    var itent = Intent(this@ProgramDetailActivty, AudioTextActivity::class.java)
-                    val receivedProgram= sessionAdapter?.itemDataList?.get(position)
-                   itent.putExtra("UNITBEAN", receivedProgram)
+                    var intent = Intent(this@ProgramDetailActivty, AudioTextActivity::class.java)
+                   intent.putExtra("UNITBEAN", sessionAdapter?.itemDataList?.get(position))
                    // The audio-text screen gets both the tapped unit and the whole program from
                    // the last successful load. The program is null if no load has succeeded yet.
-                   itent.putExtra("PROGRAMBEAN",mProgram)
-                    startActivity(itent)
+                   intent.putExtra("PROGRAMBEAN",mProgram)
+                    startActivity(intent)
                 } else if (sessionAdapter?.itemDataList?.get(position)?.type == 3) {
-                    var itent = Intent(this@ProgramDetailActivty, LongVideoActivity::class.java)
-                    itent.putExtra("Session", sessionAdapter?.itemDataList?.get(position))
-                    startActivity(itent)
+                    var intent = Intent(this@ProgramDetailActivty, LongVideoActivity::class.java)
+                    intent.putExtra("Session", sessionAdapter?.itemDataList?.get(position))
+                    startActivity(intent)
                 } else if (sessionAdapter?.itemDataList?.get(position)?.type == 4) {
-                    var itent = Intent(this@ProgramDetailActivty, ShortVideoActivity::class.java)
-                    itent.putExtra("Session", sessionAdapter?.itemDataList?.get(position))
-                    startActivity(itent)
+                    var intent = Intent(this@ProgramDetailActivty, ShortVideoActivity::class.java)
+                    intent.putExtra("Session", sessionAdapter?.itemDataList?.get(position))
+                    startActivity(intent)
                 }
             }
         }
@@ -334,7 +331,7 @@ class ProgramDetailActivty : BaseActivity(), AppBarLayout.OnOffsetChangedListene
      */
     fun openActivity(context: Context?, programId: Int?) {
         val intent: Intent = Intent(context, ProgramDetailActivty::class.java)
-        intent.putExtra("programId", programId as Serializable?)
+        intent.putExtra("programId", programId)
         context?.startActivity(intent)
     }
 }

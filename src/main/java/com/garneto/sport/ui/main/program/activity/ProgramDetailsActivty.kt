@@ -211,7 +211,7 @@ class ProgramDetailsActivty : BaseActivity(), MyScrollView.OnScrollChangedListen
         sessionAdapter =
             ProgramSessionAdapter()
         sessionAdapter?.listener = object : ProgramSessionAdapter.OnItemClickListener {
-            override fun onProgramTagClick(position: Int) {
+            override fun onSessionClick(position: Int) {
 
                 val request = CommonRequest()
                 request.addLearning(

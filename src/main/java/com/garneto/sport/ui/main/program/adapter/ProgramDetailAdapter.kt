@@ -90,15 +90,15 @@ class ProgramDetailAdapter(// 显示的数据
         return ViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, i: Int) {
-        if (getItemViewType(i) == TYPE_NORMAL) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        if (getItemViewType(position) == TYPE_NORMAL) {
             val bean: SessionBean
             // Shifts past the header row; the footer never reaches here because its type is
             // TYPE_FOOTER.
             if (mHeaderView != null) {
-                bean = datas!![i - 1]
+                bean = datas!![position - 1]
             } else {
-                bean = datas!![i]
+                bean = datas!![position]
             }
             val image = bean.image
             if (image != null) {

@@ -95,7 +95,7 @@ class ProgramSessionAdapter : RecyclerSimpleAdapter<SessionBean>() {
                 // without a rebind.
                 holder.itemView.setOnClickListener {
                     if (listener != null) {
-                        listener!!.onProgramTagClick(position)
+                        listener!!.onSessionClick(position)
                     }
                 }
             }
@@ -113,6 +113,6 @@ class ProgramSessionAdapter : RecyclerSimpleAdapter<SessionBean>() {
     }
 
     interface OnItemClickListener {
-        fun onProgramTagClick(position: Int)
+        fun onSessionClick(position: Int)
     }
 }
