@@ -54,7 +54,7 @@ class NatureSoundActivity : BaseActivity(), View.OnClickListener {
     var current_status = 2
     private var duration: Int = 0
     var current_progress:Int = 0
-    var flag:Boolean? = null
+    var isFirst:Boolean? = null
     var current_song: Song? = null
     /**
      * 从 Intent 接收的音频信息
@@ -105,12 +105,12 @@ class NatureSoundActivity : BaseActivity(), View.OnClickListener {
 
         rimg_banner?.layoutParams = params
 
-        flag = this.intent?.getBooleanExtra("first", false)
-        // The "first" flag sends command 0 with the current track number, then 8 for the play
-        // mode. flag is assigned just above from getBooleanExtra, which defaults to false when the
+        isFirst = this.intent?.getBooleanExtra("first", false)
+        // The "first" extra sends command 0 with the current track number, then 8 for the play
+        // mode. isFirst is assigned just above from getBooleanExtra, which defaults to false when the
         // extra is absent. Command 0 carries current_number, so it is read first.
         current_number = this.intent.getIntExtra("current_number", 0)
-        if (flag!!){
+        if (isFirst!!){
             sendBroadcastOnCommand(0)
             sendBroadcastOnCommand(8)
         }
@@ -219,18 +219,18 @@ class NatureSoundActivity : BaseActivity(), View.OnClickListener {
 
     private fun bindBroadcastReceiver() {
         statusChangedReceiver = StatusChangedReceiver()
-        var i = IntentFilter()
-        i.addAction("MusicService.ACTTION_UPDATE")
-        registerReceiver(statusChangedReceiver, i)
+        var statusFilter = IntentFilter()
+        statusFilter.addAction("MusicService.ACTTION_UPDATE")
+        registerReceiver(statusChangedReceiver, statusFilter)
 
         // The progress receiver is registered only for non-looping audio, matching initView where
         // the seek row is hidden for loop == 1; onDestroy unregisters it only if it was created
         // here.
         if(sessionAudioBean?.content?.detail?.loop== null || sessionAudioBean?.content?.detail?.loop != 1){
             progressBarReceiver = ProgressBarReceiver()
-            var j = IntentFilter()
-            j.addAction("MusicService.PROGRESS")
-            registerReceiver(progressBarReceiver, j)
+            var progressFilter = IntentFilter()
+            progressFilter.addAction("MusicService.PROGRESS")
+            registerReceiver(progressBarReceiver, progressFilter)
         }
     }
 
@@ -306,7 +306,7 @@ class NatureSoundActivity : BaseActivity(), View.OnClickListener {
             .compose(RxSchedulers.applySchedulers())
             .compose(bindToLifecycle())
             .subscribe(object : MSObserver<String>() {
-                override fun onSuccess(baseBean: String) {
+                override fun onSuccess(result: String) {
                     // The like state is set locally only after the server succeeds, so the icon
                     // check below always finds 1.
                     sessionAudioBean?.is_like = 1
@@ -329,7 +329,7 @@ class NatureSoundActivity : BaseActivity(), View.OnClickListener {
             .compose(RxSchedulers.applySchedulers())
             .compose(bindToLifecycle())
             .subscribe(object : MSObserver<String>() {
-                override fun onSuccess(baseBean: String) {
+                override fun onSuccess(result: String) {
                     // Mirrors loadLike: the state is cleared only on success, so the icon always
                     // switches to off.
                     sessionAudioBean?.is_like = 0

@@ -17,7 +17,7 @@ import com.garneto.sport.view.RoundCornerImageView
 /**
  * Shows one page of a paged template; progress is the zero-based page index out of max pages.
  */
-class WidgetTemplate1(context: BaseFragment, unitContentDetailBean: SeesionDetailBean, progress: Int, max: Int, seeionId:Int) : BaseTemplateView(context, unitContentDetailBean,progress,max) {
+class WidgetTemplate1(context: BaseFragment, unitContentDetailBean: SeesionDetailBean, progress: Int, max: Int, sessionId:Int) : BaseTemplateView(context, unitContentDetailBean,progress,max) {
     override fun getLayoutResId(): Int = R.layout.widget_template_1
     var closeIv: ImageView? = null
     var titleTv: TextView? = null
@@ -42,15 +42,15 @@ class WidgetTemplate1(context: BaseFragment, unitContentDetailBean: SeesionDetai
         layout?.background = resources.getDrawable(MSApplication.mainAllColor)
         unitContentDetailBean?.let {
             titleTv?.text = it.title
-            val linearLayout = LinearLayout.LayoutParams(
+            val headTopParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT)
             // Header image is 86% of screen width with a 58% height ratio, e.g. 1080px wide gives
             // 928 by 538.
-            linearLayout.width = ScreenUtils.getScreenWidth(context) * 86/100
-            linearLayout.height = ScreenUtils.getScreenWidth(context) * 86/100 * 58/100
+            headTopParams.width = ScreenUtils.getScreenWidth(context) * 86/100
+            headTopParams.height = ScreenUtils.getScreenWidth(context) * 86/100 * 58/100
             // Looks the header view up again by id, so this is the same view as headTopIv.
-            findViewById<RoundCornerImageView>(R.id.template_head_top)?.layoutParams  = linearLayout
+            findViewById<RoundCornerImageView>(R.id.template_head_top)?.layoutParams  = headTopParams
             // Without an image the header is hidden instead of showing the placeholder.
             if (null != it.image) {
                 GlideUtils.loadImg(context, it.image, headTopIv, R.drawable.default_img_4, R.drawable.default_img_4)

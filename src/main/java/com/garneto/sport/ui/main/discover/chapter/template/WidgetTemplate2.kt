@@ -56,7 +56,7 @@ class WidgetTemplate2 : BaseTemplateView {
 
     var view_failed: View? = null
 
-    constructor(context: BaseFragment, unitContentDetailBean: SeesionDetailBean, progress: Int, max: Int, seeionId: Int) : super(context, unitContentDetailBean, progress, max)
+    constructor(context: BaseFragment, unitContentDetailBean: SeesionDetailBean, progress: Int, max: Int, sessionId: Int) : super(context, unitContentDetailBean, progress, max)
 
     /**
      * Binds the views, then rebuilds the song queue with this template's media as its only entry
@@ -233,8 +233,7 @@ class WidgetTemplate2 : BaseTemplateView {
                         MSApplication.INSTANSE.stopTime()
                         // The learning time counted since startTime is reported when the user
                         // pauses.
-                        var request = CommonRequest()
-                        request!!.addLearningLength(context as BaseActivity, MSApplication.INSTANSE.timeCount)
+                        CommonRequest().addLearningLength(context as BaseActivity, MSApplication.INSTANSE.timeCount)
                     }
 
                     1 //暂停状态时
@@ -274,12 +273,12 @@ class WidgetTemplate2 : BaseTemplateView {
         if (statusChangedReceiver != null) return
         //接收Service 的状态与进度更新
         statusChangedReceiver = StatusChangedReceiver()
-        val intentfilter = IntentFilter("MusicService.ACTTION_UPDATE")
-        context?.registerReceiver(statusChangedReceiver, intentfilter)
+        val statusFilter = IntentFilter("MusicService.ACTTION_UPDATE")
+        context?.registerReceiver(statusChangedReceiver, statusFilter)
 
         progressBarReceiver = ProgressBarReceiver()
-        val intentfilter1 = IntentFilter("MusicService.PROGRESS")
-        context?.registerReceiver(progressBarReceiver, intentfilter1)
+        val progressFilter = IntentFilter("MusicService.PROGRESS")
+        context?.registerReceiver(progressBarReceiver, progressFilter)
     }
 
     /**
@@ -309,8 +308,7 @@ class WidgetTemplate2 : BaseTemplateView {
                     if (MSApplication.INSTANSE.timeFlag)
                         return
                     MSApplication.INSTANSE.stopTime()
-                    var request1 = CommonRequest()
-                    request1!!.addLearningLength(this@WidgetTemplate2.context as BaseActivity, MSApplication.INSTANSE.timeCount)
+                    CommonRequest().addLearningLength(this@WidgetTemplate2.context as BaseActivity, MSApplication.INSTANSE.timeCount)
                 }
 
                 // On completion the bar is reset and the state set to stopped (2), so the next tap
@@ -325,8 +323,7 @@ class WidgetTemplate2 : BaseTemplateView {
                     if (MSApplication.INSTANSE.timeFlag)
                         return
                     MSApplication.INSTANSE.stopTime()
-                    var request1 = CommonRequest()
-                    request1!!.addLearningLength(this@WidgetTemplate2.context as BaseActivity, MSApplication.INSTANSE.timeCount)
+                    CommonRequest().addLearningLength(this@WidgetTemplate2.context as BaseActivity, MSApplication.INSTANSE.timeCount)
 
                 }
 
@@ -365,8 +362,7 @@ class WidgetTemplate2 : BaseTemplateView {
         if (MSApplication.INSTANSE.timeFlag)
             return
         MSApplication.INSTANSE.stopTime()
-        var request1 = CommonRequest()
-        request1!!.addLearningLength(context as BaseActivity, MSApplication.INSTANSE.timeCount)
+        CommonRequest().addLearningLength(context as BaseActivity, MSApplication.INSTANSE.timeCount)
     }
 
     /**

@@ -43,15 +43,15 @@ class AudioTextActivity : BaseActivity() {
         }
         lastDate = MSTimeUtil.convertTimeFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm")
 
-        val unitIntent = intent?.getSerializableExtra("UNITBEAN")
-        if (unitIntent is SessionBean) {
+        val unit = intent?.getSerializableExtra("UNITBEAN")
+        if (unit is SessionBean) {
             programBean = intent?.getSerializableExtra("PROGRAMBEAN") as ProgramBean?
-            unitId = unitIntent.id
+            unitId = unit.id
             pid = programBean?.id
 
             // The session content, its details list and unitId must be present here, or the
             // non-null assertions throw.
-            val templates = unitIntent.content?.details!!
+            val templates = unit.content?.details!!
             adapter = ChapterViwPagerAdapter(supportFragmentManager, templates,unitId!!)
             val viewPager = findViewById<NoScrollViewPager>(R.id.chapter_viewpager)
             viewPager?.adapter = adapter

@@ -61,7 +61,7 @@ class AudioTextActivityFirst : BaseActivity(), View.OnTouchListener {
                 titleTv?.visibility = View.GONE
             }
 
-            var layoutPrams = LinearLayout.LayoutParams(
+            var layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
             )
@@ -69,9 +69,9 @@ class AudioTextActivityFirst : BaseActivity(), View.OnTouchListener {
             // The image is 86% of the screen width, and its height is 58% of that width. For
             // example, a 1080 px screen gives 928 px wide and 538 px high. Integer division
             // happens at each step.
-            layoutPrams.width = ScreenUtils.getScreenWidth(this) * 86 / 100
-            layoutPrams.height = ScreenUtils.getScreenWidth(this) * 86 / 100 * 58 / 100
-            headTopIv?.layoutParams = layoutPrams
+            layoutParams.width = ScreenUtils.getScreenWidth(this) * 86 / 100
+            layoutParams.height = ScreenUtils.getScreenWidth(this) * 86 / 100 * 58 / 100
+            headTopIv?.layoutParams = layoutParams
 
 
             if (!TextUtils.isEmpty(template.image)) {

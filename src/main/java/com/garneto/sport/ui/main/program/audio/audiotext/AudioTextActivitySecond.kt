@@ -285,8 +285,8 @@ class AudioTextActivitySecond : BaseActivity() ,View.OnTouchListener {
     inner class ProgressBarReceiver: BroadcastReceiver() {
         @SuppressLint("SetTextI18n")
         override fun onReceive(context: Context, intent: Intent) {
-            val progress = intent.getIntExtra("content", 0)
-            when (progress) {
+            val content = intent.getIntExtra("content", 0)
+            when (content) {
                 4 -> {
                     current_progress = intent.getIntExtra("current_progress", 0)
                     // Within the last 500 ms, or past the end, the bar is reset to 0 and the full
@@ -410,30 +410,30 @@ class AudioTextActivitySecond : BaseActivity() ,View.OnTouchListener {
             if (MSApplication.audioTextBean.content?.details?.get(MSApplication.audioText)?.template == 1){
                 // Template 1 parts open AudioTextActivityFirst, and template 2 parts reopen this
                 // class. Any existing instance is finished first so only one stays on the stack.
-                val mainIntent = Intent(this@AudioTextActivitySecond, AudioTextActivityFirst::class.java)
+                val intent = Intent(this@AudioTextActivitySecond, AudioTextActivityFirst::class.java)
                 if (MSApplication.INSTANSE.checkActivity(AudioTextActivityFirst::class.java))
                     MSApplication.INSTANSE.finishActivity(AudioTextActivityFirst::class.java)
                 
-                mainIntent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                 
-                startActivity(mainIntent)
+                startActivity(intent)
                 overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right)
                 finish()
             }else {
                 if (MSApplication.audioTextBean.content?.details?.get(MSApplication.audioText)?.template == 2){
-                    val testIntent = Intent(this@AudioTextActivitySecond, AudioTextActivitySecond::class.java)
-                    testIntent.putExtra("current_number", 0)
-                    testIntent.putExtra("current_status", 2)
-                    testIntent.putExtra("current_progress", 0)
+                    val intent = Intent(this@AudioTextActivitySecond, AudioTextActivitySecond::class.java)
+                    intent.putExtra("current_number", 0)
+                    intent.putExtra("current_status", 2)
+                    intent.putExtra("current_progress", 0)
                     // This instance is finished before the new one starts, because finishActivity
                     // would close every instance of this class.
                     finish()
                     if (MSApplication.INSTANSE.checkActivity(AudioTextActivitySecond::class.java))
                         MSApplication.INSTANSE.finishActivity(AudioTextActivitySecond::class.java)
                     
-                    testIntent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                    intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                     
-                    startActivity(testIntent)
+                    startActivity(intent)
                     overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right)
                 }
             }
@@ -446,27 +446,27 @@ class AudioTextActivitySecond : BaseActivity() ,View.OnTouchListener {
         }else {
             MSApplication.audioText ++
             if (MSApplication.audioTextBean.content?.details?.get(MSApplication.audioText)?.template == 1){
-                val mainIntent = Intent(this@AudioTextActivitySecond, AudioTextActivityFirst::class.java)
+                val intent = Intent(this@AudioTextActivitySecond, AudioTextActivityFirst::class.java)
                 if (MSApplication.INSTANSE.checkActivity(AudioTextActivityFirst::class.java))
                     MSApplication.INSTANSE.finishActivity(AudioTextActivityFirst::class.java)
                 
-                mainIntent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                 
-                startActivity(mainIntent)
+                startActivity(intent)
                 overridePendingTransition(R.anim.slide_int_right,R.anim.slide_out_left)
                 finish()
             }else {
                 if (MSApplication.audioTextBean.content?.details?.get(MSApplication.audioText)?.template == 2){
-                    val testIntent = Intent(this@AudioTextActivitySecond, AudioTextActivitySecond::class.java)
-                    testIntent.putExtra("current_number", 0)
-                    testIntent.putExtra("current_status", 2)
-                    testIntent.putExtra("current_progress", 0)
+                    val intent = Intent(this@AudioTextActivitySecond, AudioTextActivitySecond::class.java)
+                    intent.putExtra("current_number", 0)
+                    intent.putExtra("current_status", 2)
+                    intent.putExtra("current_progress", 0)
                     if (MSApplication.INSTANSE.checkActivity(AudioTextActivitySecond::class.java))
                         MSApplication.INSTANSE.finishActivity(AudioTextActivitySecond::class.java)
                    
-                    testIntent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                    intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                     
-                    startActivity(testIntent)
+                    startActivity(intent)
                     overridePendingTransition(R.anim.slide_int_right,R.anim.slide_out_left)
                     // Here finish comes after startActivity, unlike onLeft, because the new
                     // instance must already be started before this one closes.
@@ -485,7 +485,7 @@ class AudioTextActivitySecond : BaseActivity() ,View.OnTouchListener {
             MotionEvent.ACTION_MOVE -> {
             }
             MotionEvent.ACTION_UP -> {
-                val flow = ScreenUtils.getScreenWidth(this@AudioTextActivitySecond) / 2.0f
+                val middleX = ScreenUtils.getScreenWidth(this@AudioTextActivitySecond) / 2.0f
                 // Navigation runs only when isFastClick returns true, and it is delayed by 200 ms.
                 if (OneClickUtil().isFastClick()) {
                     // Read now: the event is recycled once this call returns.
@@ -495,7 +495,7 @@ class AudioTextActivitySecond : BaseActivity() ,View.OnTouchListener {
                             when {
                                 // A touch left of the screen middle goes back. A touch exactly on
                                 // the middle or to its right goes forward.
-                                flow.compareTo(
+                                middleX.compareTo(
                                     x
                                 ) > 0 -> {
                                     onLeft()

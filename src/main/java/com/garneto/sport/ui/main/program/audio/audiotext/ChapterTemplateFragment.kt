@@ -34,7 +34,7 @@ class ChapterTemplateFragment : BaseFragment(), BaseTemplateView.OnTemplateTouch
     private var position: Int = 0
     // 模板总数据数
     private var total: Int = 0
-    private var seeionId: Int = 0
+    private var sessionId: Int = 0
     // 是否支持触摸模式
     var isTouchMode = true
     // 模板是否是媒体类型(电影, 音频等)
@@ -62,7 +62,7 @@ class ChapterTemplateFragment : BaseFragment(), BaseTemplateView.OnTemplateTouch
         // "HASBG" is never written by newInstance, so this reads the default true unless a caller
         // adds it.
         hasBackground = arguments?.getBoolean("HASBG") ?: true
-        seeionId = arguments?.getInt("seeionId") ?: throw NullPointerException()
+        sessionId = arguments?.getInt("seeionId") ?: throw NullPointerException()
 
         unitContentBean?.let {
             var showView: View
@@ -72,11 +72,11 @@ class ChapterTemplateFragment : BaseFragment(), BaseTemplateView.OnTemplateTouch
             when (it.template) {
                 1 -> {
                     isTouchMode = true
-                    showView = WidgetTemplate1(this, it, position, total, seeionId)
+                    showView = WidgetTemplate1(this, it, position, total, sessionId)
                 }
                 2 -> {
                     isTouchMode = true
-                    showView = WidgetTemplate2(this, it, position, total, seeionId)
+                    showView = WidgetTemplate2(this, it, position, total, sessionId)
                 }
                 else -> {
                     // Unknown template numbers get an empty Space, which keeps child 0 present but
@@ -196,7 +196,7 @@ class ChapterTemplateFragment : BaseFragment(), BaseTemplateView.OnTemplateTouch
         (mActivity as AudioTextActivity).finishTemplate()
     }
 
-    override fun isOPenTOuchMode(): Boolean {
+    override fun isOpenTouchMode(): Boolean {
         return isTouchMode
     }
 
@@ -234,13 +234,13 @@ class ChapterTemplateFragment : BaseFragment(), BaseTemplateView.OnTemplateTouch
         /**
          * 实例化方法
          */
-        fun newInstance(unitContent: SeesionDetailBean, position: Int, total: Int, seeionId: Int): ChapterTemplateFragment {
+        fun newInstance(unitContent: SeesionDetailBean, position: Int, total: Int, sessionId: Int): ChapterTemplateFragment {
             val fragment = ChapterTemplateFragment()
             val bundle = Bundle()
             bundle.putSerializable("DATA", unitContent)
             bundle.putInt("POSITION", position)
             bundle.putInt("TOTAL", total)
-            bundle.putInt("seeionId", seeionId)
+            bundle.putInt("seeionId", sessionId)
             fragment.arguments = bundle
             return fragment
         }

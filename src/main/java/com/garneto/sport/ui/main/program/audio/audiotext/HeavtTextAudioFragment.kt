@@ -12,16 +12,16 @@ class HeavtTextAudioFragment: BaseFragment() {
             return R.layout.fragment_heavy_audio
         }
         var tv_title:TextView?=null
-    var tv_conten:TextView?=null
+    var tv_content:TextView?=null
         override fun initView(rootView: View?) {
             tv_title = rootView?.findViewById(R.id.tv_title);
-            tv_conten = rootView?.findViewById(R.id.tv_content);
+            tv_content = rootView?.findViewById(R.id.tv_content);
             // Reads key "SeesionDetailBean"; any other key or type leaves both text views
             // unchanged.
-            val arguments = arguments?.getSerializable("SeesionDetailBean");
-            if(arguments is SeesionDetailBean){
-               tv_title?.text=arguments?.title
-                tv_conten?.text=arguments?.content
+            val detail = arguments?.getSerializable("SeesionDetailBean");
+            if(detail is SeesionDetailBean){
+               tv_title?.text=detail?.title
+                tv_content?.text=detail?.content
             }
         }
 

@@ -147,7 +147,7 @@ abstract class BaseTemplateView: LinearLayout {
 
         fun onFinishProgram()
 
-        fun isOPenTOuchMode(): Boolean
+        fun isOpenTouchMode(): Boolean
     }
 
     var templateTouchListener: OnTemplateTouchListener? = null
