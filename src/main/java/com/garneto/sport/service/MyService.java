@@ -64,12 +64,16 @@ public class MyService extends Service {
         // Stop, then release. After release the player cannot be reused.
         if (mediaPlayer != null) {
             curr_status = STATUS_STOPPED;
-            try {
-                mediaPlayer.stop();
-            } catch (IllegalStateException e) {
-                // Nothing was prepared, so there is nothing to stop.
-            }
+            stopPlayer();
             mediaPlayer.release();
+        }
+    }
+
+    private void stopPlayer() {
+        try {
+            mediaPlayer.stop();
+        } catch (IllegalStateException e) {
+            // Nothing was prepared, so there is nothing to stop.
         }
     }
 
@@ -109,11 +113,7 @@ public class MyService extends Service {
 
     public void stop() {
         if (mediaPlayer != null) {
-            try {
-                mediaPlayer.stop();
-            } catch (IllegalStateException e) {
-                // Nothing was prepared, so there is nothing to stop.
-            }
+            stopPlayer();
             curr_status = STATUS_STOPPED;
         }
         // stopSelf(startId) ends the service only if 1 is still the most recent start id. A later

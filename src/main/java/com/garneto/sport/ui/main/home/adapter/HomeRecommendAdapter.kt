@@ -111,8 +111,7 @@ class HomeRecommendAdapter : RecyclerSimpleAdapter<HomeRecommendBean>() {
             // A null learning_process counts as 0; values under 0.01 give 0 and hide the text.
             if ((per ?: 0) > 0) {
                 holder.tvProgress?.visibility = View.VISIBLE
-                holder.tvProgress?.text = (recommend.learning_process?.times(100)
-                    ?.toInt()).toString() + "%"
+                holder.tvProgress?.text = per.toString() + "%"
             } else {
                 holder.tvProgress?.visibility = View.GONE
             }

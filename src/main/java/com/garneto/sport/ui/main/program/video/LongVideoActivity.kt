@@ -76,17 +76,10 @@ class LongVideoActivity : BaseActivity() {
                             // Prepared and playing both start the timer; paused and completed
                             // stop it and then report.
                             when (playState) {
-                                VideoView.STATE_PREPARED -> {
+                                VideoView.STATE_PREPARED, VideoView.STATE_PLAYING -> {
                                     MSApplication.INSTANSE.startTime()
                                 }
-                                VideoView.STATE_PLAYING -> {
-                                    MSApplication.INSTANSE.startTime()
-                                }
-                                VideoView.STATE_PAUSED -> {
-                                    MSApplication.INSTANSE.stopTime()
-                                    CommonRequest().addLearningLength(this@LongVideoActivity,MSApplication.INSTANSE.timeCount)
-                                }
-                                VideoView.STATE_PLAYBACK_COMPLETED -> {
+                                VideoView.STATE_PAUSED, VideoView.STATE_PLAYBACK_COMPLETED -> {
                                     MSApplication.INSTANSE.stopTime()
                                     CommonRequest().addLearningLength(this@LongVideoActivity,MSApplication.INSTANSE.timeCount)
                                 }
